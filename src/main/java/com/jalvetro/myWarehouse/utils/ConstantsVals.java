@@ -2,7 +2,7 @@ package com.jalvetro.myWarehouse.utils;
 
 public class ConstantsVals {
     /**
-     * Shared request code. The field is not final, so any code can reassign it.
+     * Shared request code.
      */
-    public static  int REQUEST_CODE_SERIAL = 10;
+    public static final int REQUEST_CODE_SERIAL = 10;
 }

@@ -15,6 +15,7 @@ import com.google.mlkit.vision.common.InputImage;
 import com.google.mlkit.vision.text.Text;
 import com.google.mlkit.vision.text.TextRecognition;
 import com.google.mlkit.vision.text.TextRecognizer;
+import com.google.mlkit.vision.text.latin.TextRecognizerOptions;
 import com.jalvetro.ods_sdk.R;
 
 import java.util.Arrays;
@@ -35,7 +36,7 @@ abstract class TextVisionProcessor extends BaseVisionProcessor<Text> {
     public TextVisionProcessor(Context context) {
         super(context);
         this.context = context;
-        textRecognizer = TextRecognition.getClient();
+        textRecognizer = TextRecognition.getClient(TextRecognizerOptions.DEFAULT_OPTIONS);
         // The Activity cast fails for any other Context. The view is looked up once, here.
         decodedText = (TextInputEditText) ((Activity) context).findViewById(R.id.decodedText);
     }
