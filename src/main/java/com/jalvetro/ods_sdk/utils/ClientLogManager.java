@@ -157,7 +157,7 @@ public class ClientLogManager {
         // The scheme, host and port come from AppSettings, so the upload target follows the
         // configured server.
         String protocol = AppSettings.isHttps ? "https" : "http"; //$NON-NLS-1$ //$NON-NLS-2$
-        String requestPath = "clientlogs"; //$NON-NLS-1$
+        String requestPath = "/clientlogs"; //$NON-NLS-1$
         URL uploadURL = null;
         try {
             uploadURL = new URL(protocol, host, port, requestPath);
