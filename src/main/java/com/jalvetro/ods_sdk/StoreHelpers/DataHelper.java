@@ -458,7 +458,7 @@ public class DataHelper {
                     // Here an error result from ReadErrors is what carries the error entries.
                     if (refreshResult != null && refreshResult.isError()) {
 
-                        ArrayList<ODataEntity> oDataEntities = BaseEntity.setODataEntityList(refreshResult);
+                        List<ODataEntity> oDataEntities = BaseEntity.setODataEntityList(refreshResult.Content());
                         for (ODataEntity entity : oDataEntities) {
                             errors.add(new ErrorObject(entity));
                         }
@@ -644,7 +644,7 @@ public class DataHelper {
             responseObject = OfflineManager.getInstance().ReadErrors(store);
 
             if (responseObject.isError()) {
-                ArrayList<ODataEntity> oDataEntities = BaseEntity.setODataEntityList(responseObject.Content());
+                List<ODataEntity> oDataEntities = BaseEntity.setODataEntityList(responseObject.Content());
 
                 for (ODataEntity entity : oDataEntities) {
                     errors.add(new ErrorObject(entity));
@@ -904,7 +904,7 @@ public class DataHelper {
                 responseObject = offlineManager.ReadErrors(store);
 
                 if (responseObject != null && responseObject.isError()) {
-                    ArrayList<ODataEntity> oDataEntities = BaseEntity.setODataEntityList(responseObject.Content());
+                    List<ODataEntity> oDataEntities = BaseEntity.setODataEntityList(responseObject.Content());
 
                     for (ODataEntity entity : oDataEntities) {
                         BaseEntity errorClassEntity = ErrorObject.getAffectedEntityObject(entity, store);

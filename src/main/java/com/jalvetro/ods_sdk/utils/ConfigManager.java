@@ -9,6 +9,7 @@ import com.sap.smp.client.odata.ODataEntity;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
+import java.util.List;
 
 /*
  * Helper class to Store Global Config Values
@@ -65,7 +66,7 @@ public class ConfigManager {
         try {
             ResponseObject res = DataHelper.getInstance().getEntities("ApplicationConfigSet", "ApplicationConfigSet");
             if(res != null && !res.isError()) {
-                ArrayList<ODataEntity> configSet = BaseEntity.setODataEntityList(res);
+                List<ODataEntity> configSet = BaseEntity.setODataEntityList(res.Content());
                 for (ODataEntity cfg : configSet) {
                     try {
                         // getField only finds public fields, so a key naming a private field or an

@@ -14,6 +14,7 @@ import com.jalvetro.ods_sdk.entities.odata.ZODataEntity;
 import com.jalvetro.ods_sdk.utils.DliteLogger;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class GoodsIssueListViewModel extends BaseViewModel {
 
@@ -106,7 +107,7 @@ public class GoodsIssueListViewModel extends BaseViewModel {
         String query = "PickHeaderSet";
         String subQuery = "PickHeaderToItems";
         // True when the lookup returns at least one item under the pick headers.
-        ArrayList<BaseEntity> items = checkMaterial(query, subQuery, barcode, materialBatch);
+        List<?> items = checkMaterial(query, subQuery, barcode, materialBatch);
         return items.size() > 0;
     }
 

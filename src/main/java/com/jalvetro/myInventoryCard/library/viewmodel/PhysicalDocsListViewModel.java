@@ -120,7 +120,7 @@ public class PhysicalDocsListViewModel extends BaseViewModel{
      * null or error response gives false. It also overwrites the shared response field.
      */
     public boolean checkMaterial(PhyHeader document, String materialNo) {
-        List<ZODataEntity> list = new LinkedList<>();
+        List<?> list = new LinkedList<>();
         String query = "PhyHeaderSet(PhysInvDoc='" + document.getPhysInvDoc() + "',FiscalYear='" + document.getFiscalYear() + "',Plant='" + document.getPlant() + "')/PhyHeaderToItems" + "?$filter=(" + "Material" + " eq" + " '" + materialNo + "')";
         response = DataHelper.getInstance().getEntities("PhyHeaderSet", query);
 

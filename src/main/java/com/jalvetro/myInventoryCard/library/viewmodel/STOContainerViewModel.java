@@ -25,6 +25,7 @@ import com.jalvetro.ods_sdk.utils.OfflineAsyncHelper;
 import com.sap.smp.client.odata.ODataEntity;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Backs posting against a stock transfer order. It loads the PO items, builds one material
@@ -104,7 +105,7 @@ public class STOContainerViewModel extends BaseViewModel {
                 @Override
                 public void onResult(ResponseObject responseObject) {
                     if (responseObject != null && !responseObject.isError()) {
-                        ArrayList<ODataEntity> texts = BaseEntity.setODataEntityList(responseObject.Content());
+                        List<ODataEntity> texts = BaseEntity.setODataEntityList(responseObject.Content());
                         for (ODataEntity entity : texts) {
                             STOItemText item = new STOItemText(entity);
                             headerTexts.add(item.getTextLine());

@@ -12,6 +12,7 @@ import com.sap.smp.client.odata.offline.ODataOfflineStoreState;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 public class AppStoreSet extends BaseEntity
 {
@@ -138,7 +139,7 @@ public class AppStoreSet extends BaseEntity
             // Asks only for active stores, ordered by AppStoreId ascending.
             ResponseObject rs = DataHelper.getInstance().getEntities("AppStoreSet?$filter=(Active%20eq%20%27X%27)&$orderby=AppStoreId asc", new AppStoreSet());
             if (!rs.isError()) {
-                ArrayList<ODataEntity> appStores = setODataEntityList(rs.Content());
+                List<ODataEntity> appStores = setODataEntityList(rs.Content());
                 for (ODataEntity o : appStores) {
                     AppStoreSet app = new AppStoreSet(o);
                     // The user store's service name is reset to the default, whatever the backend

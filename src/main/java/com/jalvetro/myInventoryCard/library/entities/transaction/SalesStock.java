@@ -1,0 +1,88 @@
+package com.jalvetro.myInventoryCard.library.entities.transaction;
+
+import com.jalvetro.ods_sdk.StoreHelpers.BaseEntity;
+import com.sap.smp.client.odata.ODataEntity;
+import java.math.BigDecimal;
+
+/**
+ * Sales order stock of a material at a plant and location (SalStockSet, online).
+ */
+public class SalesStock extends BaseEntity {
+
+    private String Enteredby;
+    private String Plant;
+    private String Material;
+    private String Location;
+    private String Sorder;
+    private String Item;
+    private String Type;
+    private BigDecimal Quantity;
+
+    public SalesStock(ODataEntity entity) {
+        create(entity);
+    }
+
+    public String getEnteredby() {
+        return Enteredby;
+    }
+
+    public void setEnteredby(String enteredby) {
+        Enteredby = enteredby;
+    }
+
+    public String getPlant() {
+        return Plant;
+    }
+
+    public void setPlant(String plant) {
+        Plant = plant;
+    }
+
+    public String getMaterial() {
+        return Material;
+    }
+
+    public void setMaterial(String material) {
+        Material = material;
+    }
+
+    public String getLocation() {
+        return Location;
+    }
+
+    public void setLocation(String location) {
+        Location = location;
+    }
+
+    public String getSorder() {
+        return Sorder;
+    }
+
+    public void setSorder(String sorder) {
+        Sorder = sorder;
+    }
+
+    public String getItem() {
+        return Item;
+    }
+
+    public void setItem(String item) {
+        Item = item;
+    }
+
+    public String getType() {
+        return Type;
+    }
+
+    public void setType(String type) {
+        Type = type;
+    }
+
+    public BigDecimal getQuantity() {
+        return Quantity;
+    }
+
+    public void setQuantity(BigDecimal quantity) {
+        Quantity = quantity;
+    }
+}
