@@ -75,13 +75,15 @@ public class ErrorObject extends BaseEntity {
     }
 
     /**
-     * The back end's message; the value of error.message.value when the message is OData error
-     * JSON.
+     * The back end's message; error.message (or error.message.value) when the message is OData
+     * error JSON.
      */
     public String getMessage() {
         try {
-            if (Message.trim().startsWith("{"))
-                return new JSONObject(Message).getJSONObject("error").getJSONObject("message").getString("value");
+            if (Message.trim().startsWith("{")) {
+                Object message = new JSONObject(Message).getJSONObject("error").get("message");
+                return message instanceof JSONObject ? ((JSONObject) message).getString("value") : String.valueOf(message);
+            }
         } catch (Exception ex) {
             DliteLogger.WriteLog(getClass(), AppSettings.LogLevel.Warning, ex.getMessage());
         }
