@@ -747,8 +747,8 @@ public final class Store {
     }
 
     /**
-     * Replaces the rows of each set in fresh by those rows. With keepLocal, rows flagged local or in error
-     * whose keys are not among the fresh rows stay.
+     * Replaces the rows of each set in fresh by those rows. Rows in error state, and with keepLocal rows flagged
+     * local, whose keys are not among the fresh rows stay.
      */
     public synchronized void replaceRows(Map<String, List<Row>> fresh, boolean keepLocal) {
         for (Map.Entry<String, List<Row>> e : fresh.entrySet()) {
@@ -757,9 +757,8 @@ public final class Store {
             for (Row r : e.getValue())
                 if (findIn(next, r) == null)
                     next.add(r);
-            if (keepLocal)
-                for (Row old : rows.get(set))
-                    if ((old.local || old.error) && findIn(next, old) == null)
+            for (Row old : rows.get(set))
+                    if (((keepLocal && old.local) || old.error) && findIn(next, old) == null)
                         next.add(old);
             rows.put(set, next);
         }
