@@ -19,10 +19,6 @@ public class ODataNetworkException extends ODataException {
             this.message = message;
         }
 
-        public int getCode() {
-            return code;
-        }
-
         public String getMessage() {
             return message;
         }

@@ -214,8 +214,7 @@ public class ODataOfflineStore {
     }
 
     private static ODataResponseSingle error(RuntimeException e) {
-        String code = e instanceof EngineException ? String.valueOf(((EngineException) e).status) : "500";
-        return new ODataResponseSingleDefaultImpl(new ODataErrorDefaultImpl(code, String.valueOf(e.getMessage())));
+        return new ODataResponseSingleDefaultImpl(new ODataErrorDefaultImpl(String.valueOf(e.getMessage())));
     }
 
     private static ODataEntity entity(Row row, List<String> select) {
@@ -293,8 +292,6 @@ public class ODataOfflineStore {
                 return "POST";
             case Update:
                 return "PUT";
-            case Delete:
-                return "DELETE";
             default:
                 return "PATCH";
         }
@@ -383,8 +380,6 @@ public class ODataOfflineStore {
     public void allocateProperties(ODataEntity entity, ODataStore.PropMode mode) throws ODataException {
         EntityType t = typeOf(entity);
         for (String p : t.properties.keySet()) {
-            if (mode == ODataStore.PropMode.Keys && !t.keys.contains(p))
-                continue;
             if (!entity.getProperties().containsKey(p))
                 entity.getProperties().put(p, new ODataPropertyDefaultImpl(p, null));
         }
@@ -491,7 +486,7 @@ public class ODataOfflineStore {
                 }
                 if (failure != null && requestErrorListener != null)
                     requestErrorListener.offlineStoreRequestFailed(this, new ODataResponseSingleDefaultImpl(
-                            new ODataErrorDefaultImpl(String.valueOf(status), failure)), new ODataException(failure));
+                            new ODataErrorDefaultImpl(status + " " + failure)), new ODataException(failure));
             }
         }
     }

@@ -4,7 +4,7 @@ package com.sap.smp.client.odata.store;
 import com.sap.smp.client.odata.ODataEntity;
 
 public interface ODataRequestParamSingle {
-    enum Mode { Read, Create, Update, Patch, Delete }
+    enum Mode { Read, Create, Update, Patch }
 
     void setMode(Mode mode);
 

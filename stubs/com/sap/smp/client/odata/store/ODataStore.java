@@ -2,5 +2,5 @@
 package com.sap.smp.client.odata.store;
 
 public interface ODataStore {
-    enum PropMode { All, Keys, NotNull }
+    enum PropMode { All }
 }
