@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
  * One entry of a store's ErrorArchive: a queued request the back end refused. It gives the request
  * (method, URL, body), the back end's message as error.message.value, and the document the request
  * was about: the RefDocNo of the body when it has one (material document postings), else the first
- * key value of the request URL.
+ * key value of the affected entity's path (or of the request URL).
  */
 public class ErrorObject extends BaseEntity {
 
@@ -26,6 +26,7 @@ public class ErrorObject extends BaseEntity {
     private String RequestMethod = "";
     private String RequestURL = "";
     private String RequestBody = "";
+    private String AffectedPath = "";
     private String Message = "";
     private String document = "";
     private String appStoreId;
@@ -36,6 +37,7 @@ public class ErrorObject extends BaseEntity {
         RequestURL = getValue(entity, "RequestURL");
         RequestBody = getValue(entity, "RequestBody");
         Message = getValue(entity, "Message");
+        AffectedPath = getValue(entity, "AffectedPath");
         setEntityResourcePath(entity.getResourcePath());
         document = findDocument();
     }
@@ -70,7 +72,7 @@ public class ErrorObject extends BaseEntity {
         } catch (Exception ex) {
             DliteLogger.WriteLog(getClass(), AppSettings.LogLevel.Warning, ex.getMessage());
         }
-        Matcher m = KEY_VALUE.matcher(RequestURL);
+        Matcher m = KEY_VALUE.matcher(AffectedPath.isEmpty() ? RequestURL : AffectedPath);
         return m.find() ? m.group(1).replace("''", "'") : "";
     }
 
