@@ -9,7 +9,7 @@ public abstract class DataValue {
     static DataValue fromJson(String edmType, Object json) {
         if (json == null || json == org.json.JSONObject.NULL)
             return null;
-        String t = edmType == null ? "Edm.String" : edmType;
+        String t = edmType == null ? "Edm.String" : edmType.startsWith("Edm.") ? edmType : "Edm." + edmType;
         switch (t) {
             case "Edm.Decimal":
             case "Edm.Double":

@@ -126,7 +126,7 @@ public class EntityValue {
             else if (v instanceof LocalTime)
                 s.append("time'").append(((LocalTime) v).toJson()).append('\'');
             else
-                s.append(v).append(v instanceof DecimalValue ? "M" : v instanceof LongValue ? "L" : "");
+                s.append(v).append(v instanceof DecimalValue ? "M" : "");
         }
         return s.append(')').toString();
     }
