@@ -58,10 +58,10 @@ public class DemoStoresTest {
     public void openDemoStores() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AndroidSystem.setContext(app);
+        AppSettings.IS_DEMO_MODE = true;
+        AppSettings.strUser = "DEMOUSER";
         if (initResult == null) {
             DliteLogger.init(app);
-            AppSettings.IS_DEMO_MODE = true;
-            AppSettings.strUser = "DEMOUSER";
             assertTrue(ZCommon.copyRAWtoSDCard(app));
             initResult = DataHelper.getInstance().changeStoreStatus(StoreSettings.SyncOptions.InitDemoMode);
         }
