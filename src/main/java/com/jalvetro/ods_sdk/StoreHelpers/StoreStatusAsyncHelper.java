@@ -9,7 +9,8 @@ import com.jalvetro.ods_sdk.utils.DliteLogger;
 
 /**
  * Runs DataHelper.changeStoreStatus(option) (open, flush, refresh ... the stores) off the main
- * thread. Callbacks.update gets a progress text on the main thread before the work starts; Callbacks.onResult gets the result.
+ * thread. Callbacks.update gets a progress text on the main thread before the work starts;
+ * Callbacks.onResult gets the result.
  */
 public class StoreStatusAsyncHelper extends AsyncTask<Void, Void, ResponseObject> {
 
@@ -24,7 +25,7 @@ public class StoreStatusAsyncHelper extends AsyncTask<Void, Void, ResponseObject
     @Override
     protected void onPreExecute() {
         if (callbacks != null)
-            callbacks.update("Please wait... (" + option + ")");
+            callbacks.update("Synchronizing the offline stores (" + option + ")...");
     }
 
     @Override
