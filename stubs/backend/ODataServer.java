@@ -4,7 +4,7 @@
 // (com.sap.smp.client.odata.offline.engine), so online and offline answers agree.
 //
 // Start: java -cp <app classes + android-all> backend.ODataServer <port> [raw folder] [log folder]
-//        (or mvn -q exec:java@server -Dexec.args=<port>); it listens on 127.0.0.1 only.
+//        or mvn -q compile exec:java@server -Dserver.port=<port>; it listens on 127.0.0.1 only.
 //
 // Wire format (plain JSON over HTTP/1.1):
 // Service root: <scheme>://<host>:<port>/<ServiceName> - any ServiceName (YOUR_APP_ID, myWarehouseTransactionService,
