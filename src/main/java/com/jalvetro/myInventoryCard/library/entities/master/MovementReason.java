@@ -22,7 +22,7 @@ public class MovementReason extends BaseEntity {
     private String MvmtReason;
     private String Text;
 
-    private MovementReason( ODataEntity element) {
+    protected MovementReason( ODataEntity element) {
         create(element);
     }
 

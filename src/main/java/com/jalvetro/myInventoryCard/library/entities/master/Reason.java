@@ -2,7 +2,6 @@ package com.jalvetro.myInventoryCard.library.entities.master;
 
 import com.jalvetro.myInventoryCard.library.entities.SpinnerItem;
 import com.jalvetro.ods_sdk.AppSettings;
-import com.jalvetro.ods_sdk.StoreHelpers.BaseEntity;
 import com.jalvetro.ods_sdk.StoreHelpers.DataHelper;
 import com.jalvetro.ods_sdk.entities.ResponseObject;
 import com.jalvetro.ods_sdk.utils.DliteLogger;
@@ -11,16 +10,13 @@ import com.sap.smp.client.odata.ODataEntity;
 import java.util.ArrayList;
 
 /**
- * Movement reason of ReasonSet, looked up for one movement type (e.g. the scrap reasons of 551).
+ * A row of the ReasonSet (the same entity as MovementReason), looked up for one movement type
+ * (e.g. the scrap reasons of 551).
  */
-public class Reason extends BaseEntity {
-
-    private String MovementType;
-    private String MvmtReason;
-    private String Text;
+public class Reason extends MovementReason {
 
     private Reason(ODataEntity oDataEntity) {
-        create(oDataEntity);
+        super(oDataEntity);
     }
 
     /**
@@ -41,29 +37,5 @@ public class Reason extends BaseEntity {
             DliteLogger.WriteLog(Reason.class, AppSettings.LogLevel.Error, ex.getMessage());
         }
         return destList;
-    }
-
-    public String getMovementType() {
-        return MovementType;
-    }
-
-    public void setMovementType(String movementType) {
-        MovementType = movementType;
-    }
-
-    public String getMvmtReason() {
-        return MvmtReason;
-    }
-
-    public void setMvmtReason(String mvmtReason) {
-        MvmtReason = mvmtReason;
-    }
-
-    public String getText() {
-        return Text;
-    }
-
-    public void setText(String text) {
-        Text = text;
     }
 }
