@@ -97,7 +97,8 @@ public class PhysicalInvCreatePage extends BaseActivity implements View.OnClickL
         if (view == btnNext) {
             if (!createPhyInv())
                 return;
-            Intent intent = new Intent(this, PhysicalInvItemCreatePage.class);
+            // The item page is named like the Screens classes, by class name.
+            Intent intent = new Intent(this, ZCommon.getNextClass("com.jalvetro.myWarehouse.activities.PhysicalInvItemCreatePage"));
             intent.putExtra("Header", header);
             startActivity(intent);
         } else if (view == btnCancel) {
