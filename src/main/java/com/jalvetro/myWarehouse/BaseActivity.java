@@ -65,9 +65,10 @@ public abstract class BaseActivity extends AppCompatActivity {
                 isTransmitting = false;
                 setProgressVisible(View.GONE);
                 if (response.isError()) {
-                    String message = response.getMessage();
-                    if ((message == null || message.isEmpty()) && progressTextMessage != null)
-                        message = progressTextMessage.getText().toString();
+                    // The sync's last progress text (its own failure message), then the cause
+                    String message = progressTextMessage != null ? progressTextMessage.getText().toString() : "";
+                    if (response.getMessage() != null && !response.getMessage().isEmpty())
+                        message = message.isEmpty() ? response.getMessage() : message + "\n" + response.getMessage();
                     DialogsUtility.showAlertPopup(BaseActivity.this, getString(R.string.alertTitle), message);
                 } else
                     onTransmitCompleted();
