@@ -20,6 +20,7 @@ import com.jalvetro.myInventoryCard.library.ZConfigManager;
 import com.jalvetro.myInventoryCard.library.entities.transaction.BaseItemEntity;
 import com.jalvetro.myInventoryCard.library.viewmodel.BaseViewModel;
 import com.jalvetro.myWarehouse.activities.DashboardPage;
+import com.jalvetro.myWarehouse.activities.SettingsActivity;
 import com.jalvetro.myWarehouse.utils.DialogsUtility;
 import com.jalvetro.ods_sdk.AppSettings;
 import com.jalvetro.ods_sdk.entities.ResponseObject;
@@ -126,7 +127,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 baseViewModel.refreshMasterStores();
                 return true;
             } else if (itemId == R.id.action_settings) {
-                startActivity(new Intent(this, ZCommon.getNextClass("com.jalvetro.myWarehouse.activities.SettingsActivity")));
+                startActivity(new Intent(this, SettingsActivity.class));
                 return true;
             } else if (itemId == R.id.action_create_transfer_order) {
                 startActivity(new Intent(this, ZCommon.getNextClass("com.jalvetro.myWarehouse.activities.TransferOrderCreatePage")));
