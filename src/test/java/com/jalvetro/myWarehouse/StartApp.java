@@ -26,7 +26,7 @@ import java.io.FileOutputStream;
  * The start command (not part of the test suite): boots the app's launcher activity from the
  * manifest with Robolectric as the host and writes a picture of the screen to
  * target/start/LoginPage.png.
- * mvn -q -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ * mvn -q -B test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
