@@ -444,7 +444,8 @@ public class ODataOfflineStore {
 
     /**
      * Sends the queued change sets in order, each as one $batch to the service root. A change set the server
-     * refuses leaves the queue, goes to ErrorArchive and marks its entities inErrorState; the request error
+     * refuses leaves the queue, goes to ErrorArchive and marks its first entity inErrorState (deleting the archive
+     * entry clears it again); the request error
      * listener is told. Without a reachable server: ODataNetworkException, and the rest of the queue stays.
      */
     public void flushQueuedRequests() throws ODataException {
@@ -511,15 +512,14 @@ public class ODataOfflineStore {
             a.set("RequestBody", first.isNull("body") ? "" : first.get("body").toString());
             a.set("Message", message);
             a.set("HTTPStatusCode", status);
-            a.set("AffectedPath", paths == null ? first.optString("url") : paths.optString(0));
+            String affected = paths == null ? first.optString("url") : paths.optString(0);
+            a.set("AffectedPath", affected);
             a.etag = "W/\"" + entry.optString("rid") + "\"";
             s.addRow(a);
-            for (int i = 0; paths != null && i < paths.length(); i++) {
-                try {
-                    s.row(paths.getString(i)).error = true;
-                } catch (EngineException gone) {
-                    // a deleted entity
-                }
+            try {
+                s.row(affected).error = true;
+            } catch (EngineException gone) {
+                // a deleted entity
             }
         } catch (JSONException e) {
             throw new EngineException(500, e.getMessage());

@@ -748,18 +748,24 @@ public final class Store {
 
     /**
      * Replaces the rows of each set in fresh by those rows. Rows in error state, and with keepLocal rows flagged
-     * local, whose keys are not among the fresh rows stay.
+     * local, stay, also in place of a fresh row of the same key (the server doesn't have their changes yet).
      */
     public synchronized void replaceRows(Map<String, List<Row>> fresh, boolean keepLocal) {
         for (Map.Entry<String, List<Row>> e : fresh.entrySet()) {
             String set = setName(e.getKey());
-            List<Row> next = new ArrayList<>();
-            for (Row r : e.getValue())
-                if (findIn(next, r) == null)
-                    next.add(r);
+            List<Row> kept = new ArrayList<>();
             for (Row old : rows.get(set))
-                    if (((keepLocal && old.local) || old.error) && findIn(next, old) == null)
-                        next.add(old);
+                if ((keepLocal && old.local) || old.error)
+                    kept.add(old);
+            List<Row> next = new ArrayList<>();
+            for (Row r : e.getValue()) {
+                Row old = findIn(kept, r);
+                if (findIn(next, r) == null)
+                    next.add(old != null ? old : r);
+            }
+            for (Row old : kept)
+                if (findIn(next, old) == null)
+                    next.add(old);
             rows.put(set, next);
         }
     }
