@@ -5,7 +5,6 @@ package com.sap.client.odata.v4;
 public class DataQuery {
     private EntitySet entitySet;
     private String url;
-    private boolean expectSingle;
 
     public DataQuery from(EntitySet entitySet) {
         this.entitySet = entitySet;
@@ -17,12 +16,8 @@ public class DataQuery {
         return this;
     }
 
+    /** The app reads singles with getRequiredEntity, which takes the first entity; nothing else to do. */
     public void setExpectSingle(boolean expectSingle) {
-        this.expectSingle = expectSingle;
-    }
-
-    public boolean getExpectSingle() {
-        return expectSingle;
     }
 
     public EntitySet getEntitySet() {

@@ -25,15 +25,11 @@ public class DataService {
         this.provider = provider;
     }
 
-    public OnlineODataProvider getProvider() {
-        return provider;
-    }
-
     public EntitySet getEntitySet(String name) {
         EntitySet set = findEntitySet(name);
         if (set == null)
             throw new DataServiceException("Unknown entity set " + name,
-                    new DataServiceException.ErrorResponse(404, "UnknownEntitySet", "Unknown entity set " + name), null);
+                    new DataServiceException.ErrorResponse("Unknown entity set " + name), null);
         return set;
     }
 
@@ -61,9 +57,8 @@ public class DataService {
     public QueryResult executeQuery(DataQuery query) {
         String body = text(send("GET", query.getUrl(), null, null));
         EntityValueList list = new EntityValueList();
-        String trimmed = body.trim();
-        if (!trimmed.startsWith("{"))
-            return new QueryResult(list, Long.parseLong(trimmed.isEmpty() ? "0" : trimmed));
+        if (!body.trim().startsWith("{"))
+            return new QueryResult(list); // a $count answer: no entities
         EntityType fallback = query.getEntitySet() != null ? query.getEntitySet().getEntityType() : null;
         JSONObject json = json(body);
         JSONArray value = json.optJSONArray("value");
@@ -73,10 +68,10 @@ public class DataService {
         } else {
             list.add(entityFromJson(json, fallback));
         }
-        return new QueryResult(list, list.length());
+        return new QueryResult(list);
     }
 
-    EntityValue entityFromJson(JSONObject json, EntityType fallback) {
+    private EntityValue entityFromJson(JSONObject json, EntityType fallback) {
         EntitySet set = findEntitySet(json.optString("__set", ""));
         EntityType type = set != null ? set.getEntityType() : fallback;
         if (type == null)
@@ -163,16 +158,13 @@ public class DataService {
     }
 
     private static DataServiceException error(int status, String body) {
-        String code = String.valueOf(status);
         String message = body;
         try {
-            JSONObject err = new JSONObject(body).getJSONObject("error");
-            code = err.optString("code", code);
-            message = err.optString("message", body);
+            message = new JSONObject(body).getJSONObject("error").optString("message", body);
         } catch (Exception e) {
             // not the wire format's error body: the text is the message
         }
-        return new DataServiceException("HTTP " + status + ": " + message, new DataServiceException.ErrorResponse(status, code, message), null);
+        return new DataServiceException("HTTP " + status + ": " + message, new DataServiceException.ErrorResponse(message), null);
     }
 
     private static String text(IHttpConversation.Response r) {

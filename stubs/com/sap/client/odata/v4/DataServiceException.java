@@ -15,22 +15,10 @@ public class DataServiceException extends RuntimeException {
     }
 
     public static class ErrorResponse {
-        private final int status;
-        private final String code;
         private final String message;
 
-        public ErrorResponse(int status, String code, String message) {
-            this.status = status;
-            this.code = code;
+        public ErrorResponse(String message) {
             this.message = message == null ? "" : message;
-        }
-
-        public int getStatus() {
-            return status;
-        }
-
-        public String getCode() {
-            return code;
         }
 
         public String getMessage() {

@@ -6,6 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -49,56 +50,24 @@ public class EntityType {
         return keys;
     }
 
-    /** Reads a type of the store file format: "properties" (name -> Edm type, or objects with "name"/"type"),
-     *  "keys" and "navigation" (name -> target). */
+    /** Reads a type as $metadata gives it (the store file's form): "keys" [names], "properties" {name: Edm type},
+     *  "navigations" {name: {"target": set, ...}}. */
     static EntityType fromJson(String name, String setName, JSONObject json) {
         EntityType t = new EntityType(name, setName);
-        for (Map.Entry<String, String> p : namedEntries(first(json, "properties", "props", "fields"), "type").entrySet())
-            t.propertyMap.put(p.getKey(), new Property(p.getKey(), p.getValue(), false));
-        Object keys = first(json, "keys", "key");
-        if (keys instanceof JSONArray)
-            for (int i = 0; i < ((JSONArray) keys).length(); i++)
-                t.keyNames.add(((JSONArray) keys).optString(i));
-        else if (keys instanceof String)
-            t.keyNames.add((String) keys);
-        for (Map.Entry<String, String> n : namedEntries(first(json, "navigation", "navigations", "navigationProperties", "nav"), "target").entrySet())
-            t.navigationProperties.put(n.getKey(), new Property(n.getKey(), n.getValue(), true));
-        return t;
-    }
-
-    private static Object first(JSONObject json, String... names) {
-        for (String n : names)
-            if (json.has(n))
-                return json.opt(n);
-        return null;
-    }
-
-    private static Map<String, String> namedEntries(Object o, String valueField) {
-        Map<String, String> out = new LinkedHashMap<>();
-        if (o instanceof JSONObject) {
-            JSONObject obj = (JSONObject) o;
-            for (Iterator<String> it = obj.keys(); it.hasNext(); ) {
-                String k = it.next();
-                Object v = obj.opt(k);
-                out.put(k, v instanceof JSONObject ? describe((JSONObject) v, valueField) : String.valueOf(v));
-            }
-        } else if (o instanceof JSONArray) {
-            JSONArray arr = (JSONArray) o;
-            for (int i = 0; i < arr.length(); i++) {
-                Object v = arr.opt(i);
-                if (v instanceof JSONObject)
-                    out.put(((JSONObject) v).optString("name"), describe((JSONObject) v, valueField));
-                else
-                    out.put(String.valueOf(v), null);
-            }
+        JSONObject props = json.optJSONObject("properties");
+        for (Iterator<String> it = props == null ? Collections.emptyIterator() : props.keys(); it.hasNext(); ) {
+            String p = it.next();
+            t.propertyMap.put(p, new Property(p, props.optString(p)));
         }
-        return out;
-    }
-
-    private static String describe(JSONObject v, String valueField) {
-        for (String f : new String[]{valueField, "type", "target", "toSet", "set", "entitySet", "targetSet"})
-            if (v.has(f))
-                return v.optString(f);
-        return null;
+        JSONArray keys = json.optJSONArray("keys");
+        for (int i = 0; keys != null && i < keys.length(); i++)
+            t.keyNames.add(keys.optString(i));
+        JSONObject navs = json.optJSONObject("navigations");
+        for (Iterator<String> it = navs == null ? Collections.emptyIterator() : navs.keys(); it.hasNext(); ) {
+            String n = it.next();
+            JSONObject nav = navs.optJSONObject(n);
+            t.navigationProperties.put(n, new Property(n, nav == null ? null : nav.optString("target")));
+        }
+        return t;
     }
 }

@@ -1,13 +1,10 @@
-// Stand-in for the SAP OData v4 client: one entity (its type, values, ETag and the resource path it is read,
+// Stand-in for the SAP OData v4 client: one entity (its type, values and the resource path it is read,
 // updated or deleted at), read from or written to the server as the wire format's entity JSON.
 package com.sap.client.odata.v4;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -17,10 +14,8 @@ public class EntityValue {
     private EntityType entityType;
     private boolean isNew;
     private String entityID;
-    private String etag;
     private final Map<String, DataValue> values = new LinkedHashMap<>();
     private final Set<String> changed = new HashSet<>();
-    private final Map<String, EntityValueList> related = new HashMap<>();
 
     public EntityValue(boolean isNew, EntityType entityType) {
         this.isNew = isNew;
@@ -42,14 +37,6 @@ public class EntityValue {
     /** The resource path relative to the service root, e.g. PoHeaderSet('4500000001'); the set name while new. */
     public String getEntityID() {
         return entityID != null ? entityID : entityType.getSetName();
-    }
-
-    public String getEntityTag() {
-        return etag;
-    }
-
-    public EntityValueList getRelated(String navigation) {
-        return related.get(navigation);
     }
 
     DataValue getValue(String name) {
@@ -90,20 +77,9 @@ public class EntityValue {
             if (es != null)
                 entityType = es.getEntityType();
         }
-        etag = json.has("__etag") && !json.isNull("__etag") ? json.optString("__etag") : null;
         for (Property p : entityType.getPropertyMap().values())
             if (json.has(p.getName()))
                 values.put(p.getName(), DataValue.fromJson(p.getType(), json.opt(p.getName())));
-        for (Iterator<String> it = json.keys(); it.hasNext(); ) {
-            String k = it.next();
-            Object v = json.opt(k);
-            if (v instanceof JSONArray) {
-                EntityValueList list = new EntityValueList();
-                for (int i = 0; i < ((JSONArray) v).length(); i++)
-                    list.add(service.entityFromJson(((JSONArray) v).optJSONObject(i), entityType));
-                related.put(k, list);
-            }
-        }
         changed.clear();
         isNew = false;
         entityID = keyPath();

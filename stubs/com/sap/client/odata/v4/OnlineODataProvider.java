@@ -11,23 +11,17 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class OnlineODataProvider {
-    private final String serviceName;
     private final String serviceRoot;
     private final NetworkOptions networkOptions = new NetworkOptions();
     private final ServiceOptions serviceOptions = new ServiceOptions();
 
     public OnlineODataProvider(String serviceName, String serviceRoot) {
-        this.serviceName = serviceName;
         this.serviceRoot = serviceRoot.endsWith("/") ? serviceRoot.substring(0, serviceRoot.length() - 1) : serviceRoot;
     }
 
     public OnlineODataProvider(String serviceName, String serviceRoot, SDKHttpHandler handler) {
         this(serviceName, serviceRoot);
         networkOptions.setHttpHandler(handler);
-    }
-
-    public String getServiceName() {
-        return serviceName;
     }
 
     public String getServiceRoot() {
@@ -84,15 +78,9 @@ public class OnlineODataProvider {
         }
     }
 
+    /** The replacement server has no versions to check. */
     public static class ServiceOptions {
-        private boolean checkVersion = true;
-
-        public boolean getCheckVersion() {
-            return checkVersion;
-        }
-
         public void setCheckVersion(boolean checkVersion) {
-            this.checkVersion = checkVersion;
         }
     }
 }

@@ -7,12 +7,10 @@ import java.math.BigDecimal;
 public class Property {
     private final String name;
     private final String type;
-    private final boolean navigation;
 
-    Property(String name, String type, boolean navigation) {
+    Property(String name, String type) {
         this.name = name;
         this.type = type;
-        this.navigation = navigation;
     }
 
     public String getName() {
@@ -22,10 +20,6 @@ public class Property {
     /** The Edm type name; for a navigation property its target (as the metadata gives it). */
     public String getType() {
         return type;
-    }
-
-    public boolean isNavigation() {
-        return navigation;
     }
 
     public DataValue getValue(EntityValue entity) {

@@ -3,11 +3,9 @@ package com.sap.client.odata.v4;
 
 public class QueryResult {
     private final EntityValueList entityList;
-    private final long count;
 
-    QueryResult(EntityValueList entityList, long count) {
+    QueryResult(EntityValueList entityList) {
         this.entityList = entityList;
-        this.count = count;
     }
 
     public EntityValueList getEntityList() {
@@ -17,12 +15,7 @@ public class QueryResult {
     /** The first entity; fails when the server found none. */
     public EntityValue getRequiredEntity() {
         if (entityList.isEmpty())
-            throw new DataServiceException("Required entity not found", new DataServiceException.ErrorResponse(404, "NotFound", "Required entity not found"), null);
+            throw new DataServiceException("Required entity not found", new DataServiceException.ErrorResponse("Required entity not found"), null);
         return entityList.get(0);
-    }
-
-    /** The number of a $count request (else the number of entities). */
-    public long getCount() {
-        return count;
     }
 }
