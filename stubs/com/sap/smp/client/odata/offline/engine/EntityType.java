@@ -69,11 +69,6 @@ public final class EntityType {
         return null;
     }
 
-    public String edmType(String property) {
-        String p = property(property);
-        return p == null ? null : properties.get(p);
-    }
-
     public static EntityType fromJson(String name, JSONObject o) {
         try {
             return parse(name, o);

@@ -17,16 +17,11 @@ public final class Result {
     public final Row row;
     public final long count;
     public final List<String> select = new ArrayList<>();
-    /** The set the rows belong to and their type. */
-    public final String set;
-    public final EntityType type;
 
-    Result(Kind kind, List<Row> rows, Row row, long count, String set, EntityType type) {
+    Result(Kind kind, List<Row> rows, Row row, long count) {
         this.kind = kind;
         this.rows = rows;
         this.row = row;
         this.count = count;
-        this.set = set;
-        this.type = type;
     }
 }

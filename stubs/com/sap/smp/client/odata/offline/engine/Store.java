@@ -260,10 +260,10 @@ public final class Store {
         Query q = Query.parse(pathAndQuery);
         Target t = resolve(q.segments, null);
         if (t.count) {
-            return new Result(Result.Kind.COUNT, null, null, filtered(t.rows, q).size(), t.set, t.type);
+            return new Result(Result.Kind.COUNT, null, null, filtered(t.rows, q).size());
         }
         if (t.single != null) {
-            Result r = new Result(Result.Kind.ENTITY, null, t.single.copy(), 1, t.set, t.type);
+            Result r = new Result(Result.Kind.ENTITY, null, t.single.copy(), 1);
             r.select.addAll(q.select);
             return r;
         }
@@ -279,7 +279,7 @@ public final class Store {
         List<Row> out = new ArrayList<>();
         for (Row row : list.subList(from, to))
             out.add(row.copy());
-        Result r = new Result(Result.Kind.COLLECTION, out, null, out.size(), t.set, t.type);
+        Result r = new Result(Result.Kind.COLLECTION, out, null, out.size());
         r.select.addAll(q.select);
         return r;
     }
