@@ -75,10 +75,6 @@ public class PrivateDataVault {
         locked = false;
     }
 
-    public synchronized void lock() {
-        locked = true;
-    }
-
     public synchronized String getString(String name) throws Exception {
         checkUnlocked();
         return values.getProperty("v." + name);

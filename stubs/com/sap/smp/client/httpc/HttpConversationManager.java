@@ -4,7 +4,6 @@ package com.sap.smp.client.httpc;
 
 import android.content.Context;
 
-import com.sap.smp.client.httpc.authflows.SAML2ConfigProvider;
 import com.sap.smp.client.httpc.authflows.UsernamePasswordProvider;
 import com.sap.smp.client.httpc.authflows.UsernamePasswordToken;
 import com.sap.smp.client.httpc.events.IReceiveEvent;
@@ -29,7 +28,6 @@ public class HttpConversationManager {
     private final List<IRequestFilter> requestFilters = new ArrayList<>();
     private final List<IResponseFilter> responseFilters = new ArrayList<>();
     private UsernamePasswordProvider credentialsProvider;
-    private SAML2ConfigProvider saml2ConfigProvider;
 
     public HttpConversationManager(Context context) {
     }
@@ -50,10 +48,6 @@ public class HttpConversationManager {
 
     public UsernamePasswordProvider getCredentialsProvider() {
         return credentialsProvider;
-    }
-
-    public void setSaml2ConfigProvider(SAML2ConfigProvider provider) {
-        this.saml2ConfigProvider = provider;
     }
 
     public IHttpConversation create(URL url) {

@@ -4,9 +4,6 @@ package com.sap.smp.client.smpclient;
 public class Connection {
     private String applicationConnectionId;
     private String userName;
-    private String deviceType;
-    private boolean androidGcmPushEnabled;
-    private String androidGcmRegistrationId;
 
     public String getApplicationConnectionId() {
         return applicationConnectionId;
@@ -24,27 +21,13 @@ public class Connection {
         this.userName = userName;
     }
 
-    public String getDeviceType() {
-        return deviceType;
-    }
-
+    /** Device type and push settings: no push service here, so they are not kept. */
     public void setDeviceType(String deviceType) {
-        this.deviceType = deviceType;
-    }
-
-    public boolean getAndroidGcmPushEnabled() {
-        return androidGcmPushEnabled;
     }
 
     public void setAndroidGcmPushEnabled(boolean enabled) {
-        this.androidGcmPushEnabled = enabled;
-    }
-
-    public String getAndroidGcmRegistrationId() {
-        return androidGcmRegistrationId;
     }
 
     public void setAndroidGcmRegistrationId(String id) {
-        this.androidGcmRegistrationId = id;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the SAP HTTP conversation SDK (httpc auth flows): configures a conversation manager for basic
-// auth (the provider's token is sent as an Authorization header) or SAML2 (kept, not run: sign-in is not rebuilt).
+// auth (the provider's token is sent as an Authorization header) or SAML2 (accepted, not run: sign-in is not rebuilt).
 package com.sap.smp.client.httpc.authflows;
 
 import android.content.Context;
@@ -8,7 +8,6 @@ import com.sap.smp.client.httpc.HttpConversationManager;
 
 public class CommonAuthFlowsConfigurator {
     private UsernamePasswordProvider basicProvider;
-    private SAML2ConfigProvider saml2Provider;
 
     public CommonAuthFlowsConfigurator(Context context) {
     }
@@ -19,13 +18,11 @@ public class CommonAuthFlowsConfigurator {
     }
 
     public CommonAuthFlowsConfigurator supportSaml2AuthUsing(SAML2ConfigProvider provider) {
-        this.saml2Provider = provider;
         return this;
     }
 
     public HttpConversationManager configure(HttpConversationManager manager) {
         manager.setCredentialsProvider(basicProvider);
-        manager.setSaml2ConfigProvider(saml2Provider);
         return manager;
     }
 }
