@@ -4,6 +4,7 @@ package com.sap.client.odata.v4;
 
 import com.sap.client.odata.v4.http.SDKHttpHandler;
 import com.sap.smp.client.httpc.IHttpConversation;
+import com.sap.smp.client.odata.offline.engine.Query;
 
 import java.io.IOException;
 import java.net.URL;
@@ -50,20 +51,7 @@ public class OnlineODataProvider {
         if (headers != null)
             all.putAll(headers);
         String rel = relativeUrl.startsWith("/") ? relativeUrl.substring(1) : relativeUrl;
-        return handler.execute(method, new URL(encode(serviceRoot + "/" + rel)), all, body);
-    }
-
-    /** Percent-encodes what may not stand in a URL as it is (spaces, non-ASCII), keeping existing escapes. */
-    static String encode(String url) {
-        StringBuilder s = new StringBuilder();
-        for (byte b : url.getBytes(java.nio.charset.StandardCharsets.UTF_8)) {
-            int c = b & 0xff;
-            if (c > 32 && c < 127 && "\"<>\\^`{|}".indexOf(c) < 0)
-                s.append((char) c);
-            else
-                s.append(String.format("%%%02X", c));
-        }
-        return s.toString();
+        return handler.execute(method, new URL(serviceRoot + "/" + Query.encode(rel)), all, body);
     }
 
     public static class NetworkOptions {

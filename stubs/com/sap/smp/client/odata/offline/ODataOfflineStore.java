@@ -20,6 +20,7 @@ import com.sap.smp.client.odata.impl.ODataRawValueDefaultImpl;
 import com.sap.smp.client.odata.offline.engine.Change;
 import com.sap.smp.client.odata.offline.engine.EngineException;
 import com.sap.smp.client.odata.offline.engine.EntityType;
+import com.sap.smp.client.odata.offline.engine.Query;
 import com.sap.smp.client.odata.offline.engine.Result;
 import com.sap.smp.client.odata.offline.engine.Row;
 import com.sap.smp.client.odata.offline.engine.Store;
@@ -610,7 +611,7 @@ public class ODataOfflineStore {
             String root = options.serviceRoot == null ? "" : options.serviceRoot.replaceAll("^/+|/+$", "");
             URL url = new URL((options.enableHTTPS ? "https" : "http") + "://" + host
                     + (options.port == null || options.port.isEmpty() ? "" : ":" + options.port)
-                    + "/" + (root.isEmpty() ? "" : root + "/") + encode(relative));
+                    + "/" + (root.isEmpty() ? "" : root + "/") + Query.encode(relative));
             HttpConversationManager cm = options.conversationManager != null ? options.conversationManager
                     : new HttpConversationManager(context);
             IHttpConversation c = cm.create(url).setMethod(method);
@@ -629,18 +630,5 @@ public class ODataOfflineStore {
             throw new ODataNetworkException(new ODataNetworkException.ErrorCode(-1, "The server " + host + ":" + options.port
                     + " can't be reached (" + e.getClass().getSimpleName() + ": " + e.getMessage() + ")"), e);
         }
-    }
-
-    /** Escapes what a URL can't hold as is (blanks, quotes' neighbours, non-ASCII); existing %XX stay. */
-    private static String encode(String s) {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : s.getBytes(StandardCharsets.UTF_8)) {
-            int c = b & 0xff;
-            if (c <= 0x20 || c >= 0x7f || "\"<>#{}|\\^`".indexOf(c) >= 0)
-                sb.append('%').append(String.format("%02X", c));
-            else
-                sb.append((char) c);
-        }
-        return sb.toString();
     }
 }

@@ -15,7 +15,7 @@ import java.util.Locale;
  * Tolerant: %XX escapes are decoded, a missing '?' before the first '&' is accepted, empty options and extra
  * blanks are skipped, "$filter=()" is no filter.
  */
-final class Query {
+public final class Query {
     static final class Segment {
         final String name;
         final String keys;
@@ -117,6 +117,22 @@ final class Query {
             }
         }
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * Escapes, for a request URL, what a URL can't hold as it is (blanks, control and non-ASCII bytes, '#' and the
+     * other unsafe characters); existing %XX escapes stay. The offline store and the online client send with it.
+     */
+    public static String encode(String s) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : s.getBytes(StandardCharsets.UTF_8)) {
+            int c = b & 0xff;
+            if (c <= 0x20 || c >= 0x7f || "\"<>#{}|\\^`".indexOf(c) >= 0)
+                sb.append('%').append(String.format("%02X", c));
+            else
+                sb.append((char) c);
+        }
+        return sb.toString();
     }
 
     static int indexOutsideQuotes(String s, char c) {
