@@ -576,7 +576,7 @@ public class ODataOfflineStore {
         }, "offline-refresh-" + options.storeName).start();
     }
 
-    /** Reads every defining request; the rows by set (a set read by a request is in the map even when empty). */
+    /** Reads every defining request; the rows by set (a set read, also by $expand, is in the map even when empty). */
     private Map<String, List<Row>> fetch(Store s) throws ODataException {
         Map<String, List<Row>> fresh = new LinkedHashMap<>();
         for (String request : options.definingRequests.values()) {
@@ -586,7 +586,6 @@ public class ODataOfflineStore {
                     s.addMetadata(new JSONObject(get("$metadata")));
                 if (s.setName(set) == null)
                     throw new ODataException("The server has no entity set " + set);
-                fresh.computeIfAbsent(s.setName(set), k -> new ArrayList<>());
                 s.rowsFromJson(set, new JSONObject(get(request)), fresh);
             } catch (JSONException | EngineException e) {
                 throw new ODataException("Defining request " + request + " failed: " + e.getMessage(), e);

@@ -707,7 +707,8 @@ public final class Store {
 
     /**
      * Turns a wire answer (an entity JSON, {"value":[...]} or a JSON array) read from a set into rows,
-     * added to into per set; expanded navigation arrays become rows of their target sets.
+     * added to into per set (a set read is in it even when no row came); expanded navigation arrays become
+     * rows of their target sets.
      */
     public synchronized void rowsFromJson(String set, Object json, Map<String, List<Row>> into) {
         try {
@@ -717,6 +718,7 @@ public final class Store {
                 throw new EngineException(404, "Set " + set + " is not in this store");
             if (json instanceof JSONObject && ((JSONObject) json).has("value"))
                 json = ((JSONObject) json).get("value");
+            List<Row> out = into.computeIfAbsent(name, k -> new ArrayList<>());
             List<JSONObject> list = new ArrayList<>();
             if (json instanceof JSONArray)
                 for (int i = 0; i < ((JSONArray) json).length(); i++)
@@ -726,7 +728,7 @@ public final class Store {
             for (JSONObject o : list) {
                 Row r = rowFromJson(name, type, o);
                 r.etag = o.optString("__etag", null);
-                into.computeIfAbsent(name, k -> new ArrayList<>()).add(r);
+                out.add(r);
                 for (EntityType.Navigation n : type.navigations.values())
                     if (o.opt(n.name) instanceof JSONArray && !n.target.isEmpty())
                         rowsFromJson(n.target, o.get(n.name), into);
