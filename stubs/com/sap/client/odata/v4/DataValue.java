@@ -1,38 +1,41 @@
 // Stand-in for the SAP OData v4 client: a typed property value; String.valueOf(value) gives its plain text.
 package com.sap.client.odata.v4;
 
+import com.sap.smp.client.odata.offline.engine.Values;
+
+import java.math.BigDecimal;
+import java.util.Calendar;
+
 public abstract class DataValue {
     /** The value as written in the wire format's JSON (String, Boolean, Number). */
     abstract Object toJson();
 
-    /** Reads a JSON value of the given Edm type (null stays null). */
+    /** Reads a JSON value of the given Edm type (null stays null), by the store engine's value rules. */
     static DataValue fromJson(String edmType, Object json) {
-        if (json == null || json == org.json.JSONObject.NULL)
+        Object v = Values.coerce(edmType, json);
+        if (v == null)
             return null;
-        String t = edmType == null ? "Edm.String" : edmType.startsWith("Edm.") ? edmType : "Edm." + edmType;
-        switch (t) {
+        switch (Values.edm(edmType)) {
             case "Edm.Decimal":
             case "Edm.Double":
             case "Edm.Single":
-                return new DecimalValue(new java.math.BigDecimal(json.toString()));
+                return new DecimalValue((BigDecimal) v);
             case "Edm.Boolean":
-                return new BooleanValue(json instanceof Boolean ? (Boolean) json : Boolean.parseBoolean(json.toString()));
+                return new BooleanValue((Boolean) v);
             case "Edm.Int16":
             case "Edm.Int32":
             case "Edm.Byte":
-            case "Edm.SByte":
-                return new IntValue(json instanceof Number ? ((Number) json).intValue() : Integer.parseInt(json.toString()));
+                return new IntValue((Integer) v);
             case "Edm.Int64":
-                return new LongValue(json instanceof Number ? ((Number) json).longValue() : Long.parseLong(json.toString()));
+                return new LongValue((Long) v);
             case "Edm.DateTime":
             case "Edm.DateTimeOffset":
-            case "Edm.Date":
-                return LocalDateTime.parse(json.toString());
+                return LocalDateTime.ofMillis(((Calendar) v).getTimeInMillis());
             case "Edm.Time":
-            case "Edm.TimeOfDay":
-                return LocalTime.parse(json.toString());
+                long ms = (Long) v;
+                return LocalTime.of((int) (ms / 3600000L), (int) (ms / 60000L % 60), (int) (ms / 1000L % 60));
             default:
-                return new StringValue(json.toString());
+                return new StringValue((String) v);
         }
     }
 }

@@ -23,17 +23,6 @@ public class LocalDateTime extends DataValue {
         return value.millis;
     }
 
-    static LocalDateTime parse(String text) {
-        String t = text.length() > 19 ? text.substring(0, 19) : text;
-        if (t.length() == 10)
-            t += "T00:00:00";
-        try {
-            return new LocalDateTime(format().parse(t).getTime());
-        } catch (java.text.ParseException e) {
-            throw new IllegalArgumentException("Bad date time: " + text);
-        }
-    }
-
     private static SimpleDateFormat format() {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
         f.setTimeZone(TimeZone.getTimeZone("UTC"));
