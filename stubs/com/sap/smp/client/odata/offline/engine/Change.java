@@ -16,7 +16,7 @@ import java.util.Map;
  * A change request: content id, method (POST, PUT, PATCH or MERGE, DELETE), url relative to the service root
  * (may start with $<id> of an earlier request of the same change set) and body (property name -> value; a
  * navigation property name -> list of child bodies for a deep insert). JSON form as a $batch part of
- * /work/wire-format.md: {"id":"1","method":"POST","url":"MatHeaderSet","body":{...}}.
+ * backend/ODataServer's wire format: {"id":"1","method":"POST","url":"MatHeaderSet","body":{...}}.
  */
 public final class Change {
     public final String id;

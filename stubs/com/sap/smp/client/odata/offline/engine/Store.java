@@ -35,7 +35,7 @@ import java.util.Map;
  *  "rows":  {"PoHeaderSet": [{"PurchaseOrder": "4500001", "DocDate": "2024-01-05T00:00:00", "Quantity": "10.000"}]}}
  * </pre>
  * Property types: String, Decimal, Boolean, DateTime, Time, Int16, Int32, Int64, Byte, Double (with or without
- * "Edm."). Values as in /work/wire-format.md: decimals as strings ("12.500"), DateTime "yyyy-MM-ddTHH:mm:ss"
+ * "Edm."). Values as in the wire format (backend/ODataServer): decimals as strings ("12.500"), DateTime "yyyy-MM-ddTHH:mm:ss"
  * (UTC wall clock), Time "PT10H30M15S", booleans and integers as JSON literals, null or absent = null.
  * A navigation's "on" maps target property -> source property; without it the target rows are those whose
  * properties named like the source type's keys are equal. "many": false makes a to-one navigation. A row may

@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
 /**
  * Java values held by the engine, by Edm type: Edm.String String, Edm.Decimal/Double/Single BigDecimal,
  * Edm.Boolean Boolean, Edm.DateTime GregorianCalendar (UTC zone, fields = the wall clock), Edm.Time Long
- * (milliseconds since midnight), Edm.Int16/Int32/Byte Integer, Edm.Int64 Long. JSON: see /work/wire-format.md.
+ * (milliseconds since midnight), Edm.Int16/Int32/Byte Integer, Edm.Int64 Long. JSON: see the wire format in backend/ODataServer.
  */
 public final class Values {
     public static final TimeZone UTC = TimeZone.getTimeZone("UTC");
