@@ -185,7 +185,10 @@ public final class Query {
         return keys;
     }
 
-    /** Recursive-descent parser of the $filter subset: or/and/not, eq ne lt le gt ge, parentheses, functions. */
+    /**
+     * Recursive-descent parser of the $filter subset the app writes: or/and, eq ne lt le gt ge, parentheses, the
+     * functions startswith, tolower and sap.islocal.
+     */
     static final class FilterParser {
         private final String s;
         private int pos;
@@ -247,10 +250,9 @@ public final class Query {
                     throw new EngineException(400, "Unexpected character '" + c + "' in $filter");
                 tok = s.substring(st, pos);
                 String low = tok.toLowerCase(Locale.ROOT);
-                if (pos < s.length() && s.charAt(pos) == '\'' && (low.startsWith("datetime") || low.equals("time")
-                        || low.equals("guid"))) {
+                if (pos < s.length() && s.charAt(pos) == '\'' && (low.startsWith("datetime") || low.equals("time"))) {
                     String v = quoted();
-                    lit = low.startsWith("datetime") ? Values.toCalendar(v) : low.equals("time") ? (Object) Values.toTime(v) : v;
+                    lit = low.startsWith("datetime") ? Values.toCalendar(v) : (Object) Values.toTime(v);
                     isLit = true;
                 } else if (low.equals("true") || low.equals("false")) {
                     lit = Boolean.valueOf(low);
@@ -295,22 +297,13 @@ public final class Query {
         }
 
         private Expr and() {
-            Expr l = not();
+            Expr l = comparison();
             while (word("and")) {
                 next();
-                Expr a = l, b = not();
+                Expr a = l, b = comparison();
                 l = r -> truth(a.eval(r)) && truth(b.eval(r));
             }
             return l;
-        }
-
-        private Expr not() {
-            if (word("not")) {
-                next();
-                Expr e = not();
-                return r -> !truth(e.eval(r));
-            }
-            return comparison();
         }
 
         private Expr comparison() {
@@ -394,22 +387,10 @@ public final class Query {
             switch (f) {
                 case "sap.islocal":
                     return r -> r.local;
-                case "sap.inerrorstate":
-                    return r -> r.error;
                 case "tolower":
                     return r -> str(a.get(0).eval(r)).toLowerCase(Locale.ROOT);
-                case "toupper":
-                    return r -> str(a.get(0).eval(r)).toUpperCase(Locale.ROOT);
-                case "trim":
-                    return r -> str(a.get(0).eval(r)).trim();
-                case "length":
-                    return r -> new BigDecimal(str(a.get(0).eval(r)).length());
                 case "startswith":
                     return r -> Values.rtrim(str(a.get(0).eval(r))).startsWith(Values.rtrim(str(a.get(1).eval(r))));
-                case "endswith":
-                    return r -> Values.rtrim(str(a.get(0).eval(r))).endsWith(Values.rtrim(str(a.get(1).eval(r))));
-                case "substringof":
-                    return r -> str(a.get(1).eval(r)).contains(Values.rtrim(str(a.get(0).eval(r))));
                 default:
                     throw new EngineException(400, "Unsupported function '" + f + "' in $filter");
             }

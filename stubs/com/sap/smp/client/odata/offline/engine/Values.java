@@ -21,10 +21,8 @@ public final class Values {
     public static final TimeZone UTC = TimeZone.getTimeZone("UTC");
     private static final Pattern DATE = Pattern.compile(
             "(\\d{4})-(\\d{1,2})-(\\d{1,2})(?:[T ](\\d{1,2}):(\\d{2})(?::(\\d{2})(?:\\.(\\d+))?)?)?.*");
-    private static final Pattern MS_DATE = Pattern.compile("/Date\\((-?\\d+).*\\)/");
     private static final Pattern DURATION = Pattern.compile(
             "P(?:(\\d+)D)?T?(?:(\\d+)H)?(?:(\\d+)M)?(?:(\\d+(?:\\.\\d+)?)S)?", Pattern.CASE_INSENSITIVE);
-    private static final Pattern CLOCK = Pattern.compile("(\\d{1,2}):(\\d{2})(?::(\\d{2}))?");
 
     private Values() {
     }
@@ -103,18 +101,9 @@ public final class Values {
         }
         GregorianCalendar g = new GregorianCalendar(UTC, Locale.ROOT);
         g.clear();
-        if (v instanceof Number) {
-            g.setTimeInMillis(((Number) v).longValue());
-            return g;
-        }
         String s = v.toString().trim();
         if (s.isEmpty())
             return null;
-        Matcher ms = MS_DATE.matcher(s);
-        if (ms.matches()) {
-            g.setTimeInMillis(Long.parseLong(ms.group(1)));
-            return g;
-        }
         Matcher m = DATE.matcher(s);
         if (!m.matches())
             throw new IllegalArgumentException("Invalid date/time value '" + s + "'");
@@ -125,7 +114,7 @@ public final class Values {
         return g;
     }
 
-    /** Milliseconds since midnight from "PT10H30M15S", "10:30:15", a number of ms or a calendar. */
+    /** Milliseconds since midnight from "PT10H30M15S", a number of ms or a calendar. */
     public static Long toTime(Object v) {
         if (v instanceof Long)
             return (Long) v;
@@ -147,10 +136,6 @@ public final class Values {
                 ms += new BigDecimal(m.group(4)).multiply(new BigDecimal(1000)).longValue();
             return ms;
         }
-        Matcher c = CLOCK.matcher(s);
-        if (c.matches())
-            return ((Long.parseLong(c.group(1)) * 60 + Long.parseLong(c.group(2))) * 60
-                    + (c.group(3) == null ? 0 : Long.parseLong(c.group(3)))) * 1000L;
         throw new IllegalArgumentException("Invalid time value '" + s + "'");
     }
 
