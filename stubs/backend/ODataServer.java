@@ -34,6 +34,7 @@ package backend;
 
 import com.sap.smp.client.odata.offline.engine.Change;
 import com.sap.smp.client.odata.offline.engine.EngineException;
+import com.sap.smp.client.odata.offline.engine.Query;
 import com.sap.smp.client.odata.offline.engine.Row;
 import com.sap.smp.client.odata.offline.engine.Store;
 import com.sun.net.httpserver.HttpExchange;
@@ -49,7 +50,6 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -117,7 +117,7 @@ public class ODataServer {
             String path = rawPath.startsWith("/") ? rawPath.substring(1) : rawPath;
             int slash = path.indexOf('/');
             String rawResource = slash < 0 ? "" : path.substring(slash + 1);
-            String resource = decode(rawResource);
+            String resource = Query.decode(rawResource);
             String rawQuery = uri.getRawQuery();
             if (method.equals("HEAD") || (method.equals("GET") && resource.isEmpty())) {
                 send(ex, 200, "application/json", "{}");
@@ -172,15 +172,6 @@ public class ODataServer {
         ex.sendResponseHeaders(status, b.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(b);
-        }
-    }
-
-    /** Percent-decoding only ('+' stays a plus, as OData literals may hold it). */
-    static String decode(String s) {
-        try {
-            return URLDecoder.decode(s.replace("+", "%2B"), "UTF-8");
-        } catch (Exception e) {
-            return s;
         }
     }
 
@@ -322,7 +313,7 @@ public class ODataServer {
                 Change c = Change.fromJson(parts.getJSONObject(i));
                 changes.add(c);
                 if (store == null && !c.url.startsWith("$"))
-                    store = storeOf(decode(c.url));
+                    store = storeOf(Query.decode(c.url));
             }
             JSONArray responses = new JSONArray();
             if (store == null)

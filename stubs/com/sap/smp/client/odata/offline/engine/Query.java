@@ -102,8 +102,8 @@ public final class Query {
         return q;
     }
 
-    /** Decodes %XX escapes (UTF-8); a '%' not followed by two hex digits stays. */
-    static String decode(String s) {
+    /** Decodes %XX escapes (UTF-8); a '%' not followed by two hex digits stays, and so does '+'. */
+    public static String decode(String s) {
         if (s.indexOf('%') < 0)
             return s;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
