@@ -121,13 +121,16 @@ public final class Query {
 
     /**
      * Escapes, for a request URL, what a URL can't hold as it is (blanks, control and non-ASCII bytes, '#' and the
-     * other unsafe characters); existing %XX escapes stay. The offline store and the online client send with it.
+     * other unsafe characters, a '%' that starts no %XX escape); existing %XX escapes stay. The offline store and
+     * the online client send with it.
      */
     public static String encode(String s) {
         StringBuilder sb = new StringBuilder();
-        for (byte b : s.getBytes(StandardCharsets.UTF_8)) {
-            int c = b & 0xff;
-            if (c <= 0x20 || c >= 0x7f || "\"<>#{}|\\^`".indexOf(c) >= 0)
+        byte[] b = s.getBytes(StandardCharsets.UTF_8);
+        for (int i = 0; i < b.length; i++) {
+            int c = b[i] & 0xff;
+            boolean escape = c == '%' && !(i + 2 < b.length && Character.digit(b[i + 1], 16) >= 0 && Character.digit(b[i + 2], 16) >= 0);
+            if (escape || c <= 0x20 || c >= 0x7f || "\"<>#{}|\\^`".indexOf(c) >= 0)
                 sb.append('%').append(String.format("%02X", c));
             else
                 sb.append((char) c);
