@@ -3,11 +3,9 @@ package com.sap.client.odata.v4;
 
 import java.math.BigDecimal;
 
-public class DecimalValue extends DataValue {
-    private final BigDecimal value;
-
+public class DecimalValue extends SimpleValue<BigDecimal> {
     public DecimalValue(BigDecimal value) {
-        this.value = value;
+        super(value);
     }
 
     public BigDecimal getValue() {
