@@ -28,7 +28,7 @@
 // POST <anything ending in>clientlogs, body = raw log text -> 201; stored in the log folder (default
 //   target/clientlogs) as <X-SMP-APPCID>_<time stamp>.log.
 // Errors: 400 (bad request, missing key property), 404 (unknown set or key), 500; body
-//   {"error":{"code":"<code>","message":"<text>"}}.
+//   {"error":{"code":"<status>","message":"<text>"}}.
 // Headers: every answer carries an X-CSRF-Token header; any token (and "Fetch") is accepted.
 package backend;
 
@@ -132,14 +132,12 @@ public class ODataServer {
                         body.length == 0 ? null : new JSONObject(utf8(body)));
                 send(ex, a.status, a.body instanceof String ? "text/plain" : "application/json", a.body == null ? null : a.body.toString());
             }
-        } catch (ODataError e) {
-            sendQuietly(ex, e.status, e.toJson().toString());
         } catch (EngineException e) {
             sendQuietly(ex, e.status, e.toJson());
         } catch (org.json.JSONException e) {
-            sendQuietly(ex, 400, new ODataError(400, "BadRequest", "Bad JSON: " + e.getMessage()).toJson().toString());
+            sendQuietly(ex, 400, new EngineException(400, "Bad JSON: " + e.getMessage()).toJson());
         } catch (Throwable e) {
-            sendQuietly(ex, 500, new ODataError(500, "InternalError", String.valueOf(e)).toJson().toString());
+            sendQuietly(ex, 500, new EngineException(500, String.valueOf(e)).toJson());
         } finally {
             ex.close();
         }
@@ -198,26 +196,6 @@ public class ODataServer {
         }
     }
 
-    /** An error answered to one request. */
-    static class ODataError extends Exception {
-        final int status;
-        final String code;
-
-        ODataError(int status, String code, String message) {
-            super(message);
-            this.status = status;
-            this.code = code;
-        }
-
-        JSONObject toJson() {
-            try {
-                return new JSONObject().put("error", new JSONObject().put("code", code).put("message", getMessage()));
-            } catch (org.json.JSONException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
-
     /** The served data: the demo store files, each an engine Store; a set is found in whichever store holds it. */
     static class Data {
         private final List<Store> stores = new ArrayList<>();
@@ -258,7 +236,7 @@ public class ODataServer {
         }
 
         /** The store that holds a set (one with rows of it first); 404 when none does. */
-        Store storeOf(String path) throws ODataError {
+        Store storeOf(String path) {
             String set = path.split("[(/?]", 2)[0].trim();
             Store found = null;
             for (Store s : stores) {
@@ -271,7 +249,7 @@ public class ODataServer {
                     found = s;
             }
             if (found == null)
-                throw new ODataError(404, "UnknownEntitySet", "Unknown entity set '" + set + "'");
+                throw new EngineException(404, "Unknown entity set '" + set + "'");
             return found;
         }
 
@@ -292,13 +270,13 @@ public class ODataServer {
                     store.delete(path);
                     return new Answer(204, null);
                 default:
-                    throw new ODataError(405, "MethodNotAllowed", "Method " + method + " not allowed");
+                    throw new EngineException(405, "Method " + method + " not allowed");
             }
         }
 
         private static Map<String, Object> bodyOf(JSONObject body) throws Exception {
             if (body == null)
-                throw new ODataError(400, "BadRequest", "Missing request body");
+                throw new EngineException(400, "Missing request body");
             return Change.bodyOf(body);
         }
 
@@ -306,7 +284,7 @@ public class ODataServer {
         JSONObject batch(JSONObject request) throws Exception {
             JSONArray parts = request.optJSONArray("requests");
             if (parts == null)
-                throw new ODataError(400, "BadRequest", "No \"requests\" in the $batch body");
+                throw new EngineException(400, "No \"requests\" in the $batch body");
             List<Change> changes = new ArrayList<>();
             Store store = null;
             for (int i = 0; i < parts.length(); i++) {
