@@ -11,14 +11,14 @@
 //   myWarehouseMasterDataService, ...). The sets of ALL loaded store files are served under any root; a set is
 //   looked up by name in every store.
 // Entity JSON: {"__set":"<SetName>", "__type":"<TypeName>", "__etag":"<etag or absent>", "<Prop>": <value>, ...,
-//   "<NavProp>": [<entity>, ...] (only when expanded, or in a deep-insert body)}
+//   "<NavProp>": [<entity>, ...] (only when expanded)}
 // Values: Edm.String -> string; Edm.Decimal -> string of the plain decimal ("12.500"); Edm.Boolean -> true/false;
 //   Edm.DateTime -> "yyyy-MM-ddTHH:mm:ss" (UTC wall clock); Edm.Time -> "PT10H30M15S";
 //   Edm.Int16/Int32/Int64/Byte -> JSON number; null -> null (the store files' encoding).
 // GET  <root>/$metadata               200 {"types":{<TypeName>:<type as in the store file>...},"sets":{<SetName>:<TypeName>...}}
 // GET  <root>/<resource path>[?query] 200 {"value":[<entity>...]} | <entity> | $count -> text/plain "<n>"
 //   (keys, navigation, $filter, $orderby, $top, $skip, $select, $expand, $count as the offline store reads them)
-// POST <root>/<SetName> or <root>/<Set>(<key>)/<NavProp>, body <entity> (nested nav arrays = deep insert) -> 201 <entity>
+// POST <root>/<SetName> or <root>/<Set>(<key>)/<NavProp>, body <entity> -> 201 <entity>
 // PUT  <root>/<Set>(<key>) body <entity> -> 204 (replace)
 // PATCH <root>/<Set>(<key>) body partial entity -> 204 (merge); also POST with X-HTTP-Method: MERGE|PATCH|PUT|DELETE
 // DELETE <root>/<Set>(<key>) -> 204

@@ -366,7 +366,7 @@ public class ODataOfflineStore {
             JSONArray requests = new JSONArray(), paths = new JSONArray();
             for (int i = 0; i < changes.size(); i++) {
                 Row r = rows.get(i);
-                requests.put(changes.get(i).toJson(s, r == null ? null : r.type));
+                requests.put(changes.get(i).toJson(r == null ? null : r.type));
                 paths.put(r == null ? changes.get(i).url : r.keyPath());
             }
             queue.put(new JSONObject().put("rid", String.valueOf(nextRequestId++)).put("paths", paths).put("requests", requests));

@@ -2,20 +2,17 @@
 // queued request) for the store engine. Plain Java, no Android classes.
 package com.sap.smp.client.odata.offline.engine;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
  * A change request: content id, method (POST, PUT, PATCH or MERGE, DELETE), url relative to the service root
- * (may start with $<id> of an earlier request of the same change set) and body (property name -> value; a
- * navigation property name -> list of child bodies for a deep insert). JSON form as a $batch part of
+ * (may start with $<id> of an earlier request of the same change set) and body (property name -> value).
+ * JSON form as a $batch part of
  * backend/ODataServer's wire format: {"id":"1","method":"POST","url":"MatHeaderSet","body":{...}}.
  */
 public final class Change {
@@ -40,35 +37,25 @@ public final class Change {
         }
     }
 
-    /** An entity JSON object as a body map (nested arrays of objects become lists of maps). */
+    /** An entity JSON object as a body map. */
     public static Map<String, Object> bodyOf(JSONObject o) throws JSONException {
         Map<String, Object> m = new LinkedHashMap<>();
         for (Iterator<String> it = o.keys(); it.hasNext(); ) {
             String k = it.next();
-            Object v = o.get(k);
-            if (v instanceof JSONArray) {
-                List<Object> list = new ArrayList<>();
-                JSONArray a = (JSONArray) v;
-                for (int i = 0; i < a.length(); i++)
-                    list.add(a.get(i) instanceof JSONObject ? bodyOf(a.getJSONObject(i)) : a.get(i));
-                v = list;
-            } else if (v instanceof JSONObject) {
-                v = bodyOf((JSONObject) v);
-            }
-            m.put(k, v == JSONObject.NULL ? null : v);
+            m.put(k, o.isNull(k) ? null : o.get(k));
         }
         return m;
     }
 
     /** This change in its JSON form; body values are encoded by the given type (the type of the row it changes). */
-    public JSONObject toJson(Store store, EntityType type) {
+    public JSONObject toJson(EntityType type) {
         try {
             JSONObject o = new JSONObject();
             if (id != null)
                 o.put("id", id);
             o.put("method", method);
             o.put("url", url);
-            o.put("body", body == null ? JSONObject.NULL : store.encodeBody(type, body));
+            o.put("body", body == null ? JSONObject.NULL : Store.encodeBody(type, body));
             return o;
         } catch (JSONException e) {
             throw new EngineException(500, e.getMessage());

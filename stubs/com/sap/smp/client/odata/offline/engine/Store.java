@@ -519,7 +519,7 @@ public final class Store {
 
     // ---------------------------------------------------------------- writes
 
-    /** Creates a row at "Set" or "Set(key)/Nav" (linked to that parent); deep insert for navigation lists. */
+    /** Creates a row at "Set" or "Set(key)/Nav" (linked to that parent). */
     public synchronized Row create(String path, Map<String, Object> body) {
         return create(path, body, null).copy();
     }
@@ -588,7 +588,6 @@ public final class Store {
         return copies;
     }
 
-    @SuppressWarnings("unchecked")
     private Row create(String path, Map<String, Object> body, Map<String, Row> ids) {
         Query q = Query.parse(path);
         Row parent = null;
@@ -611,23 +610,11 @@ public final class Store {
             if (set == null)
                 throw new EngineException(404, "Navigation target set " + nav.target + " is not in this store");
         }
-        return create(set, parent, nav, body, ids);
-    }
-
-    @SuppressWarnings("unchecked")
-    private Row create(String set, Row parent, EntityType.Navigation nav, Map<String, Object> body, Map<String, Row> ids) {
         EntityType type = typeOfSet(set);
         Row row = new Row(set, type);
-        Map<String, List<Object>> deep = new LinkedHashMap<>();
-        if (body != null) {
-            for (Map.Entry<String, Object> e : body.entrySet()) {
-                EntityType.Navigation n = type.navigation(e.getKey());
-                if (n != null && e.getValue() instanceof List)
-                    deep.put(n.name, (List<Object>) e.getValue());
-                else
-                    setValue(row, e.getKey(), e.getValue());
-            }
-        }
+        if (body != null)
+            for (Map.Entry<String, Object> e : body.entrySet())
+                setValue(row, e.getKey(), e.getValue());
         if (parent != null)
             for (Map.Entry<String, String> e : links(parent.type, nav).entrySet())
                 row.set(e.getKey(), parent.get(e.getValue()));
@@ -643,14 +630,6 @@ public final class Store {
         row.etag = nextEtag();
         row.local = trackLocal;
         rows.get(set).add(row);
-        for (Map.Entry<String, List<Object>> e : deep.entrySet()) {
-            EntityType.Navigation n = type.navigation(e.getKey());
-            String target = setName(n.target);
-            if (target == null)
-                throw new EngineException(404, "Navigation target set " + n.target + " is not in this store");
-            for (Object child : e.getValue())
-                create(target, row, n, (Map<String, Object>) child, ids);
-        }
         return row;
     }
 
@@ -669,7 +648,7 @@ public final class Store {
         Map<String, Object> given = new HashMap<>();
         if (body != null)
             for (Map.Entry<String, Object> e : body.entrySet())
-                if (row.type.property(e.getKey()) != null && !(e.getValue() instanceof List))
+                if (row.type.property(e.getKey()) != null)
                     given.put(row.type.property(e.getKey()), e.getValue());
         Row changed = row.copy();
         for (String p : row.type.properties.keySet()) {
@@ -793,22 +772,13 @@ public final class Store {
         rows.get(row.set).add(row);
     }
 
-    /** Encodes a write body by a type (children of navigation lists by the target set's type). */
-    @SuppressWarnings("unchecked")
-    public synchronized JSONObject encodeBody(EntityType type, Map<String, Object> body) throws JSONException {
+    /** Encodes a write body by a type (properties the type doesn't have are left out). */
+    public static JSONObject encodeBody(EntityType type, Map<String, Object> body) throws JSONException {
         JSONObject o = new JSONObject();
         for (Map.Entry<String, Object> e : body.entrySet()) {
-            EntityType.Navigation n = type.navigation(e.getKey());
             String p = type.property(e.getKey());
-            if (n != null && e.getValue() instanceof List) {
-                JSONArray a = new JSONArray();
-                EntityType target = typeOfSet(n.target);
-                for (Object child : (List<Object>) e.getValue())
-                    a.put(encodeBody(target, (Map<String, Object>) child));
-                o.put(n.name, a);
-            } else if (p != null) {
+            if (p != null)
                 o.put(p, Values.toJson(type.properties.get(p), Values.coerce(type.properties.get(p), e.getValue())));
-            }
         }
         return o;
     }
