@@ -257,7 +257,10 @@ public final class Store {
 
     /** Runs a read path (relative to the service root, with query options). */
     public synchronized Result read(String pathAndQuery) {
-        Query q = Query.parse(pathAndQuery);
+        return read(Query.parse(pathAndQuery));
+    }
+
+    private Result read(Query q) {
         Target t = resolve(q.segments, null);
         if (t.count) {
             return new Result(Result.Kind.COUNT, null, null, filtered(t.rows, q).size());
@@ -286,16 +289,16 @@ public final class Store {
 
     /** The wire answer of a read: {"value":[...]}, one entity, or the count as text; with $expand and $select. */
     public synchronized String readJson(String pathAndQuery) {
-        Result r = read(pathAndQuery);
         Query q = Query.parse(pathAndQuery);
+        Result r = read(q);
         try {
             if (r.kind == Result.Kind.COUNT)
                 return String.valueOf(r.count);
             if (r.kind == Result.Kind.ENTITY)
-                return entityJson(live(r.row), q.expand, q.select).toString();
+                return entityJson(r.row, q.expand, q.select).toString();
             JSONArray a = new JSONArray();
             for (Row row : r.rows)
-                a.put(entityJson(live(row), q.expand, q.select));
+                a.put(entityJson(row, q.expand, q.select));
             return new JSONObject().put("value", a).toString();
         } catch (JSONException e) {
             throw new EngineException(500, e.getMessage());
@@ -309,11 +312,6 @@ public final class Store {
         } catch (JSONException e) {
             throw new EngineException(500, e.getMessage());
         }
-    }
-
-    private Row live(Row copy) {
-        Row r = findByKeys(copy.set, copy.type, copy.values);
-        return r == null ? copy : r;
     }
 
     private JSONObject entityJson(Row row, List<String> expand, List<String> select) throws JSONException {
