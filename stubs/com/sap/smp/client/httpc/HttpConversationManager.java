@@ -83,18 +83,8 @@ public class HttpConversationManager {
         }
 
         @Override
-        public URL getURL() {
-            return url;
-        }
-
-        @Override
         public String getMethod() {
             return method;
-        }
-
-        @Override
-        public String getHeaderField(String name) {
-            return headers.get(name);
         }
 
         @Override
@@ -107,7 +97,8 @@ public class HttpConversationManager {
             for (IRequestFilter f : requestFilters)
                 f.filter(this);
             if (credentialsProvider != null && !headers.containsKey("Authorization"))
-                authorize(credentialsProvider.onCredentialsNeededUpfront((ISendEvent) () -> url));
+                authorize(credentialsProvider.onCredentialsNeededUpfront(new ISendEvent() {
+                }));
             Result result = send();
             if (result.status == 401 && credentialsProvider != null) {
                 authorize(credentialsProvider.onCredentialsNeededForChallenge(new IReceiveEvent() {
@@ -163,7 +154,7 @@ public class HttpConversationManager {
                             buf.write(b, 0, n);
                     }
                 }
-                return new Result(url, status, con.getHeaderFields(), buf.toByteArray());
+                return new Result(status, con.getHeaderFields(), buf.toByteArray());
             } finally {
                 con.disconnect();
             }
@@ -171,21 +162,14 @@ public class HttpConversationManager {
     }
 
     private static class Result implements IHttpConversation.Response, IResponseFilter.IResponse {
-        final URL url;
         final int status;
         final Map<String, List<String>> headers;
         final byte[] body;
 
-        Result(URL url, int status, Map<String, List<String>> headers, byte[] body) {
-            this.url = url;
+        Result(int status, Map<String, List<String>> headers, byte[] body) {
             this.status = status;
             this.headers = headers;
             this.body = body;
-        }
-
-        @Override
-        public URL getURL() {
-            return url;
         }
 
         @Override
@@ -199,11 +183,6 @@ public class HttpConversationManager {
                 if (h.getKey() != null && h.getKey().equalsIgnoreCase(name) && !h.getValue().isEmpty())
                     return h.getValue().get(0);
             return null;
-        }
-
-        @Override
-        public Map<String, List<String>> getHeaders() {
-            return headers;
         }
 
         @Override

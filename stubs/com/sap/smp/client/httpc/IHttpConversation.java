@@ -3,8 +3,6 @@
 package com.sap.smp.client.httpc;
 
 import java.io.IOException;
-import java.util.List;
-import java.util.Map;
 
 public interface IHttpConversation {
     IHttpConversation addHeader(String name, String value);
@@ -18,10 +16,6 @@ public interface IHttpConversation {
 
     interface Response {
         int getStatusCode();
-
-        String getHeaderField(String name);
-
-        Map<String, List<String>> getHeaders();
 
         byte[] getBody();
     }

@@ -7,11 +7,7 @@ public interface IRequestFilter {
     Object filter(IRequest request);
 
     interface IRequest {
-        java.net.URL getURL();
-
         String getMethod();
-
-        String getHeaderField(String name);
 
         void putHeaderField(String name, String value);
     }

@@ -3,14 +3,10 @@
 package com.sap.smp.client.httpc.filters;
 
 public interface IResponseFilter {
-    /** May read the response (status, headers); the return value is ignored. */
+    /** May read the response's headers; the return value is ignored. */
     Object filter(IResponse response);
 
     interface IResponse {
-        java.net.URL getURL();
-
-        int getStatusCode();
-
         String getHeaderField(String name);
     }
 }
