@@ -1,8 +1,5 @@
-// Stand-in for the Datalogic decode SDK: a scanner decode error.
+// Stand-in for the Datalogic decode SDK: a scanner decode error (declared by the listener removals the app calls).
 package com.datalogic.decode;
 
 public class DecodeException extends Exception {
-    public DecodeException(String message) {
-        super(message);
-    }
 }
