@@ -7,6 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -82,17 +83,10 @@ public final class EntityType {
         JSONArray keys = o.optJSONArray("keys");
         for (int i = 0; keys != null && i < keys.length(); i++)
             t.keys.add(keys.getString(i));
-        Object props = o.opt("properties");
-        if (props instanceof JSONArray) {
-            JSONArray a = (JSONArray) props;
-            for (int i = 0; i < a.length(); i++)
-                t.properties.put(a.getString(i), "Edm.String");
-        } else if (props instanceof JSONObject) {
-            JSONObject p = (JSONObject) props;
-            for (Iterator<String> it = p.keys(); it.hasNext(); ) {
-                String k = it.next();
-                t.properties.put(k, Values.edm(p.getString(k)));
-            }
+        JSONObject p = o.optJSONObject("properties");
+        for (Iterator<String> it = p == null ? Collections.emptyIterator() : p.keys(); it.hasNext(); ) {
+            String k = it.next();
+            t.properties.put(k, Values.edm(p.getString(k)));
         }
         for (String k : t.keys) {
             if (!t.properties.containsKey(k))
@@ -102,8 +96,7 @@ public final class EntityType {
         if (navs != null) {
             for (Iterator<String> it = navs.keys(); it.hasNext(); ) {
                 String k = it.next();
-                Object v = navs.get(k);
-                JSONObject n = v instanceof JSONObject ? (JSONObject) v : new JSONObject().put("target", v.toString());
+                JSONObject n = navs.getJSONObject(k);
                 Navigation nav = new Navigation(k, n.getString("target"), n.optBoolean("many", true));
                 JSONObject on = n.optJSONObject("on");
                 if (on != null) {
