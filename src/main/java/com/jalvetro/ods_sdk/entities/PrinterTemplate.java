@@ -14,8 +14,6 @@ import java.util.ArrayList;
  */
 public class PrinterTemplate extends BaseEntity {
 
-    private String TemplateId;
-    private String Description;
     private String TemplateContent;
 
     private PrinterTemplate(ODataEntity entity) {
@@ -35,22 +33,6 @@ public class PrinterTemplate extends BaseEntity {
             DliteLogger.WriteLog(PrinterTemplate.class, AppSettings.LogLevel.Error, ex.getMessage());
         }
         return list;
-    }
-
-    public String getTemplateId() {
-        return TemplateId;
-    }
-
-    public void setTemplateId(String templateId) {
-        TemplateId = templateId;
-    }
-
-    public String getDescription() {
-        return Description;
-    }
-
-    public void setDescription(String description) {
-        Description = description;
     }
 
     public String getTemplateContent() {

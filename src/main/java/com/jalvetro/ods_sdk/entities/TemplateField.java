@@ -14,7 +14,6 @@ import java.util.ArrayList;
  */
 public class TemplateField extends BaseEntity {
 
-    private String TemplateId;
     private String TemplatField;
     private String ObjectField;
 
@@ -35,14 +34,6 @@ public class TemplateField extends BaseEntity {
             DliteLogger.WriteLog(TemplateField.class, AppSettings.LogLevel.Error, ex.getMessage());
         }
         return list;
-    }
-
-    public String getTemplateId() {
-        return TemplateId;
-    }
-
-    public void setTemplateId(String templateId) {
-        TemplateId = templateId;
     }
 
     public String getTemplatField() {

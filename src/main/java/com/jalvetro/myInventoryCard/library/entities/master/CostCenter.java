@@ -16,7 +16,6 @@ import java.util.ArrayList;
 public class CostCenter extends BaseEntity {
 
     private String CostCenter;
-    private String CoCode;
     private String Description;
 
     private CostCenter(ODataEntity oDataEntity) {
@@ -49,14 +48,6 @@ public class CostCenter extends BaseEntity {
 
     public void setCostCenter(String costCenter) {
         CostCenter = costCenter;
-    }
-
-    public String getCoCode() {
-        return CoCode;
-    }
-
-    public void setCoCode(String coCode) {
-        CoCode = coCode;
     }
 
     public String getDescription() {

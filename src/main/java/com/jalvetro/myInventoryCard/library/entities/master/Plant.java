@@ -16,7 +16,6 @@ import java.util.ArrayList;
  */
 public class Plant extends BaseEntity {
 
-    private String EnteredBy;
     private String Plant;
     private String Description;
 
@@ -42,14 +41,6 @@ public class Plant extends BaseEntity {
             DliteLogger.WriteLog(Plant.class, AppSettings.LogLevel.Error, ex.getMessage());
         }
         return destList;
-    }
-
-    public String getEnteredBy() {
-        return EnteredBy;
-    }
-
-    public void setEnteredBy(String enteredBy) {
-        EnteredBy = enteredBy;
     }
 
     public String getPlant() {

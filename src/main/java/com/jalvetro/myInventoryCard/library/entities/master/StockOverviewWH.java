@@ -3,21 +3,14 @@ package com.jalvetro.myInventoryCard.library.entities.master;
 import com.jalvetro.ods_sdk.StoreHelpers.BaseEntity;
 import com.jalvetro.ods_sdk.entities.odata.ZODataEntity;
 
-import java.math.BigDecimal;
-
 /**
  * Warehouse stock of a material in one bin (StockOverviewSet).
  */
 public class StockOverviewWH extends BaseEntity {
 
     private String WarehouseNum;
-    private String Material;
-    private String Plant;
-    private String StorageType;
     private String StorageBin;
     private String Batch;
-    private BigDecimal Quantity;
-    private String Unit;
 
     public StockOverviewWH(ZODataEntity entity) {
         create(entity);
@@ -29,30 +22,6 @@ public class StockOverviewWH extends BaseEntity {
 
     public void setWarehouseNum(String warehouseNum) {
         WarehouseNum = warehouseNum;
-    }
-
-    public String getMaterial() {
-        return Material;
-    }
-
-    public void setMaterial(String material) {
-        Material = material;
-    }
-
-    public String getPlant() {
-        return Plant;
-    }
-
-    public void setPlant(String plant) {
-        Plant = plant;
-    }
-
-    public String getStorageType() {
-        return StorageType;
-    }
-
-    public void setStorageType(String storageType) {
-        StorageType = storageType;
     }
 
     public String getStorageBin() {
@@ -69,21 +38,5 @@ public class StockOverviewWH extends BaseEntity {
 
     public void setBatch(String batch) {
         Batch = batch;
-    }
-
-    public BigDecimal getQuantity() {
-        return Quantity;
-    }
-
-    public void setQuantity(BigDecimal quantity) {
-        Quantity = quantity;
-    }
-
-    public String getUnit() {
-        return Unit;
-    }
-
-    public void setUnit(String unit) {
-        Unit = unit;
     }
 }

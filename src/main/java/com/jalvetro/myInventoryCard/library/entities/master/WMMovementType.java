@@ -15,7 +15,6 @@ import java.util.ArrayList;
  */
 public class WMMovementType extends BaseEntity {
 
-    private String WarehouseNum;
     private String MovementType;
     private String Description;
 
@@ -41,14 +40,6 @@ public class WMMovementType extends BaseEntity {
             DliteLogger.WriteLog(WMMovementType.class, AppSettings.LogLevel.Error, ex.getMessage());
         }
         return destList;
-    }
-
-    public String getWarehouseNum() {
-        return WarehouseNum;
-    }
-
-    public void setWarehouseNum(String warehouseNum) {
-        WarehouseNum = warehouseNum;
     }
 
     public String getMovementType() {

@@ -8,28 +8,10 @@ import com.sap.smp.client.odata.ODataEntity;
  */
 public class GoodsInboundText extends BaseEntity {
 
-    private String PoNumber;
-    private String LineNo;
     private String TextLine;
 
     public GoodsInboundText(ODataEntity entity) {
         create(entity);
-    }
-
-    public String getPoNumber() {
-        return PoNumber;
-    }
-
-    public void setPoNumber(String poNumber) {
-        PoNumber = poNumber;
-    }
-
-    public String getLineNo() {
-        return LineNo;
-    }
-
-    public void setLineNo(String lineNo) {
-        LineNo = lineNo;
     }
 
     public String getTextLine() {

@@ -8,28 +8,10 @@ import com.sap.smp.client.odata.ODataEntity;
  */
 public class MaterialSearch extends BaseEntity {
 
-    private String Vendor;
-    private String Material;
     private String PurchasingDoc;
 
     public MaterialSearch(ODataEntity entity) {
         create(entity);
-    }
-
-    public String getVendor() {
-        return Vendor;
-    }
-
-    public void setVendor(String vendor) {
-        Vendor = vendor;
-    }
-
-    public String getMaterial() {
-        return Material;
-    }
-
-    public void setMaterial(String material) {
-        Material = material;
     }
 
     public String getPurchasingDoc() {

@@ -9,10 +9,6 @@ import java.math.BigDecimal;
  */
 public class SalesStock extends BaseEntity {
 
-    private String Enteredby;
-    private String Plant;
-    private String Material;
-    private String Location;
     private String Sorder;
     private String Item;
     private String Type;
@@ -20,38 +16,6 @@ public class SalesStock extends BaseEntity {
 
     public SalesStock(ODataEntity entity) {
         create(entity);
-    }
-
-    public String getEnteredby() {
-        return Enteredby;
-    }
-
-    public void setEnteredby(String enteredby) {
-        Enteredby = enteredby;
-    }
-
-    public String getPlant() {
-        return Plant;
-    }
-
-    public void setPlant(String plant) {
-        Plant = plant;
-    }
-
-    public String getMaterial() {
-        return Material;
-    }
-
-    public void setMaterial(String material) {
-        Material = material;
-    }
-
-    public String getLocation() {
-        return Location;
-    }
-
-    public void setLocation(String location) {
-        Location = location;
     }
 
     public String getSorder() {

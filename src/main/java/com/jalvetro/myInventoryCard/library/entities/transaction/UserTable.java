@@ -17,7 +17,6 @@ import java.util.ArrayList;
  */
 public class UserTable extends BaseEntity {
 
-    private String EnteredBy;
     private String Plant;
     private String StorLocation;
     private String WarehouseNum;
@@ -80,14 +79,6 @@ public class UserTable extends BaseEntity {
             }
         }
         return list;
-    }
-
-    public String getEnteredBy() {
-        return EnteredBy;
-    }
-
-    public void setEnteredBy(String enteredBy) {
-        EnteredBy = enteredBy;
     }
 
     public String getPlant() {
