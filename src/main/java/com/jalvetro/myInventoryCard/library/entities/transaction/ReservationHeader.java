@@ -6,7 +6,6 @@ import android.os.Parcelable;
 import com.jalvetro.ods_sdk.entities.odata.ZODataEntity;
 
 import java.math.BigDecimal;
-import java.util.GregorianCalendar;
 
 /**
  * Reservation header bound to ResHeaderSet, keyed by Reservation, with its items reached through
@@ -22,12 +21,9 @@ public class ReservationHeader extends BaseHeaderEntity {
     private String MovementType;
     private String CostCenter;
     private String Plant;
-    private String StoreLoc;
     private String Material;
-    private GregorianCalendar BaseDate = new GregorianCalendar();
     private BigDecimal Quantity;
     private BigDecimal IssuedQty;
-    private String ItemCount;
 
     public ReservationHeader(ZODataEntity entity) {
         super();
@@ -48,12 +44,9 @@ public class ReservationHeader extends BaseHeaderEntity {
         MovementType = in.readString();
         CostCenter = in.readString();
         Plant = in.readString();
-        StoreLoc = in.readString();
         Material = in.readString();
-        BaseDate = (GregorianCalendar) in.readSerializable();
         Quantity = (BigDecimal) in.readSerializable();
         IssuedQty = (BigDecimal) in.readSerializable();
-        ItemCount = in.readString();
     }
 
     @Override
@@ -66,12 +59,9 @@ public class ReservationHeader extends BaseHeaderEntity {
         dest.writeString(MovementType);
         dest.writeString(CostCenter);
         dest.writeString(Plant);
-        dest.writeString(StoreLoc);
         dest.writeString(Material);
-        dest.writeSerializable(BaseDate);
         dest.writeSerializable(Quantity);
         dest.writeSerializable(IssuedQty);
-        dest.writeString(ItemCount);
     }
 
     public static final Parcelable.Creator<ReservationHeader> CREATOR = new Parcelable.Creator<ReservationHeader>() {
@@ -153,28 +143,12 @@ public class ReservationHeader extends BaseHeaderEntity {
         Plant = plant;
     }
 
-    public String getStoreLoc() {
-        return StoreLoc;
-    }
-
-    public void setStoreLoc(String storeLoc) {
-        StoreLoc = storeLoc;
-    }
-
     public String getMaterial() {
         return Material;
     }
 
     public void setMaterial(String material) {
         Material = material;
-    }
-
-    public GregorianCalendar getBaseDate() {
-        return BaseDate;
-    }
-
-    public void setBaseDate(GregorianCalendar baseDate) {
-        BaseDate = baseDate;
     }
 
     public BigDecimal getQuantity() {
@@ -191,13 +165,5 @@ public class ReservationHeader extends BaseHeaderEntity {
 
     public void setIssuedQty(BigDecimal issuedQty) {
         IssuedQty = issuedQty;
-    }
-
-    public String getItemCount() {
-        return ItemCount;
-    }
-
-    public void setItemCount(String itemCount) {
-        ItemCount = itemCount;
     }
 }
