@@ -15,9 +15,9 @@ import com.jalvetro.ods_sdk.entities.ResponseObject;
 public class OfflineAsyncHelper extends AsyncTask<Void, Void, ResponseObject> {
 
     private final Callbacks callbacks;
-    private BaseEntity entity;
-    private String query;
-    private String entitySet;
+    protected BaseEntity entity;
+    protected String query;
+    protected String entitySet;
 
     public OfflineAsyncHelper(BaseEntity entity, Callbacks callbacks) {
         this.entity = entity;
@@ -33,13 +33,20 @@ public class OfflineAsyncHelper extends AsyncTask<Void, Void, ResponseObject> {
     @Override
     protected ResponseObject doInBackground(Void... voids) {
         try {
-            if (entity != null)
-                return entity.SaveToStore(false);
-            return DataHelper.getInstance().getEntities(entitySet, query);
+            return run();
         } catch (Exception e) {
             DliteLogger.WriteLog(getClass(), AppSettings.LogLevel.Error, e.getMessage());
             return new ResponseObject(ConfigManager.Status.Error, e.getMessage(), e);
         }
+    }
+
+    /**
+     * The call itself, on the background thread (OnlineAsyncHelper makes it online).
+     */
+    protected ResponseObject run() {
+        if (entity != null)
+            return entity.SaveToStore(false);
+        return DataHelper.getInstance().getEntities(entitySet, query);
     }
 
     @Override
