@@ -15,7 +15,6 @@ import java.util.ArrayList;
  */
 public class WMStorageType extends BaseEntity {
 
-    private String WarehouseNum;
     private String StorageType;
     private String Description;
 
@@ -41,14 +40,6 @@ public class WMStorageType extends BaseEntity {
             DliteLogger.WriteLog(WMStorageType.class, AppSettings.LogLevel.Error, ex.getMessage());
         }
         return destList;
-    }
-
-    public String getWarehouseNum() {
-        return WarehouseNum;
-    }
-
-    public void setWarehouseNum(String warehouseNum) {
-        WarehouseNum = warehouseNum;
     }
 
     public String getStorageType() {
