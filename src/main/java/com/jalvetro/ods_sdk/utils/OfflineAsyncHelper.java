@@ -41,7 +41,8 @@ public class OfflineAsyncHelper extends AsyncTask<Void, Void, ResponseObject> {
     }
 
     /**
-     * The call itself, on the background thread (OnlineAsyncHelper makes it online).
+     * The call itself, on the background thread; OnlineAsyncHelper and StoreStatusAsyncHelper make
+     * theirs.
      */
     protected ResponseObject run() {
         if (entity != null)
