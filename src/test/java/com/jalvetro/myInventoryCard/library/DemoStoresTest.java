@@ -11,9 +11,14 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.jalvetro.myInventoryCard.library.entities.SpinnerItem;
+import com.jalvetro.myInventoryCard.library.entities.master.Plant;
+import com.jalvetro.myInventoryCard.library.entities.master.StorageLocation;
+import com.jalvetro.myInventoryCard.library.entities.transaction.GoodsInbound;
 import com.jalvetro.myInventoryCard.library.entities.transaction.MaterialHeader;
 import com.jalvetro.myInventoryCard.library.entities.transaction.MaterialHeaderItems;
 import com.jalvetro.myInventoryCard.library.entities.transaction.MaterialSerialEntity;
+import com.jalvetro.myInventoryCard.library.entities.transaction.UserTable;
 import com.jalvetro.myInventoryCard.library.viewmodel.BaseViewModel;
 import com.jalvetro.myInventoryCard.library.viewmodel.GoodsIssueContainerViewModel;
 import com.jalvetro.ods_sdk.AppSettings;
@@ -23,6 +28,7 @@ import com.jalvetro.ods_sdk.StoreHelpers.StoreSettings;
 import com.jalvetro.ods_sdk.StoreHelpers.TableConfigSet;
 import com.jalvetro.ods_sdk.entities.ResponseObject;
 import com.jalvetro.ods_sdk.entities.appsetting.AppStoreSet;
+import com.jalvetro.ods_sdk.entities.odata.ZODataEntity;
 import com.jalvetro.ods_sdk.utils.DliteLogger;
 import com.sap.client.odata.v4.core.AndroidSystem;
 import com.sap.smp.client.odata.ODataEntity;
@@ -74,6 +80,20 @@ public class DemoStoresTest {
     }
 
     @Test
+    public void masterLookupsAndHeaderQueryReturnDemoRows() {
+        assertEquals(Arrays.asList("1000", "1100"), ids(Plant.getPlants()));
+        assertEquals(Arrays.asList("0001", "0002"), ids(StorageLocation.getStorageLocs("1000")));
+        assertEquals("1000", UserTable.getUserPlant());
+
+        ResponseObject response = DataHelper.getInstance().getEntities("PoHeaderSet",
+                "PoHeaderSet?$filter=(Plant eq '1000')&$orderby=PurchaseOrder desc");
+        List<String> orders = new ArrayList<>();
+        for (ODataEntity entity : BaseEntity.setODataEntityList(response.Content()))
+            orders.add(new GoodsInbound(new ZODataEntity(entity)).getPurchaseOrder());
+        assertEquals(Arrays.asList("4500000002", "4500000001"), orders);
+    }
+
+    @Test
     public void deepCreateIsReadBackAsNewestLocalDocument() throws Exception {
         // offline device: the postings stay in the store's queue
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -113,6 +133,13 @@ public class DemoStoresTest {
         ResponseObject response = header.SaveToStore(false);
         assertTrue(response.isError());
         assertEquals("Entity to store mapping missing", response.getMessage());
+    }
+
+    private static List<String> ids(ArrayList<SpinnerItem> items) {
+        List<String> ids = new ArrayList<>();
+        for (SpinnerItem item : items)
+            ids.add(item.getId());
+        return ids;
     }
 
     private static List<ODataEntity> read(String path) {
