@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
@@ -116,5 +117,32 @@ class DemoSession {
     static void click(View view) {
         view.performClick();
         ShadowLooper.idleMainLooper();
+    }
+    /** Taps a category, then one of its process rows, on the dashboard; returns the intent of the list page it starts. */
+    static Intent openProcess(DashboardPage dashboard, String category, String process) {
+        RecyclerView categories = dashboard.findViewById(R.id.inventoryManagement_List);
+        await(() -> categories.getAdapter() != null);
+        layOut(categories);
+        for (int i = 0; i < categories.getChildCount(); i++) {
+            View row = categories.getChildAt(i);
+            if (!category.equals(((TextView) row.findViewById(R.id.categoryName)).getText().toString()))
+                continue;
+            click(row.findViewById(R.id.categoryHeader));
+            RecyclerView processes = row.findViewById(R.id.processListView);
+            layOut(processes);
+            for (int j = 0; j < processes.getChildCount(); j++) {
+                TextView label = processes.getChildAt(j).findViewById(R.id.lblProcess);
+                if (process.equals(label.getText().toString())) {
+                    click(label);
+                    return awaitStartedActivity(dashboard);
+                }
+            }
+        }
+        throw new AssertionError("no process " + category + " / " + process + " on the dashboard");
+    }
+
+    static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 4000);
     }
 }

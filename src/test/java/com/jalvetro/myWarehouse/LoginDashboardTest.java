@@ -29,8 +29,7 @@ public class LoginDashboardTest {
         DashboardPage dashboard = DemoSession.loginToDashboard();
         RecyclerView categories = dashboard.findViewById(R.id.inventoryManagement_List);
         DemoSession.await(() -> categories.getAdapter() != null);
-        categories.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        categories.layout(0, 0, 1080, 4000);
+        DemoSession.layOut(categories);
         assertEquals(Arrays.asList("Goods Receipt", "Goods Issue", "Physical Count", "Stock Overview",
                 "Mat Docs / Reversals", "Internal Process", "Release Block Stock"), texts(categories, R.id.categoryName));
 
@@ -39,8 +38,7 @@ public class LoginDashboardTest {
         View panel = categories.getChildAt(0).findViewById(R.id.processPanel);
         assertEquals(View.VISIBLE, panel.getVisibility());
         RecyclerView processes = panel.findViewById(R.id.processListView);
-        processes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        processes.layout(0, 0, 1080, 4000);
+        DemoSession.layOut(processes);
         assertEquals(Arrays.asList("Purchase Order", "Inbound Delivery", "Stock Transport Order", "Production Order",
                 "Put Away", "Transfer Order GR", "Inspection Lot"), texts(processes, R.id.lblProcess));
     }
