@@ -27,6 +27,13 @@ public class StoreStatusAsyncHelper extends OfflineAsyncHelper {
 
     @Override
     protected ResponseObject run() {
+        if (option == StoreSettings.SyncOptions.InitStores) {
+            // InitStores iterates the store list the application store holds, so that store opens
+            // first, as InitDemoMode does it
+            ResponseObject appStore = DataHelper.getInstance().changeStoreStatus(StoreSettings.SyncOptions.InitAppStore);
+            if (appStore.isError())
+                return appStore;
+        }
         return DataHelper.getInstance().changeStoreStatus(option);
     }
 
