@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -47,6 +48,34 @@ public class SettingsTest {
         assertEquals("Are you sure you want to clear all app data?", DemoSession.dialogMessage(confirm));
         DemoSession.click(confirm.findViewById(R.id.btnPositive));
         assertTrue(shadowOf((ActivityManager) settings.getSystemService(Context.ACTIVITY_SERVICE)).isApplicationUserDataCleared());
+    }
+
+    @Test
+    public void sendLogsUploadsTheClientLogToTheServerAndReportsAServerThatIsDown() throws Exception {
+        ServerSession session = ServerSession.start();
+        SettingsActivity settings;
+        try {
+            DashboardPage dashboard = session.loginToDashboard();
+            shadowOf(dashboard).clickMenuItem(R.id.action_settings);
+            settings = Robolectric.buildActivity(SettingsActivity.class, DemoSession.awaitStartedActivity(dashboard)).setup().get();
+            String connection = settings.getSharedPreferences(LoginPage.SERVER_DETAILS_SP_NAME, 0).getString("APP_CONNECTION_ID", null);
+            File logs = new File("target/clientlogs");
+            int before = logs.exists() ? logs.list((dir, name) -> name.startsWith(connection)).length : 0;
+
+            assertEquals(settings.getString(R.string.errorlogs_upload_success), sendLogs(settings));
+            assertEquals(before + 1, logs.list((dir, name) -> name.startsWith(connection)).length);
+        } finally {
+            session.stop();
+        }
+        String failure = sendLogs(settings);
+        assertTrue(failure, failure.startsWith("Log Upload Failed: "));
+    }
+
+    private static String sendLogs(SettingsActivity settings) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        DemoSession.click(settings.findViewById(R.id.emailLogs));
+        DemoSession.await(() -> ShadowDialog.getLatestDialog() != before);
+        return DemoSession.dialogMessage(ShadowDialog.getLatestDialog());
     }
 
     @Test
