@@ -4,6 +4,8 @@
 // (com.sap.smp.client.odata.offline.engine), so online and offline answers agree.
 //
 // Start: java -cp <app classes + android-all> backend.ODataServer <port> [raw folder] [log folder]
+//        Besides the store files it serves the rows of stubs/backend/server-rows.json (another user's stores and
+//        menu), which the app's shipped demo stores leave out.
 //        or mvn -q compile exec:java@server -Dserver.port=<port>; it listens on 127.0.0.1 only.
 //
 // Wire format (plain JSON over HTTP/1.1):
@@ -64,12 +66,15 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 
 public class ODataServer {
+    /** Rows only the server holds (other users, documents outside a first download): {"rows":{Set:[...]}} */
+    static final String SERVER_ROWS = "stubs/backend/server-rows.json";
     private final Data data;
     private final File logFolder;
     private HttpServer server;
 
     public ODataServer(File rawFolder, File logFolder) throws Exception {
         this.data = new Data(rawFolder);
+        data.addServerRows(new File(SERVER_ROWS));
         this.logFolder = logFolder;
     }
 
@@ -216,6 +221,22 @@ public class ODataServer {
                 } catch (Exception e) {
                     System.err.println("Skipped " + f.getName() + ": " + e.getMessage());
                 }
+            }
+        }
+
+        /** Adds the rows of a server-only file to the stores that hold their sets. */
+        void addServerRows(File file) throws Exception {
+            if (!file.isFile())
+                return;
+            JSONObject rows = new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getJSONObject("rows");
+            for (Iterator<String> it = rows.keys(); it.hasNext(); ) {
+                String set = it.next();
+                Store store = storeOf(set);
+                Map<String, List<Row>> read = new LinkedHashMap<>();
+                store.rowsFromJson(set, rows.get(set), read);
+                for (List<Row> list : read.values())
+                    for (Row row : list)
+                        store.addRow(row);
             }
         }
 

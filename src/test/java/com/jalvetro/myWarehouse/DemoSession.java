@@ -51,6 +51,23 @@ class DemoSession {
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
+        // A device starts in a new process: the stores an earlier test opened, their lists, and the registration
+        // helper holding that test's context are not the app's now
+        try {
+            for (String cached : new String[]{"com.jalvetro.ods_sdk.StoreHelpers.OfflineManager", "com.jalvetro.ods_sdk.entities.appsetting.AppStoreSet",
+                    "com.jalvetro.ods_sdk.StoreHelpers.TableConfigSet", "com.jalvetro.ods_sdk.StoreHelpers.RegisterHelper"})
+                for (Field field : Class.forName(cached).getDeclaredFields()) {
+                    if (!java.lang.reflect.Modifier.isStatic(field.getModifiers()))
+                        continue;
+                    field.setAccessible(true);
+                    if (java.util.Map.class.isAssignableFrom(field.getType()) && field.get(null) != null)
+                        ((java.util.Map<?, ?>) field.get(null)).clear();
+                    else if (field.getType().getName().equals(cached))
+                        field.set(null, null);
+                }
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
         return Robolectric.buildActivity(LoginPage.class).setup().get();
     }
 

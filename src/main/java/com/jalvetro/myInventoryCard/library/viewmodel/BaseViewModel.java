@@ -448,6 +448,7 @@ public class BaseViewModel extends AndroidViewModel implements ZCommon.TransmitP
             if (ZConfigManager.GENERATE_DEMO_FILES)
                 TableConfigSet.addDefiningReq("MatStockSet", "MatStockSet" +
                         "?$filter=EnteredBy eq '" + "DEMOUSER" + "' and Plant eq '" + "PLNT" + "' and Material eq '" + "213" + "'");
+            resetMasterDataRequests();
         } catch (Exception e) {
             Log.e(TAG, "resetDefiningRequests: ", e);
         }
