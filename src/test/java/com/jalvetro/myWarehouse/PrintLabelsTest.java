@@ -1,0 +1,91 @@
+package com.jalvetro.myWarehouse;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.jalvetro.myWarehouse.activities.DashboardPage;
+import com.jalvetro.myWarehouse.activities.PrintScreenActivity;
+import com.jalvetro.myWarehouse.activities.StorageBinPrintActivity;
+import com.jalvetro.myWarehouse.activities.StorageLocationPrintActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+@RunWith(RobolectricTestRunner.class)
+public class PrintLabelsTest {
+
+    private final PrintStream console = System.out;
+    private final ByteArrayOutputStream output = new ByteArrayOutputStream();
+
+    @Before
+    public void watchOutput() {
+        System.setOut(new PrintStream(output, true));
+    }
+
+    @After
+    public void restoreOutput() {
+        System.setOut(console);
+    }
+
+    @Test
+    public void storageBinLabel() {
+        DashboardPage dashboard = DemoSession.loginToDashboard();
+        Intent row = DemoSession.openProcess(dashboard, "Internal Process", "Storage Bin Label");
+        StorageBinPrintActivity page = Robolectric.buildActivity(StorageBinPrintActivity.class, row).setup().get();
+        EditText bin = page.findViewById(R.id.storageBin);
+        EditText copies = page.findViewById(R.id.nCopy);
+
+        DemoSession.click(page.findViewById(R.id.btnPrint));
+        assertEquals("Please enter number of copies", String.valueOf(copies.getError()));
+        copies.setText("2");
+        DemoSession.click(page.findViewById(R.id.btnPrint));
+        assertEquals("Please enter storage bin", String.valueOf(bin.getError()));
+        bin.setText("01-01-01");
+        DemoSession.click(page.findViewById(R.id.btnPrint));
+
+        assertEquals("^XA\n^FO40,30^A0N,50,50^FDBin 01-01-01^FS\n^FO40,100^BCN,80,Y,N,N^FD01-01-01^FS\n^PQ2\n^XZ\n",
+                printOn(DemoSession.awaitStartedActivity(page)));
+    }
+
+    @Test
+    public void storageLocationLabel() {
+        DashboardPage dashboard = DemoSession.loginToDashboard();
+        Intent row = DemoSession.openProcess(dashboard, "Internal Process", "Storage Location Label");
+        StorageLocationPrintActivity page = Robolectric.buildActivity(StorageLocationPrintActivity.class, row).setup().get();
+        select(page.findViewById(R.id.spinnerPlant), 1);
+        select(page.findViewById(R.id.spinnerLocation), 1);
+        ((EditText) page.findViewById(R.id.nCopy)).setText("2");
+        DemoSession.click(page.findViewById(R.id.btnPrint));
+
+        assertEquals("^XA\n^FO40,30^A0N,40,40^FDPlant 1000 / Stor. loc. 0001^FS\n^FO40,80^A0N,30,30^FDMain Store^FS\n"
+                + "^FO40,130^BCN,80,Y,N,N^FD10000001^FS\n^PQ2\n^XZ\n", printOn(DemoSession.awaitStartedActivity(page)));
+    }
+
+    /** Opens the print screen the page started, taps Print and returns the label it wrote out. */
+    private String printOn(Intent started) {
+        PrintScreenActivity print = Robolectric.buildActivity(PrintScreenActivity.class, started).setup().get();
+        output.reset();
+        DemoSession.click(print.findViewById(R.id.btn_print_items));
+        String out = output.toString();
+        int start = out.indexOf("Result==>  ");
+        return start < 0 ? null : out.substring(start + "Result==>  ".length(), out.lastIndexOf('\n'));
+    }
+
+    private static void select(Spinner spinner, int position) {
+        spinner.setSelection(position);
+        DemoSession.layOut(spinner);
+        ShadowLooper.idleMainLooper();
+    }
+}
