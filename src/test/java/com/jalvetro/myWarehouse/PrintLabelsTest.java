@@ -1,11 +1,18 @@
 package com.jalvetro.myWarehouse;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.jalvetro.myWarehouse.activities.DashboardPage;
+import com.jalvetro.myWarehouse.activities.MaterialDocPrintListPage;
 import com.jalvetro.myWarehouse.activities.PrintScreenActivity;
+import com.jalvetro.myWarehouse.activities.ReversalsContainerActivity;
 import com.jalvetro.myWarehouse.activities.StorageBinPrintActivity;
 import com.jalvetro.myWarehouse.activities.StorageLocationPrintActivity;
 
@@ -15,13 +22,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrintLabelsTest {
@@ -73,14 +83,49 @@ public class PrintLabelsTest {
                 + "^FO40,130^BCN,80,Y,N,N^FD10000001^FS\n^PQ2\n^XZ\n", printOn(DemoSession.awaitStartedActivity(page)));
     }
 
-    /** Opens the print screen the page started, taps Print and returns the label it wrote out. */
+    @Test
+    public void materialDocumentItemLabels() {
+        DashboardPage dashboard = DemoSession.loginToDashboard();
+        Intent row = DemoSession.openProcess(dashboard, "Mat Docs / Reversals", "Material Document Print");
+        MaterialDocPrintListPage list = Robolectric.buildActivity(MaterialDocPrintListPage.class, row).setup().get();
+        ReversalsContainerActivity container = ReversalsTest.openDocument(list, ReversalsContainerActivity.class, "5000000001");
+        View items = ReversalsTest.itemsTab(container);
+        RecyclerView rows = items.findViewById(R.id.listView);
+        DemoSession.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+        DemoSession.layOut(rows);
+        DemoSession.click(rows.getChildAt(0).findViewById(R.id.checkboxCounted));
+        DemoSession.layOut(rows);
+        DemoSession.click(rows.getChildAt(1).findViewById(R.id.checkboxCounted));
+        Button print = items.findViewById(R.id.btnSubmit);
+        assertEquals("PRINT", print.getText().toString());
+        DemoSession.click(print);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("Do You want to print ?", DemoSession.dialogMessage(ask));
+        DemoSession.click(ask.findViewById(R.id.btnPositive));
+
+        // One label per ticked item
+        String label = "^XA\n^FO40,30^A0N,40,40^FDMat. doc. 5000000001 / 2026^FS\n^FO40,80^A0N,30,30^FDMaterial %s / Plant 1000^FS\n"
+                + "^FO40,130^BCN,80,Y,N,N^FD5000000001^FS\n^XZ\n";
+        assertEquals(Arrays.asList(String.format(label, "213"), String.format(label, "215")), labelsPrintedOn(DemoSession.awaitStartedActivity(container)));
+    }
+
+    /** Opens the print screen the page started, taps Print and returns the one label it wrote out. */
     private String printOn(Intent started) {
+        List<String> labels = labelsPrintedOn(started);
+        assertEquals(1, labels.size());
+        return labels.get(0);
+    }
+
+    /** Opens the print screen the page started, taps Print and returns the labels it wrote out. */
+    private List<String> labelsPrintedOn(Intent started) {
         PrintScreenActivity print = Robolectric.buildActivity(PrintScreenActivity.class, started).setup().get();
         output.reset();
         DemoSession.click(print.findViewById(R.id.btn_print_items));
-        String out = output.toString();
-        int start = out.indexOf("Result==>  ");
-        return start < 0 ? null : out.substring(start + "Result==>  ".length(), out.lastIndexOf('\n'));
+        List<String> labels = new ArrayList<>();
+        for (String part : output.toString().split("Result==>  "))
+            if (part.startsWith("^XA"))
+                labels.add(part.substring(0, part.indexOf("^XZ\n") + 4));
+        return labels;
     }
 
     private static void select(Spinner spinner, int position) {
