@@ -6,11 +6,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalvetro.myWarehouse.activities.DashboardPage;
 import com.jalvetro.myWarehouse.activities.MaterialDocPrintListPage;
+import com.jalvetro.myWarehouse.activities.MaterialMasterPrintScreen;
 import com.jalvetro.myWarehouse.activities.PrintScreenActivity;
 import com.jalvetro.myWarehouse.activities.ReversalsContainerActivity;
 import com.jalvetro.myWarehouse.activities.StorageBinPrintActivity;
@@ -47,6 +49,32 @@ public class PrintLabelsTest {
     @After
     public void restoreOutput() {
         System.setOut(console);
+    }
+
+    @Test
+    public void materialLabel() throws Exception {
+        // The material is looked up online, which needs a server (DEMO mode has none)
+        ServerSession session = ServerSession.start();
+        try {
+            DashboardPage dashboard = session.loginToDashboard();
+            Intent row = DemoSession.openProcess(dashboard, "Internal Process", "Material Label");
+            MaterialMasterPrintScreen page = Robolectric.buildActivity(MaterialMasterPrintScreen.class, row).setup().get();
+            ((EditText) page.findViewById(R.id.spinnerMaterial)).setText("213");
+            DemoSession.click(page.findViewById(R.id.btnGo));
+            DemoSession.await(() -> page.findViewById(R.id.detailsLayout).getVisibility() == View.VISIBLE);
+            assertEquals("Pallet Jack Wheel", ((TextView) page.findViewById(R.id.txtDescription)).getText().toString());
+
+            DemoSession.click(page.findViewById(R.id.btnPrint));
+            EditText copies = page.findViewById(R.id.nCopy);
+            assertEquals("Please enter number of copies", String.valueOf(copies.getError()));
+            copies.setText("2");
+            DemoSession.click(page.findViewById(R.id.btnPrint));
+
+            assertEquals("^XA\n^FO40,30^A0N,40,40^FDMaterial 213^FS\n^FO40,80^A0N,30,30^FDPallet Jack Wheel^FS\n^FO40,120^A0N,30,30^FDUnit EA^FS\n"
+                    + "^FO40,170^BCN,80,Y,N,N^FD213^FS\n^PQ2\n^XZ\n", printOn(DemoSession.awaitStartedActivity(page)));
+        } finally {
+            session.stop();
+        }
     }
 
     @Test
