@@ -148,6 +148,41 @@ public class DeliveryTest {
     }
 
     @Test
+    public void movementType109ReleasesTheBlockedQuantity() {
+        InboundDeliveryListPage list = openList("Goods Receipt", "Inbound Delivery", InboundDeliveryListPage.class);
+        RecyclerView rows = list.findViewById(R.id.listView);
+        ((EditText) list.findViewById(R.id.editText_querySearch)).setText("18000002");
+        DemoSession.layOut(rows);
+        InboundDelvrContainerActivity container = openDocument(list, rows, InboundDelvrContainerActivity.class);
+        View items = itemsTab(container, InboundDelItemListFragment.class);
+        RecyclerView itemRows = items.findViewById(R.id.listView);
+        Spinner movementTypes = items.findViewById(R.id.spinner_movement_type);
+
+        // For a receipt (101) nothing is open: 2 of 6 delivered, 4 blocked
+        movementTypes.setSelection(1);
+        DemoSession.layOut(items);
+        assertFalse(itemRows.getChildAt(0).findViewById(R.id.checkBox).isEnabled());
+
+        // 109 offers the blocked quantity
+        movementTypes.setSelection(3);
+        DemoSession.layOut(items);
+        assertEquals("Open 4.000 of 6.000", text(itemRows.getChildAt(0), R.id.txtQuantity));
+        DemoSession.click(itemRows.getChildAt(0).findViewById(R.id.checkBox));
+        Intent edit = shadowOf(container).getNextStartedActivityForResult().intent;
+        InboundDelvDocEditPage editPage = Robolectric.buildActivity(InboundDelvDocEditPage.class, edit).setup().get();
+        assertEquals("4.000", ((EditText) editPage.findViewById(R.id.qtyEditText)).getText().toString());
+        DemoSession.click(editPage.findViewById(R.id.btnSubmit));
+        returnResult(container, edit, editPage);
+        DemoSession.click(items.findViewById(R.id.btnSubmit));
+        DemoSession.await(container::isFinishing);
+
+        GoodsOutboundItems item = item("18000002", "000010");
+        assertEquals(0, BigDecimal.ZERO.compareTo(item.getOpenBlockQty()));
+        assertEquals(0, new BigDecimal(6).compareTo(item.getDeliveredQty()));
+        assertEquals(0, new BigDecimal(6).compareTo(header("18000002").getIssuedQty()));
+    }
+
+    @Test
     public void serializedItemPostsItsSerialNumbersWithTheDelivery() {
         GoodsIssueListPage list = openList("Goods Issue", "Outbound Delivery", GoodsIssueListPage.class);
         RecyclerView rows = list.findViewById(R.id.listView);
