@@ -31,6 +31,7 @@ import com.jalvetro.ods_sdk.StoreHelpers.DataHelper;
 import com.jalvetro.ods_sdk.entities.ResponseObject;
 import com.sap.smp.client.odata.ODataEntity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,6 +56,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReversalsTest {
+
+    /** Closed after each test, so the next login starts from fresh copies of the demo stores. */
+    @After
+    public void closeStores() {
+        DataHelper.getInstance().CloseAllStores();
+    }
 
     @Test
     public void grReversalPostsADocumentReferencingTheOriginal() {
