@@ -51,10 +51,11 @@ public class ReversalsContainerActivity extends BaseActivity {
 
         initViews();
         if (getIntent().getExtras() != null) {
-            // A GI document is reversed or gets a stock removal TO; every other one a put-away TO.
-            viewModel.setMode(getIntent().getBooleanExtra("isIssue", false) ? "GI" : "GR");
             if (getIntent().getExtras().get("MatHeader") != null) {
                 MaterialHeader header = (MaterialHeader) getIntent().getExtras().get("MatHeader");
+                // The document's process (GR, GI or IP) picks the shipment type of a TO made for
+                // it: the TO create list comes without isIssue.
+                viewModel.setMode(header.getProcessId());
                 viewModel.setMaterialHeader(header);
             }
         }
