@@ -26,6 +26,7 @@ import com.jalvetro.ods_sdk.AppSettings;
 import com.jalvetro.ods_sdk.utils.DliteLogger;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Objects;
 
@@ -128,6 +129,8 @@ public class PhysicalInvCreatePage extends BaseActivity implements View.OnClickL
         header.setPlantDescription(plant.getDescription());
         header.setStorLocation(storageLocation.getId());
         header.setStorLocDescription(storageLocation.getDescription());
+        // The fiscal year is part of the document's key; a new count belongs to the current year.
+        header.setFiscalYear(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)));
         header.setDocumentDate(new GregorianCalendar());
         header.setPlanCountDate(new GregorianCalendar());
         header.setUserName(ZAppSettings.strUser);

@@ -340,12 +340,12 @@ public class PhysicalInvItemCreatePage extends ScannerBaseActivity implements Vi
         item.setPlant(header.getPlant());
         if (!edtTextMaterial.getText().toString().isEmpty()) {
             item.setMaterial(edtTextMaterial.getText().toString());
-            // A material picked from the list supplies its base unit. Otherwise the unit is the id
-            // of the spinner entry chosen by hand.
+            // A material picked from the list supplies its base unit. Otherwise the unit is the
+            // unit code (the description; the id is the material) of the spinner entry chosen by hand.
             if(selectedMaterial != null) {
                 item.setUnitofEntry(selectedMaterial.getBaseUnit());
             } else {
-                item.setUnitofEntry(units.get(uomSpinner.getSelectedItemPosition()).getId());
+                item.setUnitofEntry(units.get(uomSpinner.getSelectedItemPosition()).getDescription());
             }
         }
 
