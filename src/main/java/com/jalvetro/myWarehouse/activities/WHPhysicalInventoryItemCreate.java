@@ -353,8 +353,10 @@ public class WHPhysicalInventoryItemCreate extends ScannerBaseActivity implement
         item.setQuant(header.getPhyInvDoc().substring(1, header.getPhyInvDoc().length()));
         item.setPhyInvItem(itemNum.getText().toString());
         // Spinner positions map directly onto locations because setStorLocSpinner inserted the
-        // placeholder at index 0. Leaving the placeholder selected gives an empty id.
-        item.setPlant(locations.get(spinnerStorageLoc.getSelectedItemPosition()).getId());
+        // placeholder at index 0. Leaving the placeholder selected gives an empty id. The chosen
+        // location is the item's storage location, and its plant the item's plant.
+        item.setStorLoc(locations.get(spinnerStorageLoc.getSelectedItemPosition()).getId());
+        item.setPlant(locations.get(spinnerStorageLoc.getSelectedItemPosition()).getPlantId());
 
         if (chkEmptyStrBin.isChecked()) {
             item.setMaterial("");

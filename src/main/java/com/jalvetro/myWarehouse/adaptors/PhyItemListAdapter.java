@@ -193,13 +193,14 @@ public abstract class PhyItemListAdapter extends RecyclerView.Adapter<PhyItemLis
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         if(isChecked){
                             // The zero count only takes effect on Yes, which locks the row, shows
-                            // 0 and adds the item.
+                            // 0, counts 0 and adds the item.
                             DialogsUtility.showAlertPopupWithTwoOpt(context, "Zero Counted", "Are you sure quantity for " + curr.getItem() + " is zero?","Yes", "No", new DialogsUtility.OnPositiveBtnClickListener() {
                                 @Override
                                 public void onPositiveBtnClick(Dialog dialog) {
                                     dialog.dismiss();
                                     holder.checkBoxZeroCounted.setEnabled(false);
                                     holder.txtQuantity.setText("0");
+                                    curr.setLocQty(new BigDecimal(0));
                                     curr.setZeroCount(true);
                                     holder.txtQuantity.setEnabled(false);
                                     checkedItems.add(curr);
