@@ -1,6 +1,9 @@
 package com.jalvetro.myWarehouse;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -9,9 +12,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jalvetro.myInventoryCard.library.entities.transaction.TOHeader;
 import com.jalvetro.myInventoryCard.library.entities.transaction.TOItems;
 import com.jalvetro.myWarehouse.activities.DashboardPage;
 import com.jalvetro.myWarehouse.activities.TOGRItemsEditPage;
+import com.jalvetro.myWarehouse.activities.TOItemsGIEditPage;
+import com.jalvetro.myWarehouse.activities.TOItemsListFromBin;
+import com.jalvetro.myWarehouse.activities.TransferOrderBinListPage;
 import com.jalvetro.myWarehouse.activities.TransferOrderContainerActivity;
 import com.jalvetro.myWarehouse.activities.TransferOrderListPage;
 import com.jalvetro.ods_sdk.StoreHelpers.DataHelper;
@@ -22,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -79,7 +87,166 @@ public class TransferOrderTest {
         assertEquals(0, BigDecimal.ZERO.compareTo(item.getDifferenceQty()));
     }
 
+    @Test
+    public void pickInOneStepSavesTheItemAndConfirmsTheOrder() {
+        TransferOrderListPage list = openList("Goods Issue", "Pick");
+        assertEquals("Pick", list.getTitle().toString());
+
+        TransferOrderContainerActivity container = openOrder(list, "0000000601");
+        View items = ReversalsTest.itemsTab(container);
+        RecyclerView rows = items.findViewById(R.id.listView);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+        layOut(rows);
+        TOItemsGIEditPage edit = editItem(container, rows.getChildAt(0), TOItemsGIEditPage.class);
+        TextView save = edit.findViewById(R.id.btnSaveTOItem);
+        assertEquals("SAVE", save.getText().toString());
+        ((EditText) edit.findViewById(R.id.editSourceTargetQty)).setText("2");
+        ((Spinner) edit.findViewById(R.id.spinner_diff_indicator)).setSelection(2);
+        click(save);
+        assertTrue(edit.isFinishing());
+        shadowOf(container).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        click(items.findViewById(R.id.btnSubmit));
+
+        await(container::isFinishing);
+        ReversalsTest.returnResult(list, container);
+        assertEquals("Material saved", ReversalsTest.shownText(list));
+
+        TOItems item = item("0000000601", "0001");
+        assertEquals(0, new BigDecimal("2").compareTo(item.getActualQty()));
+        assertEquals(0, BigDecimal.ONE.compareTo(item.getDifferenceQty()));
+        assertEquals("2", item.getDifferenceInd());
+    }
+
+    @Test
+    public void separateConfirmationPicksFirstAndTransfersAfterwards() {
+        TransferOrderListPage list = openList("Goods Issue", "Pick");
+
+        TransferOrderContainerActivity picking = openOrder(list, "0000000603");
+        View items = ReversalsTest.itemsTab(picking);
+        RecyclerView rows = items.findViewById(R.id.listView);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        layOut(rows);
+        TOItemsGIEditPage edit = editItem(picking, rows.getChildAt(0), TOItemsGIEditPage.class);
+        TextView pick = edit.findViewById(R.id.btnSaveTOItem);
+        assertEquals("PICK", pick.getText().toString());
+        click(pick);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(edit.getString(R.string.successMsg), DemoSession.dialogMessage(ShadowDialog.getLatestDialog()));
+        TOItems picked = item("0000000603", "0001");
+        assertEquals(0, BigDecimal.ONE.compareTo(picked.getActualQty()));
+        assertEquals("", picked.getPickConfirmation());
+        assertEquals("X", header("0000000603").getSeperateConf());
+
+        TransferOrderContainerActivity transferring = openOrder(list, "0000000604");
+        items = ReversalsTest.itemsTab(transferring);
+        RecyclerView rows2 = items.findViewById(R.id.listView);
+        await(() -> rows2.getAdapter() != null && rows2.getAdapter().getItemCount() == 1);
+        layOut(rows2);
+        edit = editItem(transferring, rows2.getChildAt(0), TOItemsGIEditPage.class);
+        TextView transfer = edit.findViewById(R.id.btnSaveTOItem);
+        assertEquals("TRANSFER", transfer.getText().toString());
+        Dialog pickedDialog = ShadowDialog.getLatestDialog();
+        click(transfer);
+        await(() -> ShadowDialog.getLatestDialog() != pickedDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(edit.getString(R.string.successMsg), DemoSession.dialogMessage(ShadowDialog.getLatestDialog()));
+        TOItems transferred = item("0000000604", "0001");
+        assertEquals("X", transferred.getPickConfirmation());
+        assertEquals(0, new BigDecimal("5").compareTo(transferred.getActualQty()));
+        assertTrue(header("0000000604").getConfirmation());
+    }
+
+    @Test
+    public void pickInTwoStepsSavesEachTickedOrderFromItsBins() {
+        TransferOrderListPage list = openList("Goods Issue", "Pick");
+        RecyclerView orders = list.findViewById(R.id.listView);
+        await(() -> orders.getAdapter() != null && orders.getAdapter().getItemCount() == 4);
+
+        // The filter's one-step choice lists the orders not yet picked, each with a box to tick
+        click(list.findViewById(R.id.btnFilter));
+        Dialog filter = ShadowDialog.getLatestDialog();
+        pickDate(filter.findViewById(R.id.txtFromDeliveryDate), 2026, 11, 1);
+        pickDate(filter.findViewById(R.id.txtToDeliveryDate), -1, -1, -1);
+        click(filter.findViewById(R.id.oneStep));
+        click(filter.findViewById(R.id.btnGo));
+        layOut(list.getWindow().getDecorView());
+        assertEquals(2, orders.getAdapter().getItemCount());
+        for (int i = 0; i < orders.getChildCount(); i++)
+            click(orders.getChildAt(i).findViewById(R.id.checkBox));
+        TextView submit = list.findViewById(R.id.btn_submit_header);
+        assertTrue(submit.isEnabled());
+        click(submit);
+        Intent next = awaitStartedActivity(list);
+        assertEquals(TransferOrderBinListPage.class.getName(), next.getComponent().getClassName());
+        TransferOrderBinListPage bins = Robolectric.buildActivity(TransferOrderBinListPage.class, next).setup().get();
+
+        // Both orders take material 213 from bin 01-01-01: one row for the bin
+        RecyclerView binRows = bins.findViewById(R.id.listView);
+        await(() -> binRows.getAdapter() != null && binRows.getAdapter().getItemCount() == 2);
+        layOut(binRows);
+        View bin = rowWithText(binRows, R.id.txtBin, "Bin: 01-01-01");
+        assertEquals("Picked 0.000 of 5.000", ((TextView) bin.findViewById(R.id.txtQuantity)).getText().toString());
+        click(bin);
+        next = awaitStartedActivity(bins);
+        assertEquals(TOItemsListFromBin.class.getName(), next.getComponent().getClassName());
+        TOItemsListFromBin fromBin = Robolectric.buildActivity(TOItemsListFromBin.class, next).setup().get();
+        assertEquals("01-01-01 - 213", fromBin.getTitle().toString());
+        RecyclerView binItems = fromBin.findViewById(R.id.listView);
+        layOut(binItems);
+        assertEquals(2, binItems.getAdapter().getItemCount());
+        click(fromBin.findViewById(R.id.selectAll));
+        click(fromBin.findViewById(R.id.btnSubmit));
+
+        await(fromBin::isFinishing);
+        assertTrue(ShadowToast.showedToast("0000000601 : Saved Sucessfully"));
+        assertTrue(ShadowToast.showedToast("0000000602 : Saved Sucessfully"));
+        shadowOf(bins).receiveResult(fromBin.getIntent(), shadowOf(fromBin).getResultCode(), shadowOf(fromBin).getResultIntent());
+        layOut(binRows);
+        bin = rowWithText(binRows, R.id.txtBin, "Bin: 01-01-01");
+        assertEquals("Picked 5.000 of 5.000", ((TextView) bin.findViewById(R.id.txtQuantity)).getText().toString());
+
+        assertEquals(0, new BigDecimal("3").compareTo(item("0000000601", "0001").getActualQty()));
+        assertEquals(0, new BigDecimal("2").compareTo(item("0000000602", "0001").getActualQty()));
+        // The other bin of 0000000601 is not picked yet
+        assertEquals(0, BigDecimal.ZERO.compareTo(item("0000000601", "0002").getActualQty()));
+    }
+
     // ---- helpers: what a user taps and sees ----
+    /** Taps a date field of the filter and sets the date in the picker it opens (-1: keep the picker's date). */
+    static void pickDate(View field, int year, int month, int day) {
+        click(field);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        if (year > 0)
+            picker.updateDate(year, month, day);
+        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    static View rowWithText(RecyclerView rows, int id, String text) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (text.equals(((TextView) row.findViewById(id)).getText().toString()))
+                return row;
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    static TransferOrderListPage openList(String category, String process) {
+        DashboardPage dashboard = DemoSession.loginToDashboard();
+        Intent listIntent = DemoSession.openProcess(dashboard, category, process);
+        return Robolectric.buildActivity(TransferOrderListPage.class, listIntent).setup().get();
+    }
+
+    static TOItems item(String transferOrder, String item) {
+        List<ODataEntity> rows = ReversalsTest.read("TOItemsSet", "TOItemsSet?$filter=(TransferOrder eq '" + transferOrder + "' and TransOrdItem eq '" + item + "')");
+        assertEquals(1, rows.size());
+        return new TOItems(rows.get(0));
+    }
+
+    static TOHeader header(String transferOrder) {
+        List<ODataEntity> rows = ReversalsTest.read("TOHeaderSet", "TOHeaderSet?$filter=(TransferOrder eq '" + transferOrder + "')");
+        assertEquals(1, rows.size());
+        return new TOHeader(rows.get(0));
+    }
+
 
     /** Taps the list row of a transfer order and opens its container page. */
     static TransferOrderContainerActivity openOrder(Activity list, String transferOrder) {

@@ -300,6 +300,7 @@ public class TOItemsGIEditPage extends ScannerBaseActivity implements View.OnCli
         switch (v.getId()) {
             case R.id.btnSaveTOItem:
                 String SaveText = this.btnSaveToItem.getText().toString();
+                qty = edtDestQty.getText().toString();
                 if (SaveText.equalsIgnoreCase("SAVE")) {
                     try {
                         // The error set by the quantity watcher blocks saving until the quantity
@@ -338,7 +339,7 @@ public class TOItemsGIEditPage extends ScannerBaseActivity implements View.OnCli
                         if (qtyDecimal.doubleValue() <= 0) {
                             throw new Exception();
                         }
-                        else if (diffIndSpinner.getSelectedItemPosition()==0){
+                        else if (diffIndSpinner.isEnabled() && diffIndSpinner.getSelectedItemPosition()==0){
                             Toast.makeText(this,"Please select Difference Indicator",Toast.LENGTH_SHORT).show();
                             return;
                         }
