@@ -5,21 +5,27 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jalvetro.myInventoryCard.library.entities.SpinnerItem;
 import com.jalvetro.myInventoryCard.library.entities.transaction.TOHeader;
 import com.jalvetro.myInventoryCard.library.entities.transaction.TOItems;
+import com.jalvetro.myWarehouse.activities.BinToBinLT10;
 import com.jalvetro.myWarehouse.activities.DashboardPage;
 import com.jalvetro.myWarehouse.activities.TOGRItemsEditPage;
 import com.jalvetro.myWarehouse.activities.TOItemsGIEditPage;
 import com.jalvetro.myWarehouse.activities.TOItemsListFromBin;
 import com.jalvetro.myWarehouse.activities.TransferOrderBinListPage;
 import com.jalvetro.myWarehouse.activities.TransferOrderContainerActivity;
+import com.jalvetro.myWarehouse.activities.TransferOrderCreateItemPage;
+import com.jalvetro.myWarehouse.activities.TransferOrderCreatePage;
 import com.jalvetro.myWarehouse.activities.TransferOrderListPage;
 import com.jalvetro.ods_sdk.StoreHelpers.DataHelper;
 import com.sap.smp.client.odata.ODataEntity;
@@ -30,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -40,6 +47,8 @@ import static com.jalvetro.myWarehouse.DemoSession.awaitStartedActivity;
 import static com.jalvetro.myWarehouse.DemoSession.click;
 import static com.jalvetro.myWarehouse.DemoSession.layOut;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -210,7 +219,213 @@ public class TransferOrderTest {
         assertEquals(0, BigDecimal.ZERO.compareTo(item("0000000601", "0002").getActualQty()));
     }
 
+    @Test
+    public void binToBinTransferCreatesAnInternalTransferOrder() {
+        TransferOrderListPage list = openList("Internal Process", "Transfer Orders");
+        assertEquals("Transfer Orders", list.getTitle().toString());
+        openOrderRow(list, "0000000701");
+        assertTrue(menuItem(list, R.id.action_create_to_lt10).isVisible());
+        shadowOf(list).clickMenuItem(R.id.action_create_to_lt10);
+        Intent next = awaitStartedActivity(list);
+        assertEquals(BinToBinLT10.class.getName(), next.getComponent().getClassName());
+        BinToBinLT10 lt10 = Robolectric.buildActivity(BinToBinLT10.class, next).setup().get();
+
+        select(lt10, R.id.warehouseSpinner, "WH1");
+        select(lt10, R.id.storageTypeSpinner, "001");
+        ((EditText) lt10.findViewById(R.id.srcStorageBinEdit)).setText("01-01-01");
+        select(lt10, R.id.destStorageTypeSpinner, "002");
+        ((EditText) lt10.findViewById(R.id.destStorageBinEdit)).setText("02-03-01");
+        click(lt10.findViewById(R.id.btn_item_finish));
+
+        await(lt10::isFinishing);
+        List<ODataEntity> orders = ReversalsTest.read("TOHeaderSet", "TOHeaderSet?$filter=(ShipmentTyp eq 'X' and TransferOrder ne '0000000701')");
+        assertEquals(1, orders.size());
+        TOHeader order = new TOHeader(orders.get(0));
+        assertEquals("WH1", order.getWarehouseNum());
+        TOItems item = item(order.getTransferOrder(), "001");
+        assertEquals("001", item.getSourceStorTyp());
+        assertEquals("01-01-01", item.getSourceStorBin());
+        assertEquals("002", item.getDestStorTyp());
+        assertEquals("02-03-01", item.getDestStorBin());
+    }
+
+    @Test
+    public void transferOrderIsCreatedWithItsItemsFromTheInternalList() {
+        TransferOrderListPage list = openList("Internal Process", "Transfer Orders");
+        openOrderRow(list, "0000000701");
+        assertTrue(menuItem(list, R.id.action_create_transfer_order).isVisible());
+        shadowOf(list).clickMenuItem(R.id.action_create_transfer_order);
+        Intent next = awaitStartedActivity(list);
+        assertEquals(TransferOrderCreatePage.class.getName(), next.getComponent().getClassName());
+        TransferOrderCreatePage create = Robolectric.buildActivity(TransferOrderCreatePage.class, next).setup().get();
+        String number = ((TextView) create.findViewById(R.id.txt_transfer_order_number)).getText().toString();
+
+        select(create, R.id.spinner_plant, "1000");
+        select(create, R.id.spinner_str_loc, "0001");
+        select(create, R.id.spinner_wh_number, "WH1");
+        click(create.findViewById(R.id.btn_next));
+        next = awaitStartedActivity(create);
+        assertEquals(TransferOrderCreateItemPage.class.getName(), next.getComponent().getClassName());
+        TransferOrderCreateItemPage itemPage = Robolectric.buildActivity(TransferOrderCreateItemPage.class, next).setup().get();
+
+        ((EditText) itemPage.findViewById(R.id.editTextMatDetails)).setText("213");
+        ((EditText) itemPage.findViewById(R.id.txtQty)).setText("4");
+        select(itemPage, R.id.storageTypeSpinner, "001");
+        ((EditText) itemPage.findViewById(R.id.srcStorageBinEdit)).setText("01-01-01");
+        select(itemPage, R.id.destStorageTypeSpinner, "002");
+        ((EditText) itemPage.findViewById(R.id.destStorageBinEdit)).setText("02-03-01");
+        click(itemPage.findViewById(R.id.btn_save));
+
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog done = ShadowDialog.getLatestDialog();
+        assertEquals("Document created!", DemoSession.dialogMessage(done));
+        click(done.findViewById(R.id.btnPositive));
+        next = awaitStartedActivity(itemPage);
+        assertEquals(TransferOrderListPage.class.getName(), next.getComponent().getClassName());
+
+        TOHeader order = header(number);
+        assertEquals("X", order.getShipmentTyp());
+        assertEquals("999", order.getWhMovType());
+        assertEquals("1000", order.getPlant());
+        assertEquals("0001", order.getStorLocation());
+        TOItems item = item(number, "1");
+        assertEquals("213", item.getMaterial());
+        assertEquals(0, new BigDecimal("4").compareTo(item.getDestTargQty()));
+        assertEquals("02-03-01", item.getDestStorBin());
+    }
+
+    @Test
+    public void putAwayQuantityAboveTheOpenQuantityOrShortWithoutIndicatorIsRefused() {
+        TransferOrderListPage list = openList("Goods Receipt", "Put Away");
+        TransferOrderContainerActivity container = openOrder(list, "0000000502");
+        View items = ReversalsTest.itemsTab(container);
+        RecyclerView rows = items.findViewById(R.id.listView);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+        layOut(rows);
+        TOGRItemsEditPage edit = editItem(container, rows.getChildAt(0), TOGRItemsEditPage.class);
+        EditText quantity = edit.findViewById(R.id.edtConfirmQty);
+        Spinner indicator = edit.findViewById(R.id.spinner_diff_indicator);
+        TextView save = edit.findViewById(R.id.btnSaveTOItem);
+
+        // 10 are open
+        quantity.setText("11");
+        assertEquals("Please enter a valid quantity", quantity.getError().toString());
+        click(save);
+        assertFalse(edit.isFinishing());
+
+        quantity.setText("6");
+        assertNull(quantity.getError());
+        assertTrue(indicator.isEnabled());
+        click(save);
+        assertEquals("Please select Difference Indicator", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
+
+        indicator.setSelection(1);
+        click(save);
+        assertTrue(edit.isFinishing());
+        assertEquals("1", shadowOf(edit).getResultIntent().getStringExtra("DIFF_IND"));
+    }
+
+    @Test
+    public void binToBinNeedsWarehouseStorageTypesAndBins() {
+        TransferOrderListPage list = openList("Internal Process", "Transfer Orders");
+        openOrderRow(list, "0000000701");
+        shadowOf(list).clickMenuItem(R.id.action_create_to_lt10);
+        BinToBinLT10 lt10 = Robolectric.buildActivity(BinToBinLT10.class, awaitStartedActivity(list)).setup().get();
+        TextView save = lt10.findViewById(R.id.btn_item_finish);
+
+        click(save);
+        assertEquals("Please select Warehouse", ShadowToast.getTextOfLatestToast());
+        select(lt10, R.id.warehouseSpinner, "WH1");
+        click(save);
+        assertEquals("Please select source storage type", ShadowToast.getTextOfLatestToast());
+        select(lt10, R.id.storageTypeSpinner, "001");
+        click(save);
+        assertEquals("Please select destination storage type", ShadowToast.getTextOfLatestToast());
+        select(lt10, R.id.destStorageTypeSpinner, "002");
+        click(save);
+        EditText sourceBin = lt10.findViewById(R.id.srcStorageBinEdit);
+        assertEquals("Please enter storage bin", sourceBin.getError().toString());
+        sourceBin.setText("01-01-01");
+        click(save);
+        EditText destinationBin = lt10.findViewById(R.id.destStorageBinEdit);
+        assertEquals("Please enter storage bin", destinationBin.getError().toString());
+        assertFalse(lt10.isFinishing());
+        assertEquals(1, ReversalsTest.read("TOHeaderSet", "TOHeaderSet?$filter=(ShipmentTyp eq 'X')").size());
+    }
+
+    @Test
+    public void documentNumberOfTheDashboardFilterOpensTheOrderOfTheChosenWarehouse() {
+        DashboardPage dashboard = DemoSession.loginToDashboard();
+        Dialog filter = openFilter(dashboard, "Goods Receipt", "Put Away");
+        ((EditText) filter.findViewById(R.id.dialog_doc_number)).setText("0000000502");
+        Spinner warehouse = filter.findViewById(R.id.spinner_warehouse);
+        // The user's warehouse is chosen at first
+        assertEquals("WH1", ((SpinnerItem) warehouse.getSelectedItem()).getId());
+        warehouse.setSelection(0);
+        click(filter.findViewById(R.id.btnGo));
+        assertEquals("Please select Warehouse", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(dashboard).getNextStartedActivity());
+
+        warehouse.setSelection(1);
+        click(filter.findViewById(R.id.btnGo));
+        Intent next = awaitStartedActivity(dashboard);
+        assertEquals(TransferOrderContainerActivity.class.getName(), next.getComponent().getClassName());
+        TransferOrderContainerActivity container = Robolectric.buildActivity(TransferOrderContainerActivity.class, next).setup().get();
+        await(() -> "0000000502".equals(container.getTitle().toString()));
+        View items = ReversalsTest.itemsTab(container);
+        RecyclerView rows = items.findViewById(R.id.listView);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+    }
+
     // ---- helpers: what a user taps and sees ----
+    /** Taps a category, then the filter icon of one of its process rows, on the dashboard; returns the dialog it opens. */
+    static Dialog openFilter(DashboardPage dashboard, String category, String process) {
+        RecyclerView categories = dashboard.findViewById(R.id.inventoryManagement_List);
+        await(() -> categories.getAdapter() != null);
+        layOut(categories);
+        for (int i = 0; i < categories.getChildCount(); i++) {
+            View row = categories.getChildAt(i);
+            if (!category.equals(((TextView) row.findViewById(R.id.categoryName)).getText().toString()))
+                continue;
+            click(row.findViewById(R.id.categoryHeader));
+            RecyclerView processes = row.findViewById(R.id.processListView);
+            layOut(processes);
+            View processRow = rowWithText(processes, R.id.lblProcess, process);
+            click(processRow.findViewById(R.id.downloadImg));
+            return ShadowDialog.getLatestDialog();
+        }
+        throw new AssertionError("no category " + category + " on the dashboard");
+    }
+
+    /** An item of the page's toolbar menu. */
+    static MenuItem menuItem(Activity page, int id) {
+        Toolbar toolbar = page.findViewById(R.id.toolbar);
+        return toolbar.getMenu().findItem(id);
+    }
+
+    /** Waits for the list and the row of a transfer order. */
+    static View openOrderRow(Activity list, String transferOrder) {
+        RecyclerView orders = list.findViewById(R.id.listView);
+        await(() -> orders.getAdapter() != null && orders.getAdapter().getItemCount() > 0);
+        layOut(orders);
+        return rowWithText(orders, R.id.txt_transfer_order_num, transferOrder);
+    }
+
+    /** Picks the entry with this id in a spinner of the page. */
+    static void select(Activity page, int spinnerId, String id) {
+        Spinner spinner = page.findViewById(spinnerId);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (id.equals(((SpinnerItem) spinner.getItemAtPosition(i)).getId())) {
+                spinner.setSelection(i);
+                layOut(page.getWindow().getDecorView());
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no " + id + " to select");
+    }
+
     /** Taps a date field of the filter and sets the date in the picker it opens (-1: keep the picker's date). */
     static void pickDate(View field, int year, int month, int day) {
         click(field);
