@@ -139,6 +139,28 @@ public abstract class BaseActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    /**
+     * Menu actions of an item page that concern one material: attachments open the attachments
+     * list of that material (found by name, like the other pages this menu opens); every other
+     * action goes the usual way.
+     */
+    public boolean onOptionsItemSelected(MenuItem item, String material) {
+        try {
+            if (item.getItemId() == R.id.action_attachments) {
+                Class attachmentsPage = ZCommon.getNextClass("com.jalvetro.myWarehouse.activities.AttachmentsListPage");
+                if (attachmentsPage != null) {
+                    Intent intent = new Intent(this, attachmentsPage);
+                    intent.putExtra("MATERIAL", material);
+                    startActivity(intent);
+                }
+                return true;
+            }
+        } catch (Exception e) {
+            DliteLogger.WriteLog(getClass(), AppSettings.LogLevel.Error, e.getMessage());
+        }
+        return onOptionsItemSelected(item);
+    }
+
     private void startTransmit(String message) {
         isTransmitting = true;
         setProgressVisible(View.VISIBLE);
