@@ -6,33 +6,42 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
+import com.jalvetro.myInventoryCard.library.entities.transaction.MaterialSerialEntity;
 import com.jalvetro.myInventoryCard.library.entities.transaction.ProductionHeader;
 import com.jalvetro.myInventoryCard.library.viewmodel.ProductionOrderGRDetailsViewModel;
 import com.jalvetro.myWarehouse.BaseActivity;
 import com.jalvetro.myWarehouse.R;
+import com.jalvetro.myWarehouse.utils.ConstantsVals;
 import com.jalvetro.myWarehouse.utils.DialogsUtility;
 import com.jalvetro.ods_sdk.AppSettings;
 import com.jalvetro.ods_sdk.entities.ResponseObject;
 import com.jalvetro.ods_sdk.utils.DliteLogger;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 
 /**
  * Goods receipt of a production order (101): the order comes from the list ("ProductionOrder") or
- * from a scanned/typed number ("scannedData"); Submit posts the received quantity as a material
- * document.
+ * from a scanned/typed number ("scannedData"); Submit posts the received quantity (above zero, at
+ * most the open quantity) as a material document. A batch-managed product takes a batch, a
+ * serialized one its serials from SerializationPage ("PROD_ORDER_GR").
  */
 public class ProductionOrderGRDetailsActivity extends BaseActivity implements View.OnClickListener {
     private ProductionOrderGRDetailsViewModel viewModel;
     private TextView txtOrder, txtMaterial, txtPlant, txtStorLoc, txtQuantity;
-    private EditText qtyEditText, headerTextEdit, deliveryNoteEdit;
+    private EditText qtyEditText, headerTextEdit, deliveryNoteEdit, editTextBatch;
     private Button btnSubmit;
+    private LinearLayout llBatch;
+    private ImageView addSerial;
+    private TextView lblSerialType;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,6 +64,8 @@ public class ProductionOrderGRDetailsActivity extends BaseActivity implements Vi
                 txtStorLoc.setText(header.getStorageLocation());
                 txtQuantity.setText(header.getReceivedQty() + " / " + header.getTargetQuantity());
                 qtyEditText.setText(String.valueOf(header.getOpenReceiveQty()));
+                llBatch.setVisibility(header.isBatch ? View.VISIBLE : View.GONE);
+                addSerial.setVisibility(header.isSerilizedMat ? View.VISIBLE : View.GONE);
                 btnSubmit.setEnabled(true);
             }
         });
@@ -135,19 +146,63 @@ public class ProductionOrderGRDetailsActivity extends BaseActivity implements Vi
         btnSubmit = findViewById(R.id.btnSubmit);
         btnSubmit.setEnabled(false);
         btnSubmit.setOnClickListener(this);
+        llBatch = findViewById(R.id.ll_batch);
+        editTextBatch = findViewById(R.id.edit_batch_number);
+        lblSerialType = findViewById(R.id.lblSerialType);
+        addSerial = findViewById(R.id.addSerial);
+        addSerial.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View view) {
         if (view == btnSubmit) {
             String qty = qtyEditText.getText().toString().trim();
+            ProductionHeader header = viewModel.getProductionHeader().getValue();
             if (qty.isEmpty() || new BigDecimal(qty).signum() <= 0) {
                 qtyEditText.setError("Please enter the quantity");
                 return;
             }
-            viewModel.getProductionHeader().getValue().setLocQty(new BigDecimal(qty));
+            if (new BigDecimal(qty).compareTo(header.getOpenReceiveQty()) > 0) {
+                qtyEditText.setError("Entered qty is more than open qty");
+                return;
+            }
+            if (header.isBatch && editTextBatch.getText().toString().trim().isEmpty()) {
+                editTextBatch.setError(getString(R.string.msg_invalid_batch));
+                return;
+            }
+            header.setLocBatch(header.isBatch ? editTextBatch.getText().toString().trim() : "");
+            header.setLocQty(new BigDecimal(qty));
             // Asks about the transfer order first when the material is warehouse managed.
             viewModel.prepareMaterialToPost(headerTextEdit.getText().toString());
+        } else if (view == addSerial) {
+            ProductionHeader header = viewModel.getProductionHeader().getValue();
+            Intent serialIntent = new Intent(this, SerializationPage.class);
+            serialIntent.putExtra("MATERIAL", header.getMaterial());
+            serialIntent.putExtra("MATERIAL_QTY", header.getOpenReceiveQty());
+            serialIntent.putExtra("HEADER_ITEM", header);
+            serialIntent.putExtra("PROCESS", "PROD_ORDER_GR");
+            startActivityForResult(serialIntent, ConstantsVals.REQUEST_CODE_SERIAL);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The serials fix the quantity: the field takes the serialization page's count and is
+        // locked; manual or range serials go with the header's item, auto serials are made by the
+        // back end.
+        if (requestCode == ConstantsVals.REQUEST_CODE_SERIAL && resultCode == RESULT_OK) {
+            ProductionHeader header = viewModel.getProductionHeader().getValue();
+            boolean isAutoSerial = (Boolean) data.getExtras().get("IS_SERIALIZE");
+            ArrayList<MaterialSerialEntity> serials = (ArrayList<MaterialSerialEntity>) data.getExtras().get("MAT_SERIAL_ENTITY_LIST");
+            qtyEditText.setText(data.getExtras().get("QUANTITY").toString());
+            qtyEditText.setEnabled(false);
+            header.setAutoSerialization(isAutoSerial);
+            header.items = new ArrayList<>();
+            if (!isAutoSerial && serials != null)
+                header.items.addAll(serials);
+            lblSerialType.setVisibility(View.VISIBLE);
+            lblSerialType.setText(isAutoSerial ? "Auto Serialization" : "Serial/Manual Serialization");
         }
     }
 

@@ -32,7 +32,7 @@ import com.jalvetro.myInventoryCard.library.entities.transaction.ProductionCompo
 import com.jalvetro.myInventoryCard.library.entities.transaction.ProductionHeader;
 import com.jalvetro.myInventoryCard.library.viewmodel.ProductionOrderContainerViewModel;
 import com.jalvetro.myWarehouse.R;
-import com.jalvetro.myWarehouse.activities.BluetoothDemo;
+import com.jalvetro.myWarehouse.activities.PrintScreenActivity;
 import com.jalvetro.myWarehouse.activities.ProdOrderGIEditItemPage;
 import com.jalvetro.myWarehouse.adaptors.ProductionComponentsListAdapter;
 import com.jalvetro.myWarehouse.utils.ConstantsVals;
@@ -72,8 +72,8 @@ public class ProductionComponentsListFragment extends ScannerBaseFragment implem
     private ArrayList<MaterialSerialEntity> materialSerialEntities = new ArrayList<>();
     private BigDecimal quantity;
 
-    public static GoodsIssueItemsFragment newInstance() {
-        GoodsIssueItemsFragment goodsIssueItemsFragment = new GoodsIssueItemsFragment();
+    public static ProductionComponentsListFragment newInstance() {
+        ProductionComponentsListFragment goodsIssueItemsFragment = new ProductionComponentsListFragment();
         Bundle args = new Bundle();
         goodsIssueItemsFragment.setArguments(args);
         return goodsIssueItemsFragment;
@@ -273,7 +273,7 @@ public class ProductionComponentsListFragment extends ScannerBaseFragment implem
                                 @Override
                                 public void onPositiveBtnClick(Dialog dialog) {
                                     dialog.dismiss();
-                                    Intent intent = new Intent(getActivity(), BluetoothDemo.class);
+                                    Intent intent = new Intent(getActivity(), PrintScreenActivity.class);
                                     // The print screen receives the checked items, tagged with the
                                     // object type "Prod".
                                     intent.putExtra("ITEMS_LIST", adapter.getCheckedItems());
