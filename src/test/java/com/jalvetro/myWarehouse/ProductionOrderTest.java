@@ -56,7 +56,7 @@ public class ProductionOrderTest {
         Intent listIntent = DemoSession.openProcess(dashboard, "Goods Receipt", "Production Order");
         ProductionOrderListPage list = Robolectric.buildActivity(ProductionOrderListPage.class, listIntent).setup().get();
         RecyclerView orders = list.findViewById(R.id.listView);
-        DemoSession.await(() -> orders.getAdapter() != null && orders.getAdapter().getItemCount() == 2);
+        DemoSession.await(() -> orders.getAdapter() != null && orders.getAdapter().getItemCount() == 4);
         View row = rowWithText(orders, R.id.txtOrder, "Doc: 000001000100");
         assertEquals("Received 4.000 of 10.000", text(row, R.id.txtQuantity));
         DemoSession.click(row);
@@ -87,7 +87,7 @@ public class ProductionOrderTest {
         Intent listIntent = DemoSession.openProcess(dashboard, "Goods Issue", "Production Order Issue");
         ProductionOrderListPage list = Robolectric.buildActivity(ProductionOrderListPage.class, listIntent).setup().get();
         RecyclerView orders = list.findViewById(R.id.listView);
-        DemoSession.await(() -> orders.getAdapter() != null && orders.getAdapter().getItemCount() == 2);
+        DemoSession.await(() -> orders.getAdapter() != null && orders.getAdapter().getItemCount() == 4);
         View row = rowWithText(orders, R.id.txtOrder, "Doc: 000001000100");
         assertEquals("Issued 0.000 of 27.000", text(row, R.id.txtQuantity));
         DemoSession.click(row);
