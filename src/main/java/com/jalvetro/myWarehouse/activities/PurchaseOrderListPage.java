@@ -1,38 +1,77 @@
 package com.jalvetro.myWarehouse.activities;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
+import android.os.Parcelable;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.jalvetro.myInventoryCard.library.ZCommon;
+import com.jalvetro.myInventoryCard.library.ZConfigManager;
 import com.jalvetro.myInventoryCard.library.entities.transaction.GoodsInbound;
 import com.jalvetro.myInventoryCard.library.viewmodel.PurchaseOrderListViewModel;
-import com.jalvetro.myWarehouse.BaseActivity;
 import com.jalvetro.myWarehouse.R;
-import com.jalvetro.myWarehouse.YAppSettings;
+import com.jalvetro.myWarehouse.adaptors.PurchaseOrderListAdapter;
+import com.jalvetro.myWarehouse.dialog.DocumentFilterAndSearchDialog;
 import com.jalvetro.myWarehouse.utils.DialogsUtility;
+import com.jalvetro.myWarehouse.utils.SnackBarUtility;
+import com.jalvetro.ods_sdk.AppSettings;
 import com.jalvetro.ods_sdk.entities.ResponseObject;
+import com.jalvetro.ods_sdk.utils.DliteLogger;
 
 import java.util.ArrayList;
+import java.util.GregorianCalendar;
+import java.util.HashMap;
+import java.util.Objects;
 
 /**
- * Purchase orders for goods receipt. With "Filters" (from the download dialog) the store is rebuilt
- * from the filtered query first; a row opens the order's details page with its number.
+ * Lists the purchase orders (DocType NB) for goods receipt, with a text or scanned search on the
+ * order number, a local filter dialog and sorting by vendor or date. A row opens
+ * PurchaseOrderContainerActivity; a saved receipt comes back as a snackbar with its material
+ * document and reloads the list. With "Filters" (from the download dialog) the store is rebuilt
+ * from the filtered query first.
  */
-public class PurchaseOrderListPage extends BaseActivity {
-    private PurchaseOrderListViewModel viewModel;
-    private ArrayList<GoodsInbound> purchaseOrders = new ArrayList<>();
-    private RecyclerView listView;
+public class PurchaseOrderListPage extends ScannerBaseActivity implements View.OnClickListener {
+
+    private RecyclerView purchaseOrderListView;
+    /**
+     * purchaseOrderList is the full result; filteredList is what the adapter shows and is only
+     * ever cleared and refilled.
+     */
+    private ArrayList<GoodsInbound> purchaseOrderList = new ArrayList<>();
+    private ArrayList<GoodsInbound> filteredList = new ArrayList<>();
+    private EditText search;
+    private Button btnGo;
+    private Button btnFilter;
+    private ImageView btnScan;
+    private PurchaseOrderListAdapter mAdapter;
+    private TextView totalItems;
     private TextView txtNoItemAvailable;
+    private SwipeRefreshLayout swipe;
+    private PurchaseOrderListViewModel viewModel;
+    private FrameLayout frameLayout;
+    private LinearLayout llDateVendorSort;
+    private TextView txtVendorSort;
+    private TextView txtDateSort;
+    private String filterQuery = "?$filter=(";
+    private DocumentFilterAndSearchDialog documentFilterAndSearchDialog;
+    private HashMap<String, String> downloadFilterMap = new HashMap<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,96 +79,314 @@ public class PurchaseOrderListPage extends BaseActivity {
         setContentView(R.layout.activity_purchase_order_list_page);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        setTitle("Purchase Orders");
-        progressBarLayout = findViewById(R.id.progressBarOverlay);
-        progressTextMessage = findViewById(R.id.progressMsg);
-        txtNoItemAvailable = findViewById(R.id.txtNoItemAvailable);
-        listView = findViewById(R.id.recyclerViewList);
-        listView.setLayoutManager(new LinearLayoutManager(this));
-        listView.setAdapter(new PurchaseOrderAdapter());
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        setTitle(R.string.purchase_title_purchase_orders);
 
         viewModel = ViewModelProviders.of(this).get(PurchaseOrderListViewModel.class);
+
+        // Filters from the download dialog rebuild the store from the filtered query first.
+        if (getIntent().hasExtra("Filters")) {
+            filterQuery = getIntent().getStringExtra("Filters");
+            downloadFilterMap = (HashMap<String, String>) getIntent().getExtras().get("FilterMap");
+            viewModel.setDownload(true);
+        }
+
         viewModel.getPurchaseOrdersList().observe(this, new Observer<ArrayList<GoodsInbound>>() {
             @Override
             public void onChanged(ArrayList<GoodsInbound> list) {
                 setProgressVisible(View.GONE);
-                purchaseOrders.clear();
-                purchaseOrders.addAll(list);
-                listView.getAdapter().notifyDataSetChanged();
-                txtNoItemAvailable.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
-            }
-        });
-        viewModel.getTransmitResponse().observe(this, new Observer<ResponseObject>() {
-            @Override
-            public void onChanged(ResponseObject response) {
-                setProgressVisible(View.GONE);
-                if (response.isError())
-                    DialogsUtility.showAlertPopup(PurchaseOrderListPage.this, getString(R.string.errorTitle), response.getMessage());
-            }
-        });
-        viewModel.getTransmitUpdateMsg().observe(this, new Observer<String>() {
-            @Override
-            public void onChanged(String msg) {
-                progressTextMessage.setText(msg);
+                swipe.setRefreshing(false);
+                if (!viewModel.isError) {
+                    purchaseOrderList.clear();
+                    purchaseOrderList.addAll(list);
+                    setUpListAdapter(purchaseOrderList);
+                } else {
+                    DialogsUtility.showAlertPopupWithOneOpt(PurchaseOrderListPage.this,
+                            getString(R.string.errorTitle), viewModel.errorMessage,
+                            getString(R.string.txtNeutralBtn), new DialogsUtility.OnPositiveBtnClickListener() {
+                                @Override
+                                public void onPositiveBtnClick(Dialog dialog) {
+                                    dialog.dismiss();
+                                    finish();
+                                }
+                            });
+                }
             }
         });
 
+        viewModel.getTransmitResponse().observe(this, new Observer<ResponseObject>() {
+            @Override
+            public void onChanged(ResponseObject responseObject) {
+                // Only failed transmits are reported; acknowledging the alert closes the page.
+                if (responseObject.isError()) {
+                    setProgressVisible(View.GONE);
+                    swipe.setRefreshing(false);
+                    DialogsUtility.showAlertPopupWithOneOpt(PurchaseOrderListPage.this,
+                            getString(R.string.alertTitle), responseObject.getMessage(),
+                            "OK", new DialogsUtility.OnPositiveBtnClickListener() {
+                                @Override
+                                public void onPositiveBtnClick(Dialog dialog) {
+                                    dialog.dismiss();
+                                    finish();
+                                }
+                            });
+                }
+            }
+        });
+
+        initViews();
         setProgressVisible(View.VISIBLE);
-        if (getIntent().hasExtra("Filters")) {
-            viewModel.setDownload(true);
-            viewModel.setPurchaseOrdersList(getIntent().getStringExtra("Filters"));
-        } else
-            viewModel.setPurchaseOrdersList("?$filter=(");
+        viewModel.setPurchaseOrdersList(filterQuery);
+    }
+
+    @Override
+    protected void onScanCompleted(String result) {
+        search.getText().clear();
+        search.setText(result);
+    }
+
+    @Override
+    protected void onContinuousScanCompleted(ArrayList<String> listResults) {
+        // No action
+    }
+
+    private void initViews() {
+        try {
+            progressBarLayout = findViewById(R.id.progressBarOverlay);
+            progressTextMessage = findViewById(R.id.progressMsg);
+            progressTextMessage.setText(R.string.asyncTaskGenericMsg);
+            frameLayout = findViewById(R.id.frame_layout);
+            search = findViewById(R.id.editText_querySearch);
+            search.setHint(R.string.hintDocNumber);
+            search.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    searchList(s.toString());
+                }
+            });
+            btnGo = findViewById(R.id.goBtn);
+            btnScan = findViewById(R.id.btn_scan);
+            btnFilter = findViewById(R.id.btnFilter);
+
+            swipe = findViewById(R.id.swipeContainer);
+            swipe.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+                @Override
+                public void onRefresh() {
+                    setProgressVisible(View.VISIBLE);
+                    viewModel.setPurchaseOrdersList(filterQuery);
+                }
+            });
+
+            txtVendorSort = findViewById(R.id.vendor_sort);
+            txtDateSort = findViewById(R.id.date_sort);
+            llDateVendorSort = findViewById(R.id.ll_vendor_date_sort);
+
+            purchaseOrderListView = findViewById(R.id.listView);
+            txtNoItemAvailable = findViewById(R.id.txtNoItemAvailable);
+            totalItems = findViewById(R.id.totalItems);
+            totalItems.setText(getString(R.string.lblFilteredVsTotalDocumentCount, 0, 0));
+
+            btnGo.setOnClickListener(this);
+            btnScan.setOnClickListener(this);
+            btnFilter.setOnClickListener(this);
+            txtVendorSort.setOnClickListener(this);
+            txtDateSort.setOnClickListener(this);
+        } catch (Exception ex) {
+            DliteLogger.WriteLog(getClass(), AppSettings.LogLevel.Error, ex.getMessage());
+        }
+    }
+
+    private void setUpListAdapter(ArrayList<GoodsInbound> list) {
+        try {
+            if (list.size() > 0) {
+                purchaseOrderListView.setVisibility(View.VISIBLE);
+                txtNoItemAvailable.setVisibility(View.GONE);
+                llDateVendorSort.setVisibility(View.VISIBLE);
+                // A reload keeps the adapter; searchList("") refills filteredList from the new data.
+                if (mAdapter != null) {
+                    searchList("");
+                } else {
+                    filteredList.addAll(list);
+                    totalItems.setText(getString(R.string.lblFilteredVsTotalDocumentCount, filteredList.size(), list.size()));
+                    mAdapter = new PurchaseOrderListAdapter(filteredList, PurchaseOrderListPage.this) {
+                        @Override
+                        public void onItemClick(int position) {
+                            Intent intent = new Intent(PurchaseOrderListPage.this, PurchaseOrderContainerActivity.class);
+                            intent.putExtra("PurchaseOrder", (Parcelable) filteredList.get(position));
+                            intent.putExtra("isIssue", false);
+                            startActivityForResult(intent, 504);
+                        }
+                    };
+                    purchaseOrderListView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
+                    purchaseOrderListView.setItemAnimator(new DefaultItemAnimator());
+                    purchaseOrderListView.setAdapter(mAdapter);
+                    btnFilter.setEnabled(true);
+                }
+            } else {
+                purchaseOrderListView.setVisibility(View.GONE);
+                txtNoItemAvailable.setVisibility(View.VISIBLE);
+                llDateVendorSort.setVisibility(View.GONE);
+                btnFilter.setEnabled(false);
+            }
+        } catch (Exception ex) {
+            DliteLogger.WriteLog(getClass(), AppSettings.LogLevel.Error, ex.getMessage());
+        }
+    }
+
+    /**
+     * Keeps the orders whose number contains the text (case-sensitive); empty text restores the
+     * full list.
+     */
+    private void searchList(String newText) {
+        try {
+            if (newText.isEmpty()) {
+                filteredList.clear();
+                filteredList.addAll(purchaseOrderList);
+                search.getText().clear();
+            } else {
+                filteredList.clear();
+                for (GoodsInbound purchaseOrder : purchaseOrderList) {
+                    if (purchaseOrder.getPurchaseOrder().contains(newText)) {
+                        filteredList.add(purchaseOrder);
+                    }
+                }
+            }
+            if (filteredList.size() > 0) {
+                purchaseOrderListView.setVisibility(View.VISIBLE);
+                txtNoItemAvailable.setVisibility(View.GONE);
+                llDateVendorSort.setVisibility(View.VISIBLE);
+            } else {
+                purchaseOrderListView.setVisibility(View.GONE);
+                txtNoItemAvailable.setVisibility(View.VISIBLE);
+                llDateVendorSort.setVisibility(View.GONE);
+            }
+            totalItems.setText(getString(R.string.lblFilteredVsTotalDocumentCount, filteredList.size(), purchaseOrderList.size()));
+            mAdapter.notifyDataSetChanged();
+        } catch (Exception ex) {
+            DliteLogger.WriteLog(getClass(), AppSettings.LogLevel.Error, ex.getMessage());
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        try {
+            return super.onCreateOptionsMenu(menu);
+        } catch (Exception ex) {
+            DliteLogger.WriteLog(getClass(), AppSettings.LogLevel.Error, ex.getMessage());
+            return false;
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == btnScan) {
+            if (!search.getText().toString().trim().isEmpty())
+                search.getText().clear();
+            setBarcodeFormats(ZConfigManager.DOCUMENT_NUMBER_BARCODE_FORMATS);
+            triggerScan();
+        }
+        if (v == btnFilter) {
+            // Built once and reused; getFilters reads the dialog's filter map and filters locally.
+            if (documentFilterAndSearchDialog == null) {
+                documentFilterAndSearchDialog = new DocumentFilterAndSearchDialog(this, "Purchase Order") {
+                    @Override
+                    public void getFilters(String filterQuery) {
+                        hide();
+                        filterList(getFilterMap());
+                    }
+                };
+            }
+            documentFilterAndSearchDialog.show();
+            documentFilterAndSearchDialog.setWindowSize();
+        }
+        if (v == txtVendorSort) {
+            filteredList.sort((one, two) -> two.getVendor().compareTo(one.getVendor()));
+            mAdapter.notifyDataSetChanged();
+        }
+        if (v == txtDateSort) {
+            // Newest document date first.
+            filteredList.sort((one, two) -> two.getDocDate().compareTo(one.getDocDate()));
+            mAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Applies the dialog's criteria to the full list and clears the search text first. All
+     * criteria must hold.
+     */
+    private void filterList(HashMap<String, String> filterMap) {
+        search.getText().clear();
+        filteredList.clear();
+        filteredList.addAll(purchaseOrderList);
+        ArrayList<GoodsInbound> removeList = new ArrayList<>();
+        for (GoodsInbound item : purchaseOrderList) {
+            if (filterMap.containsKey("Material")) {
+                if (!viewModel.checkMaterial(item, item.getPoNumber(), filterMap.get("Material")))
+                    removeList.add(item);
+            }
+            if (filterMap.containsKey("Plant")) {
+                if (!item.getPlant().equalsIgnoreCase(filterMap.get("Plant")))
+                    removeList.add(item);
+            }
+            if (filterMap.containsKey("Vendor")) {
+                if (!item.getVendor().equalsIgnoreCase(filterMap.get("Vendor")))
+                    removeList.add(item);
+            }
+            if (filterMap.containsKey("PurchOrg")) {
+                if (!item.getPurchOrg().equalsIgnoreCase(filterMap.get("PurchOrg")))
+                    removeList.add(item);
+            }
+            if (filterMap.containsKey("DateFrom")) {
+                GregorianCalendar fromDate = new GregorianCalendar();
+                fromDate.setTimeInMillis(Long.valueOf(filterMap.get("DateFrom")));
+                if (item.getDocDate().before(fromDate))
+                    removeList.add(item);
+            }
+            if (filterMap.containsKey("DateTo")) {
+                GregorianCalendar toDate = new GregorianCalendar();
+                toDate.setTimeInMillis(Long.valueOf(filterMap.get("DateTo")));
+                if (item.getDocDate().after(toDate))
+                    removeList.add(item);
+            }
+        }
+        filteredList.removeAll(removeList);
+        mAdapter.notifyDataSetChanged();
+        totalItems.setText(getString(R.string.lblFilteredVsTotalDocumentCount, filteredList.size(), purchaseOrderList.size()));
     }
 
     @Override
     public void onTransmitCompleted() {
-        viewModel.setPurchaseOrdersList("?$filter=(");
+        viewModel.setPurchaseOrdersList(filterQuery);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK)
-            viewModel.setPurchaseOrdersList("?$filter=(");
+        // A saved receipt shows its material document and reloads the list with the same query.
+        if (requestCode == 504 && resultCode == RESULT_OK) {
+            if (data != null && data.getStringExtra("MatDoc") != null)
+                SnackBarUtility.displaySnackBarMsg(this, frameLayout, "Saved Material Document " + data.getStringExtra("MatDoc"));
+            progressTextMessage.setText(R.string.asyncTaskGenericMsg);
+            setProgressVisible(View.VISIBLE);
+            viewModel.setPurchaseOrdersList(filterQuery);
+        }
     }
 
-    private void openDetails(GoodsInbound purchaseOrder) {
-        Class detailsClass = ZCommon.getNextClass(YAppSettings.Screens.PurchaseOrderListScreen1.getDetailsClassName());
-        if (detailsClass == null)
+    @Override
+    public void onBackPressed() {
+        // Back is ignored while the progress overlay is showing.
+        if (progressBarLayout.getVisibility() == View.VISIBLE)
             return;
-        Intent intent = new Intent(this, detailsClass);
-        intent.putExtra("isIssue", false);
-        intent.putExtra("scannedData", purchaseOrder.getPurchaseOrder());
-        intent.putExtra("screenId", YAppSettings.Screens.PurchaseOrderListScreen1.getId());
-        startActivityForResult(intent, 100);
-    }
-
-    private class PurchaseOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_2, parent, false);
-            return new RecyclerView.ViewHolder(view) {
-            };
-        }
-
-        @Override
-        public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-            final GoodsInbound purchaseOrder = purchaseOrders.get(position);
-            ((TextView) holder.itemView.findViewById(android.R.id.text1)).setText(purchaseOrder.getPurchaseOrder());
-            ((TextView) holder.itemView.findViewById(android.R.id.text2)).setText(purchaseOrder.getVendor() + "  " + purchaseOrder.getPlant());
-            holder.itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    openDetails(purchaseOrder);
-                }
-            });
-        }
-
-        @Override
-        public int getItemCount() {
-            return purchaseOrders.size();
-        }
+        super.onBackPressed();
     }
 }

@@ -53,6 +53,7 @@ public class PurchaseOrderDetailsFragment extends Fragment implements View.OnCli
                 public void onChanged(GoodsInbound item) {
                     goodItem = item;
                     setDocumentDetails(goodItem);
+                    mGoodsInboundViewModel.setPurchaseOrderHeaderText(item.getPoNumber());
                 }
             });
             mGoodsInboundViewModel.getPurchaseOrderHeaderText().observe(this, new Observer<ArrayList<String>>() {

@@ -10,6 +10,7 @@ import com.jalvetro.myInventoryCard.library.ZCommon;
 import com.jalvetro.myInventoryCard.library.ZConfigManager;
 import com.jalvetro.myInventoryCard.library.entities.transaction.GoodsInbound;
 import com.jalvetro.myInventoryCard.library.entities.transaction.GoodsInboundItems;
+import com.jalvetro.myInventoryCard.library.entities.transaction.GoodsInboundText;
 import com.jalvetro.myInventoryCard.library.entities.transaction.MaterialHeader;
 import com.jalvetro.myInventoryCard.library.entities.transaction.MaterialHeaderItems;
 import com.jalvetro.myInventoryCard.library.entities.transaction.MaterialSerialEntity;
@@ -20,6 +21,8 @@ import com.jalvetro.ods_sdk.entities.ResponseObject;
 import com.jalvetro.ods_sdk.entities.odata.ZODataEntity;
 import com.jalvetro.ods_sdk.utils.ConfigManager;
 import com.jalvetro.ods_sdk.utils.DliteLogger;
+import com.jalvetro.ods_sdk.utils.OfflineAsyncHelper;
+import com.sap.smp.client.odata.ODataEntity;
 
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
@@ -126,6 +129,16 @@ public class PurchaseOrderContainerViewModel extends BaseViewModel {
 
     public void fetchPurchaseOrderHeaderTexts(String docNum) {
         ArrayList<String> headerText = new ArrayList<>();
+        new OfflineAsyncHelper("PoHeaderSet('" + docNum + "')/PoHeaderToText", "PoHeaderSet", new OfflineAsyncHelper.Callbacks() {
+            @Override
+            public void onResult(ResponseObject responseObject) {
+                if (responseObject != null && !responseObject.isError()) {
+                    for (ODataEntity entity : BaseEntity.setODataEntityList(responseObject.Content()))
+                        headerText.add(new GoodsInboundText(entity).getTextLine());
+                }
+                purchaseOrderHeaderText.setValue(headerText);
+            }
+        }).execute();
     }
 
     /**
