@@ -27,6 +27,7 @@ import com.jalvetro.ods_sdk.StoreHelpers.DataHelper;
 import com.jalvetro.ods_sdk.entities.ResponseObject;
 import com.sap.smp.client.odata.ODataEntity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +47,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseOrderTest {
+
+    /** The stores stay open across tests in one process: closing them leaves the next login fresh copies. */
+    @After
+    public void closeStores() {
+        DataHelper.getInstance().CloseAllStores();
+    }
 
     /**
      * Dashboard → Purchase Order → 4500000001 → header texts → movement type 101 → edit the wheel

@@ -14,7 +14,9 @@ import com.jalvetro.myWarehouse.activities.STOItemEditPage;
 import com.jalvetro.myWarehouse.activities.STOListPage;
 import com.jalvetro.myWarehouse.fragments.STODetailFragment;
 import com.jalvetro.myWarehouse.fragments.STOItemListFragment;
+import com.jalvetro.ods_sdk.StoreHelpers.DataHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +33,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StockTransportOrderTest {
+
+    /** The stores stay open across tests in one process: closing them leaves the next login fresh copies. */
+    @After
+    public void closeStores() {
+        DataHelper.getInstance().CloseAllStores();
+    }
 
     /** Goods Receipt → Stock Transport Order → 4500000003 → receive 3 of 4 wheels: 101 at the receiving plant. */
     @Test
