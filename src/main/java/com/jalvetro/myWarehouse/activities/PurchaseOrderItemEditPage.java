@@ -62,7 +62,7 @@ public class PurchaseOrderItemEditPage extends ScannerBaseActivity implements Vi
     private LinearLayout llBatch, llTvBatchFromServer;
     private TextView txtBatchNumberServer;
     private GregorianCalendar manufactureDateCal;
-    private ArrayList<SpinnerItem> locations = StorageLocation.getStorageLocs();
+    private ArrayList<SpinnerItem> locations;
     private Spinner spinnerStorageLoc;
 
     private TextView lblSerialType;
@@ -83,6 +83,8 @@ public class PurchaseOrderItemEditPage extends ScannerBaseActivity implements Vi
 
         if (getIntent().getExtras() != null)
             item = (GoodsInboundItems) getIntent().getExtras().get("ITEM");
+        // The storage locations of the item's plant.
+        locations = StorageLocation.getStorageLocs(item.getPlant());
 
         initViews();
         setStorLocSpinner();

@@ -374,8 +374,11 @@ public class PurchaseOrderListPage extends ScannerBaseActivity implements View.O
         super.onActivityResult(requestCode, resultCode, data);
         // A saved receipt shows its material document and reloads the list with the same query.
         if (requestCode == 504 && resultCode == RESULT_OK) {
-            if (data != null && data.getStringExtra("MatDoc") != null)
-                SnackBarUtility.displaySnackBarMsg(this, frameLayout, "Saved Material Document " + data.getStringExtra("MatDoc"));
+            if (data != null && data.hasExtra("MatDoc")) {
+                if (data.getStringExtra("MatDoc") != null)
+                    SnackBarUtility.displaySnackBarMsg(this, frameLayout, "Saved Material Document " + data.getStringExtra("MatDoc"));
+            } else
+                SnackBarUtility.displaySnackBarMsg(this, frameLayout, getString(R.string.savedMaterial));
             progressTextMessage.setText(R.string.asyncTaskGenericMsg);
             setProgressVisible(View.VISIBLE);
             viewModel.setPurchaseOrdersList(filterQuery);

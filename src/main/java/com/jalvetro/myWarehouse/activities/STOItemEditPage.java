@@ -56,7 +56,7 @@ public class STOItemEditPage extends ScannerBaseActivity implements View.OnClick
     private String mode = "R";
     private LinearLayout llBatch, llTvBatchFromServer;
     private TextView txtBatchNumberServer;
-    private ArrayList<SpinnerItem> locations = StorageLocation.getStorageLocs();
+    private ArrayList<SpinnerItem> locations;
     private Spinner spinnerStorageLoc;
 
     private TextView lblSerialType;
@@ -80,9 +80,8 @@ public class STOItemEditPage extends ScannerBaseActivity implements View.OnClick
             mode = getIntent().getStringExtra("MODE");
             header = (StockTransferOrder) getIntent().getExtras().get("Header");
         }
-        // The issue takes the storage locations of the supplying plant.
-        if (!mode.equals("R") && header != null)
-            locations = StorageLocation.getStorageLocs(header.getSupplPlnt());
+        // The storage locations of the receiving plant, or of the supplying plant for the issue.
+        locations = StorageLocation.getStorageLocs(mode.equals("R") || header == null ? item.getPlant() : header.getSupplPlnt());
 
         initViews();
         setStorLocSpinner();

@@ -378,8 +378,11 @@ public class STOListPage extends ScannerBaseActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
         // A saved posting shows its material document and reloads the list with the same query.
         if (requestCode == 504 && resultCode == RESULT_OK) {
-            if (data != null && data.getStringExtra("MatDoc") != null)
-                SnackBarUtility.displaySnackBarMsg(this, frameLayout, "Saved Material Document " + data.getStringExtra("MatDoc"));
+            if (data != null && data.hasExtra("MatDoc")) {
+                if (data.getStringExtra("MatDoc") != null)
+                    SnackBarUtility.displaySnackBarMsg(this, frameLayout, "Saved Material Document " + data.getStringExtra("MatDoc"));
+            } else
+                SnackBarUtility.displaySnackBarMsg(this, frameLayout, getString(R.string.savedMaterial));
             progressTextMessage.setText(R.string.asyncTaskGenericMsg);
             setProgressVisible(View.VISIBLE);
             viewModel.setSTOList(filterQuery);
