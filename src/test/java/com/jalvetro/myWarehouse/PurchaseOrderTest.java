@@ -116,6 +116,7 @@ public class PurchaseOrderTest {
 
         MaterialHeader saved = newestReceipt("4500000001");
         assertEquals("Pallet 1 of 2", saved.getHeaderTxt());
+        assertEquals("1", saved.getVerGrGiSlip());
         List<MaterialHeaderItems> posted = itemsOf(saved);
         assertEquals(1, posted.size());
         MaterialHeaderItems item = posted.get(0);

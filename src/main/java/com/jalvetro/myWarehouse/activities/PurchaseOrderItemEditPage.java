@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -41,9 +42,9 @@ import java.util.Objects;
 
 /**
  * Edits one purchase order item for goods receipt: quantity, storage location, batch,
- * manufacture date, texts and serial numbers. The quantity starts at what is open for the item's
- * movement type (the open block quantity for 109, otherwise the open quantity); more than that
- * only warns. SAVE returns the values to PurchaseOrderItemsListFragment.
+ * manufacture date, GR/GI slip, texts and serial numbers. The quantity starts at what is open for
+ * the item's movement type (the open block quantity for 109, otherwise the open quantity); more
+ * than that only warns. SAVE returns the values to PurchaseOrderItemsListFragment.
  */
 public class PurchaseOrderItemEditPage extends ScannerBaseActivity implements View.OnClickListener {
 
@@ -63,7 +64,9 @@ public class PurchaseOrderItemEditPage extends ScannerBaseActivity implements Vi
     private TextView txtBatchNumberServer;
     private GregorianCalendar manufactureDateCal;
     private ArrayList<SpinnerItem> locations;
-    private Spinner spinnerStorageLoc;
+    private ArrayList<SpinnerItem> verGiGrSlips = InboundDelvDocEditPage.VerGRGISlips.getVerGRGISlips();
+    private Spinner spinnerStorageLoc, spinnerCollectiveSlip;
+    private String collectiveSlip;
 
     private TextView lblSerialType;
     private ImageView addSerial;
@@ -87,6 +90,7 @@ public class PurchaseOrderItemEditPage extends ScannerBaseActivity implements Vi
         locations = StorageLocation.getStorageLocs(item.getPlant());
 
         initViews();
+        setVerGRGISlipsSpinner();
         setStorLocSpinner();
         setManufactureDatePickers();
     }
@@ -116,6 +120,7 @@ public class PurchaseOrderItemEditPage extends ScannerBaseActivity implements Vi
         btnAddQty = findViewById(R.id.btnAddQty);
         btnScan = findViewById(R.id.batch_scan);
         spinnerStorageLoc = findViewById(R.id.spinnerStorageLoc);
+        spinnerCollectiveSlip = findViewById(R.id.spinnerCollectiveSlip);
         edtBillOfLading = findViewById(R.id.edt_bill_of_lading);
         headerTextEdit = findViewById(R.id.edt_header_txt);
         deliveryNoteEdit = findViewById(R.id.edt_delivery_note);
@@ -253,6 +258,7 @@ public class PurchaseOrderItemEditPage extends ScannerBaseActivity implements Vi
                     Intent returnIntent = new Intent();
                     returnIntent.putExtra("QUANTITY", qtyDecimal);
                     returnIntent.putExtra("BATCH", batch);
+                    returnIntent.putExtra("VER_GR_GI_SLIPS", collectiveSlip);
                     returnIntent.putExtra("MANUFACTURE_DATE", manufactureDateCal);
                     returnIntent.putExtra("HEADER_TEXT", headerTextEdit.getText().toString());
                     returnIntent.putExtra("ITEM_TEXT", itemTextEdit.getText().toString());
@@ -306,6 +312,24 @@ public class PurchaseOrderItemEditPage extends ScannerBaseActivity implements Vi
                 callFrom = "addSerialBtn";
                 gotoSerializationPage();
                 break;
+        }
+    }
+
+    private void setVerGRGISlipsSpinner() {
+        try {
+            spinnerCollectiveSlip.setAdapter(new SpinnerDDItemAdapter(verGiGrSlips, this, true));
+            spinnerCollectiveSlip.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                @Override
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                    collectiveSlip = verGiGrSlips.get(position).getId();
+                }
+
+                @Override
+                public void onNothingSelected(AdapterView<?> parent) {
+                }
+            });
+        } catch (Exception ex) {
+            DliteLogger.WriteLog(getClass(), AppSettings.LogLevel.Error, ex.getMessage());
         }
     }
 
