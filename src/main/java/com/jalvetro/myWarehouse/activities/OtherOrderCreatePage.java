@@ -109,6 +109,7 @@ public class OtherOrderCreatePage extends BaseActivity implements View.OnClickLi
         header.setDocYear(ZCommon.getCurrentYear());
         header.setMode(AppSettings.EntityMode.Create);
         header.setDeliveryNote(etMaterialSlip.getText().toString());
+        header.items = new ArrayList<>();
         return  header;
     }
 }

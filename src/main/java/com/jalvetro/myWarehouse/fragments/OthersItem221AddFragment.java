@@ -304,6 +304,7 @@ public class OthersItem221AddFragment extends OthersItemBaseFragment {
                 txtQuantity.requestFocus();
                 txtQuantity.setError("Quantity can't be empty");
             }
+            return false;
         } else {
             try {
                 // Parsed only to check the format. createMatItem builds the same BigDecimal, so

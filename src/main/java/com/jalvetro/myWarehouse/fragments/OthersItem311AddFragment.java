@@ -303,8 +303,7 @@ public class OthersItem311AddFragment extends OthersItemBaseFragment {
             return false;
         }
 
-        // An empty quantity only shows a message and does not stop validation. createMatItem later
-        // records it as zero.
+        // An empty quantity shows a message and stops validation.
         if (txtQuantity.getText().toString().isEmpty()) {
             if(isSerilizedMat){
                 Toast.makeText(getContext(),"Add Serial Numbers",Toast.LENGTH_SHORT).show();
@@ -313,6 +312,7 @@ public class OthersItem311AddFragment extends OthersItemBaseFragment {
                 txtQuantity.requestFocus();
                 txtQuantity.setError("Quantity can't be empty");
             }
+            return false;
         }
         else
         {

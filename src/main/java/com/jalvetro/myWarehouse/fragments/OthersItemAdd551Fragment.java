@@ -314,7 +314,7 @@ public class OthersItemAdd551Fragment extends OthersItemBaseFragment {
             }
         }
         // Only a non-empty quantity is parsed here. An empty quantity shows a message, then falls
-        // through to the final return.
+        // through to the final return, which refuses it.
         if (txtQuantity.getText().toString().isEmpty()) {
             if (isSerilizedMat) {
                 Toast.makeText(getContext(), "Add Serial Numbers", Toast.LENGTH_SHORT).show();
@@ -335,7 +335,7 @@ public class OthersItemAdd551Fragment extends OthersItemBaseFragment {
             }
             return !isValidQty;
         }
-        return true;
+        return false;
     }
 
     /**
