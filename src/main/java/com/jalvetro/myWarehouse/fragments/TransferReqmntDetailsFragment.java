@@ -41,8 +41,8 @@ public class TransferReqmntDetailsFragment extends ScannerBaseFragment implement
     private TransferReqContainerViewModel containerViewModel;
 
 
-    public static TransferOrderDetailsFragment newInstance() {
-        TransferOrderDetailsFragment fragment = new TransferOrderDetailsFragment();
+    public static TransferReqmntDetailsFragment newInstance() {
+        TransferReqmntDetailsFragment fragment = new TransferReqmntDetailsFragment();
         Bundle args = new Bundle();
         fragment.setArguments(args);
         return fragment;

@@ -168,6 +168,8 @@ public class TransferReqmntListItemsFragment extends ScannerBaseFragment impleme
                     startActivityForResult(i, 1);
                 }
             };
+            // Nothing is checked yet, so Submit starts disabled.
+            adapter.updateSelectAllState();
 
             // On an empty list the new adapter is not attached, and the RecyclerView is hidden in
             // place of the empty message.

@@ -22,7 +22,7 @@ import com.jalvetro.ods_sdk.utils.OnlineAsyncHelper;
 import java.util.ArrayList;
 
 /**
- * Holds one transfer requirement header and its items. Staging and posting are separate calls, and
+ * Holds one transfer requirement header and its items. Staging the checked items posts them, and
  * items are posted unchanged.
  */
 public class TransferReqContainerViewModel extends BaseViewModel {
@@ -156,15 +156,14 @@ public class TransferReqContainerViewModel extends BaseViewModel {
     }
 
     /**
-     * Only stages the items. Nothing is sent until postListOfCheckedItems is called, and the items
-     * are not modified.
+     * Stages the items, unmodified, and posts them with the header.
      */
     public void prepareListOfCheckedItems(ArrayList<TRItems> checkedItems, boolean refresh) {
 
         postedItems.clear();
         postedItems.addAll(checkedItems);
 
-
+        postListOfCheckedItems();
 
     }
 
