@@ -306,7 +306,7 @@ public class PhysicalInventoryTest {
     }
 
     /** Search button, then the material's row in the material list, then Done. */
-    private static void pickMaterial(Activity page, String material) {
+    static void pickMaterial(Activity page, String material) {
         DemoSession.click(page.findViewById(R.id.searchMat));
         Dialog dialog = awaitDialog();
         RecyclerView materials = dialog.findViewById(R.id.recycler_view);
@@ -323,7 +323,7 @@ public class PhysicalInventoryTest {
     }
 
     /** Chooses the spinner entry showing the given text. */
-    private static void select(Activity page, int spinnerId, String shown) {
+    static void select(Activity page, int spinnerId, String shown) {
         Spinner spinner = page.findViewById(spinnerId);
         for (int i = 0; i < spinner.getCount(); i++) {
             View view = spinner.getAdapter().getView(i, null, spinner);
@@ -357,12 +357,12 @@ public class PhysicalInventoryTest {
         throw new AssertionError("no " + category + " / " + process + " on the dashboard");
     }
 
-    private static Dialog awaitDialog() {
+    static Dialog awaitDialog() {
         DemoSession.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
     }
 
-    private static String text(View parent, int id) {
+    static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.view.View;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -20,6 +21,8 @@ import com.jalvetro.myWarehouse.fragments.GoodsIssueItemsFragment;
 
 import com.jalvetro.myWarehouse.activities.DashboardPage;
 import com.jalvetro.myWarehouse.activities.GoodsIssueListPage;
+import com.jalvetro.myWarehouse.activities.WHPhysicalInventoryAddPage;
+import com.jalvetro.myWarehouse.activities.WHPhysicalInventoryItemCreate;
 import com.jalvetro.ods_sdk.StoreHelpers.DataHelper;
 
 import org.junit.After;
@@ -37,6 +40,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +108,38 @@ public class ServerSyncTest {
         DemoSession.await(() -> DemoSession.dialogMessage(ShadowDialog.getLatestDialog()).startsWith("Pending requests exist"));
     }
 
+    @Test
+    public void inOnlineModeAPostingGoesStraightToTheServer() throws Exception {
+        // The back end's configuration switches the app to online postings
+        HttpURLConnection config = (HttpURLConnection) new URL(serviceUrl() + "ApplicationConfigSet('onlineMode')").openConnection();
+        config.setRequestMethod("PUT");
+        config.setDoOutput(true);
+        config.getOutputStream().write("{\"Key\":\"onlineMode\",\"Value\":\"true\"}".getBytes(StandardCharsets.UTF_8));
+        assertEquals(204, config.getResponseCode());
+
+        DashboardPage dashboard = session.loginToDashboard();
+        WHPhysicalInventoryAddPage add = Robolectric.buildActivity(WHPhysicalInventoryAddPage.class,
+                PhysicalInventoryTest.openCreate(dashboard, "Physical Count", "Warehouse")).setup().get();
+        String docNum = PhysicalInventoryTest.text(add.getWindow().getDecorView(), R.id.txt_inventory_number);
+        PhysicalInventoryTest.select(add, R.id.spinner_wh_number, "WH1 - Central Warehouse");
+        PhysicalInventoryTest.select(add, R.id.spinner_storage_type, "002 - Shelf Storage");
+        DemoSession.click(add.findViewById(R.id.btn_next));
+        WHPhysicalInventoryItemCreate item = Robolectric.buildActivity(WHPhysicalInventoryItemCreate.class,
+                DemoSession.awaitStartedActivity(add)).setup().get();
+        PhysicalInventoryTest.select(item, R.id.spinnerStorageLoc, "0001 - Main Store");
+        ((EditText) item.findViewById(R.id.edit_storage_bin)).setText("02-01-01");
+        PhysicalInventoryTest.pickMaterial(item, "214");
+        ((EditText) item.findViewById(R.id.txtQty)).setText("3");
+        DemoSession.click(item.findViewById(R.id.btn_save));
+
+        assertEquals("Document created!", DemoSession.dialogMessage(PhysicalInventoryTest.awaitDialog()));
+        // Nothing was written to the device's store or waits in its queue: the server holds the document with its item
+        assertTrue(ReversalsTest.read("WMPhyHeadSet", "WMPhyHeadSet?$filter=(PhyInvDoc eq '" + docNum + "')").isEmpty());
+        assertFalse(new BaseViewModel(dashboard.getApplication()).pendingRequestsExist());
+        assertTrue(get("WMPhyHeadSet(Warehouse='WH1',PhyInvDoc='" + docNum + "')").contains("\"StorageType\":\"002\""));
+        assertTrue(get("WMPhyItemsSet?$filter=PhyInvDoc eq '" + docNum + "'").contains("\"Material\":\"214\""));
+    }
+
     private GoodsIssueListPage downloadJuneDelivery(DashboardPage dashboard) {
         RecyclerView categories = dashboard.findViewById(R.id.inventoryManagement_List);
         DemoSession.await(() -> categories.getAdapter() != null);
@@ -159,12 +195,20 @@ public class ServerSyncTest {
         DemoSession.await(container::isFinishing);
     }
 
+    private String serviceUrl() {
+        return "http://127.0.0.1:" + session.port + "/myWarehouseTransactionService/";
+    }
+
     private String deliveryUrl() {
-        return "http://127.0.0.1:" + session.port + "/myWarehouseTransactionService/PickHeaderSet('80000009')";
+        return serviceUrl() + "PickHeaderSet('80000009')";
     }
 
     private String serverDelivery() {
-        try (InputStream in = new URL(deliveryUrl()).openStream()) {
+        return get("PickHeaderSet('80000009')");
+    }
+
+    private String get(String path) {
+        try (InputStream in = new URL(serviceUrl() + path.replace(" ", "%20")).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         } catch (Exception e) {
             return "";
