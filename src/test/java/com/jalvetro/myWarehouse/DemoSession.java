@@ -15,7 +15,10 @@ import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
+import com.jalvetro.myInventoryCard.library.ZConfigManager;
 import com.jalvetro.myWarehouse.activities.DashboardPage;
+import com.jalvetro.ods_sdk.AppSettings;
+import com.jalvetro.ods_sdk.StoreHelpers.OnlineManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -68,6 +71,11 @@ class DemoSession {
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
+        // and the online services and modes start as the app declares them
+        OnlineManager.clearOnlineManager();
+        OnlineManager.getInstance();
+        AppSettings.isOpenOnlineAPStore = true;
+        ZConfigManager.onlineMode = false;
         return Robolectric.buildActivity(LoginPage.class).setup().get();
     }
 
