@@ -30,7 +30,7 @@ import com.jalvetro.myInventoryCard.library.entities.transaction.MaintOrderHeade
 import com.jalvetro.myInventoryCard.library.entities.transaction.MaterialSerialEntity;
 import com.jalvetro.myInventoryCard.library.viewmodel.MaintenanceContainerViewModel;
 import com.jalvetro.myWarehouse.R;
-import com.jalvetro.myWarehouse.activities.BluetoothDemo;
+import com.jalvetro.myWarehouse.activities.PrintScreenActivity;
 import com.jalvetro.myWarehouse.activities.MOMaterialAddScreen;
 import com.jalvetro.myWarehouse.activities.MaintOrderEditItemPage;
 import com.jalvetro.myWarehouse.activities.StockSelectPage;
@@ -84,8 +84,8 @@ public class MaintenanceOrderItemListFragment extends ScannerBaseFragment implem
     private MenuItem actionAddMaterial;
     private MenuItem actionReceive;
 
-    public static GoodsIssueItemsFragment newInstance() {
-        GoodsIssueItemsFragment fragment = new GoodsIssueItemsFragment();
+    public static MaintenanceOrderItemListFragment newInstance() {
+        MaintenanceOrderItemListFragment fragment = new MaintenanceOrderItemListFragment();
         Bundle args = new Bundle();
         fragment.setArguments(args);
         return fragment;
@@ -323,7 +323,7 @@ public class MaintenanceOrderItemListFragment extends ScannerBaseFragment implem
                                 @Override
                                 public void onPositiveBtnClick(Dialog dialog) {
                                     dialog.dismiss();
-                                    Intent intent = new Intent(getActivity(), BluetoothDemo.class);
+                                    Intent intent = new Intent(getActivity(), PrintScreenActivity.class);
                                     intent.putExtra("ITEMS_LIST", adapter.getCheckedItems());
                                     intent.putExtra("OBJECT", "MaintOrder");
                                     startActivity(intent);
