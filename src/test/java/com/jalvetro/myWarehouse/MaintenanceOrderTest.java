@@ -158,7 +158,11 @@ public class MaintenanceOrderTest {
     }
 
     static MaintenanceOrderContainerActivity openOrder(int row) {
-        Intent listIntent = DemoSession.openProcess(DemoSession.loginToDashboard(), "Goods Issue", "Maintenance Order");
+        return openOrder(DemoSession.loginToDashboard(), row);
+    }
+
+    static MaintenanceOrderContainerActivity openOrder(DashboardPage dashboard, int row) {
+        Intent listIntent = DemoSession.openProcess(dashboard, "Goods Issue", "Maintenance Order");
         MaintenanceOrderListPage list = Robolectric.buildActivity(MaintenanceOrderListPage.class, listIntent).setup().get();
         RecyclerView orders = list.findViewById(R.id.listView);
         DemoSession.await(() -> orders.getAdapter() != null);
