@@ -10,10 +10,12 @@ import com.jalvetro.myWarehouse.activities.MOMaterialAddScreen;
 import com.jalvetro.myWarehouse.activities.MaintenanceOrderContainerActivity;
 import com.jalvetro.myWarehouse.activities.StockSelectPage;
 import com.jalvetro.myWarehouse.fragments.MaintenanceOrderItemListFragment;
+import com.jalvetro.ods_sdk.AppSettings;
 import com.jalvetro.ods_sdk.StoreHelpers.BaseEntity;
 import com.jalvetro.ods_sdk.StoreHelpers.DataHelper;
 import com.jalvetro.ods_sdk.StoreHelpers.OnlineManager;
 import com.jalvetro.ods_sdk.entities.ResponseObject;
+import com.jalvetro.ods_sdk.utils.ConfigManager;
 import com.sap.smp.client.odata.ODataEntity;
 
 import org.junit.After;
@@ -45,17 +47,26 @@ public class MaintenanceOrderServerTest {
     @Before
     public void startServer() throws Exception {
         session = ServerSession.start();
-        // A new process: the online services an earlier test opened (at that test's server port) are not the app's now
+        forgetOnlineServices();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        session.stop();
+        forgetOnlineServices();
+    }
+
+    /**
+     * A device starts in a new process: the online services opened at another test's server port are not the app's,
+     * and an online list read (which clears AppSettings.isOpenOnlineAPStore) leaves no mark on the next login.
+     */
+    private static void forgetOnlineServices() throws ReflectiveOperationException {
+        AppSettings.isOpenOnlineAPStore = true;
         for (Field field : OnlineManager.class.getDeclaredFields()) {
             field.setAccessible(true);
             if (Modifier.isStatic(field.getModifiers()) && Map.class.isAssignableFrom(field.getType()) && field.get(null) != null)
                 ((Map<?, ?>) field.get(null)).clear();
         }
-    }
-
-    @After
-    public void stopServer() {
-        session.stop();
     }
 
     /** STOCK on a component reads its stock online; the consignment row chosen with a quantity is issued as special stock K of that vendor. */
@@ -97,6 +108,8 @@ public class MaintenanceOrderServerTest {
         DemoSession.click(items.getView().findViewById(R.id.btnSubmit));
         DemoSession.click(ShadowDialog.getLatestDialog().findViewById(R.id.btnNegative));
         DemoSession.await(container::isFinishing);
+        // The app sends the issue to the server at once (it has network)
+        DemoSession.await(() -> DataHelper.getInstance().PendingRequestExists().getStatus() == ConfigManager.Status.Success);
 
         ResponseObject read = DataHelper.getInstance().getEntities("MatPostItemsSet",
                 "MatPostItemsSet?$filter=(OrderId eq '4000000001' and OrderItno eq '0010')");
