@@ -106,6 +106,7 @@ public class ImageEditingPage extends AppCompatActivity implements View.OnClickL
             Intent i = new Intent();
             i.putExtra("EDITED_LINE", line);
             i.putExtra("EDITED_URI", imageEditUri.toString());
+            i.setData(imageEditUri);
             setResult(RESULT_OK, i);
             finish();
         } else if (id == R.id.btnClearMark) {

@@ -202,6 +202,7 @@ public class UploadScreen extends BaseActivity implements View.OnClickListener {
             // The editor is asked to write its result back to the same URI. That is why every
             // matching app is granted write access as well as read access below.
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.parse(fileUri));
+            intent.putExtra("EDIT_URI", fileUri);
             // MATCH_DEFAULT_ONLY keeps only activities that can take an implicit ACTION_EDIT, so
             // the permission grants go to the same apps that could receive the intent.
             List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);

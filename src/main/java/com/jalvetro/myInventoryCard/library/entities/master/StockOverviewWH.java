@@ -3,6 +3,8 @@ package com.jalvetro.myInventoryCard.library.entities.master;
 import com.jalvetro.ods_sdk.StoreHelpers.BaseEntity;
 import com.jalvetro.ods_sdk.entities.odata.ZODataEntity;
 
+import java.math.BigDecimal;
+
 /**
  * Warehouse stock of a material in one bin (StockOverviewSet).
  */
@@ -11,6 +13,9 @@ public class StockOverviewWH extends BaseEntity {
     private String WarehouseNum;
     private String StorageBin;
     private String Batch;
+    private String StorageType;
+    private BigDecimal Quantity;
+    private String Unit;
 
     public StockOverviewWH(ZODataEntity entity) {
         create(entity);
@@ -38,5 +43,29 @@ public class StockOverviewWH extends BaseEntity {
 
     public void setBatch(String batch) {
         Batch = batch;
+    }
+
+    public String getStorageType() {
+        return StorageType;
+    }
+
+    public void setStorageType(String storageType) {
+        StorageType = storageType;
+    }
+
+    public BigDecimal getQuantity() {
+        return Quantity;
+    }
+
+    public void setQuantity(BigDecimal quantity) {
+        Quantity = quantity;
+    }
+
+    public String getUnit() {
+        return Unit;
+    }
+
+    public void setUnit(String unit) {
+        Unit = unit;
     }
 }
