@@ -81,7 +81,7 @@ public class DemoStoresTest {
 
     @Test
     public void masterLookupsAndHeaderQueryReturnDemoRows() {
-        assertEquals(Arrays.asList("1000", "1100"), ids(Plant.getPlants()));
+        assertEquals(Arrays.asList("1000", "1100", "ODSL"), ids(Plant.getPlants()));
         assertEquals(Arrays.asList("0001", "0002"), ids(StorageLocation.getStorageLocs("1000")));
         assertEquals("1000", UserTable.getUserPlant());
 
