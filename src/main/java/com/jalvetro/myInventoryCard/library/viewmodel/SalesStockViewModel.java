@@ -12,7 +12,10 @@ import com.jalvetro.ods_sdk.AppSettings;
 import com.jalvetro.ods_sdk.StoreHelpers.BaseEntity;
 import com.jalvetro.ods_sdk.StoreHelpers.DataHelper;
 import com.jalvetro.ods_sdk.entities.ResponseObject;
+import com.jalvetro.ods_sdk.entities.odata.ZODataEntity;
 import com.jalvetro.ods_sdk.utils.DliteLogger;
+import com.sap.client.odata.v4.EntityValue;
+import com.sap.client.odata.v4.EntityValueList;
 import com.sap.smp.client.odata.ODataEntity;
 
 import java.util.ArrayList;
@@ -53,10 +56,9 @@ public class SalesStockViewModel extends BaseViewModel {
 
             ResponseObject response = DataHelper.getInstance().getEntitiesOnline("SalStockSet", query);
             if (response != null && !response.isError()) {
-                List<ODataEntity> list = BaseEntity.setODataEntityList(response.Content());
-
-                for (ODataEntity entity : list) {
-                    result.add(new SalesStock(entity));
+                // An online read answers EntityValues, not the offline store's ODataEntities
+                for (EntityValue entity : (EntityValueList) response.Content()) {
+                    result.add(new SalesStock(new ZODataEntity(entity)));
                 }
             } else if (response != null) {
                 isError = true;

@@ -1,7 +1,7 @@
 package com.jalvetro.myInventoryCard.library.entities.transaction;
 
 import com.jalvetro.ods_sdk.StoreHelpers.BaseEntity;
-import com.sap.smp.client.odata.ODataEntity;
+import com.jalvetro.ods_sdk.entities.odata.ZODataEntity;
 import java.math.BigDecimal;
 
 /**
@@ -14,7 +14,7 @@ public class SalesStock extends BaseEntity {
     private String Type;
     private BigDecimal Quantity;
 
-    public SalesStock(ODataEntity entity) {
+    public SalesStock(ZODataEntity entity) {
         create(entity);
     }
 
