@@ -68,7 +68,8 @@ import java.util.Map;
  * Property types String, Decimal, Boolean, DateTime, Time, Int32 (also Int16, Int64, Byte, Double); values: decimals
  * as strings "12.500", DateTime "yyyy-MM-ddTHH:mm:ss" (UTC wall clock), Time "PT10H30M15S", booleans and ints as
  * JSON literals. A navigation without "on" links the target rows whose properties named like the source type's keys
- * are equal; "on": {"PoNumber": "PurchaseOrder"} maps target property to source property. Rows written here carry
+ * are equal; "on": {"PoNumber": "PurchaseOrder"} maps target property to source property. A type's "numbered": ["DocID"]
+ * names keys the back end numbers: a create that leaves one out gets the next ten-digit number of the set. Rows written here carry
  * "__etag" and "__islocal": true; rows whose queued request the back end refused carry "__inErrorState": true.
  * The set ErrorArchive (RequestID, RequestMethod, RequestURL, RequestBody, Message, HTTPStatusCode, AffectedPath;
  * navigation AffectedEntity) is in every store.

@@ -18,12 +18,15 @@ import java.util.Map;
  * {"keys":["K1",...], "properties":{"P":"Edm.String"|"String"|"Decimal"|...}, "navigations":{"Nav":
  * {"target":"<SetName>", "on":{"<target property>":"<this type's property>"}, "many":true}}}.
  * Without "on", a navigation links the rows whose properties of the same names as this type's keys are equal.
+ * "numbered":["K"] names the keys the back end numbers when a create leaves them out.
  */
 public final class EntityType {
     public final String name;
     public final List<String> keys = new ArrayList<>();
     public final LinkedHashMap<String, String> properties = new LinkedHashMap<>();
     public final LinkedHashMap<String, Navigation> navigations = new LinkedHashMap<>();
+    /** Keys the back end gives the next number when a create leaves them out (e.g. an attachment's DocID). */
+    public final List<String> numbered = new ArrayList<>();
 
     public static final class Navigation {
         public final String name;
@@ -83,6 +86,9 @@ public final class EntityType {
         JSONArray keys = o.optJSONArray("keys");
         for (int i = 0; keys != null && i < keys.length(); i++)
             t.keys.add(keys.getString(i));
+        JSONArray numbered = o.optJSONArray("numbered");
+        for (int i = 0; numbered != null && i < numbered.length(); i++)
+            t.numbered.add(numbered.getString(i));
         JSONObject p = o.optJSONObject("properties");
         for (Iterator<String> it = p == null ? Collections.emptyIterator() : p.keys(); it.hasNext(); ) {
             String k = it.next();
@@ -122,6 +128,8 @@ public final class EntityType {
     private JSONObject write() throws JSONException {
         JSONObject o = new JSONObject();
         o.put("keys", new JSONArray(keys));
+        if (!numbered.isEmpty())
+            o.put("numbered", new JSONArray(numbered));
         JSONObject p = new JSONObject();
         for (Map.Entry<String, String> e : properties.entrySet())
             p.put(e.getKey(), e.getValue());

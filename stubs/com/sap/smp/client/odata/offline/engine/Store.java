@@ -618,6 +618,10 @@ public final class Store {
                 row.set(e.getKey(), parent.get(e.getValue()));
         for (String k : type.keys) {
             if (row.values.get(k) == null) {
+                if (type.numbered.contains(k)) {
+                    row.values.put(k, Values.coerce(type.properties.get(k), nextNumber(set, k)));
+                    continue;
+                }
                 if (requireKeys)
                     throw new EngineException(400, "Key property " + k + " of " + set + " is missing");
                 row.values.put(k, Values.coerce(type.properties.get(k), ""));
@@ -629,6 +633,19 @@ public final class Store {
         row.local = trackLocal;
         rows.get(set).add(row);
         return row;
+    }
+
+    /** The next number of a numbered key: one above the highest number the set holds, ten digits. */
+    private String nextNumber(String set, String key) {
+        long max = 0;
+        for (Row r : rows.get(set)) {
+            try {
+                max = Math.max(max, Long.parseLong(String.valueOf(r.values.get(key)).trim()));
+            } catch (NumberFormatException e) {
+                // not a number: it does not count
+            }
+        }
+        return String.format("%010d", max + 1);
     }
 
     private static void setValue(Row row, String name, Object value) {
