@@ -76,4 +76,23 @@ public class ServerLoginTest {
         assertEquals(login.getString(R.string.txt_server_unavailable), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
     }
+
+    @Test
+    public void theSamlFlagHidesTheCredentialsAndRegistersThroughTheSignInStandIn() {
+        LoginPage login = DemoSession.startLoginPage();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.smpRadioBtn).performClick();
+        ((android.widget.EditText) dialog.findViewById(R.id.txtServerURL)).setText("127.0.0.1");
+        ((android.widget.EditText) dialog.findViewById(R.id.txtServerPort)).setText(String.valueOf(session.port));
+        ((android.widget.EditText) dialog.findViewById(R.id.txtAppName)).setText("mywarehouse");
+        dialog.findViewById(R.id.isSAML2Auth).performClick();
+        DemoSession.click(dialog.findViewById(R.id.done_button));
+        assertEquals(android.view.View.GONE, login.findViewById(R.id.credentials).getVisibility());
+
+        // Single sign-on isn't rebuilt: the stand-in has no signed-in user to register
+        DemoSession.click(login.findViewById(R.id.login_btn));
+        DemoSession.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(login.getString(R.string.msg_registration_fail) + "501", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
 }
