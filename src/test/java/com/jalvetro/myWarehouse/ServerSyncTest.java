@@ -140,6 +140,27 @@ public class ServerSyncTest {
         assertTrue(get("WMPhyItemsSet?$filter=PhyInvDoc eq '" + docNum + "'").contains("\"Material\":\"214\""));
     }
 
+    @Test
+    public void masterDataFromTheMenuRefreshesTheMasterStoreAndTransmitTheTransactionStores() throws Exception {
+        DashboardPage dashboard = session.loginToDashboard();
+        // The back end gives the user a new process row
+        HttpURLConnection post = (HttpURLConnection) new URL("http://127.0.0.1:" + session.port + "/myWarehouseMasterDataService/FrameWrkSet").openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.getOutputStream().write(("{\"UserId\":\"DEMOUSER\",\"GroupId\":\"STOCKOVERVIEW\",\"ProcessId\":\"STOCKCHK\",\"ProcessDescription\":\"Stock Check\","
+                + "\"GroupDescription\":\"Stock Overview\",\"Pos\":\"19\",\"ScreenId\":\"STOCKCHK\",\"ClassId\":\"StockOverviewIMScreen\",\"Category\":\"STOCKOVERVIEW\"}").getBytes(StandardCharsets.UTF_8));
+        assertEquals(201, post.getResponseCode());
+        String newRow = "FrameWrkSet?$filter=(ProcessId eq 'STOCKCHK')";
+
+        shadowOf(dashboard).clickMenuItem(R.id.action_transmit);
+        DemoSession.await(() -> dashboard.findViewById(R.id.progressBarOverlay).getVisibility() != View.VISIBLE);
+        assertTrue(ReversalsTest.read("FrameWrkSet", newRow).isEmpty());
+
+        shadowOf(dashboard).clickMenuItem(R.id.action_master_transmit);
+        DemoSession.await(() -> dashboard.findViewById(R.id.progressBarOverlay).getVisibility() != View.VISIBLE);
+        assertEquals(1, ReversalsTest.read("FrameWrkSet", newRow).size());
+    }
+
     private GoodsIssueListPage downloadJuneDelivery(DashboardPage dashboard) {
         RecyclerView categories = dashboard.findViewById(R.id.inventoryManagement_List);
         DemoSession.await(() -> categories.getAdapter() != null);
