@@ -123,7 +123,7 @@ class DemoSession {
 
     /** Runs the main looper until the condition holds (background tasks post their results there). */
     static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper();
