@@ -282,7 +282,7 @@ public class ODataServer {
                     return new Answer(200, text.startsWith("{") ? new JSONObject(text) : text);
                 }
                 case "POST":
-                    return new Answer(201, store.entityJson(store.create(path, bodyOf(body))));
+                    return new Answer(201, store.entityJson(store.create(path, asStored(path, bodyOf(body)))));
                 case "PUT":
                 case "PATCH":
                     store.update(path, bodyOf(body), method.equals("PUT"));
@@ -293,6 +293,21 @@ public class ODataServer {
                 default:
                     throw new EngineException(405, "Method " + method + " not allowed");
             }
+        }
+
+        /**
+         * An attachment comes in as Base64 (the app's upload) and is kept, and served, as hex (what the app's
+         * download decodes), as the back end stores file content.
+         */
+        private static Map<String, Object> asStored(String path, Map<String, Object> body) {
+            Object line = body.get("Line");
+            if (path.startsWith("AttachmentSet") && line instanceof String) {
+                StringBuilder hex = new StringBuilder();
+                for (byte b : java.util.Base64.getMimeDecoder().decode((String) line))
+                    hex.append(String.format("%02x", b));
+                body.put("Line", hex.toString());
+            }
+            return body;
         }
 
         private static Map<String, Object> bodyOf(JSONObject body) throws Exception {
@@ -310,6 +325,8 @@ public class ODataServer {
             Store store = null;
             for (int i = 0; i < parts.length(); i++) {
                 Change c = Change.fromJson(parts.getJSONObject(i));
+                if (c.method.equals("POST") && c.body != null)
+                    asStored(c.url, c.body);
                 changes.add(c);
                 if (store == null && !c.url.startsWith("$"))
                     store = storeOf(Query.decode(c.url));
