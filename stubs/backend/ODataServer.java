@@ -27,6 +27,7 @@
 // POST <root>/$batch {"requests":[{"id":"1","method":"POST|PUT|PATCH|DELETE","url":"<path relative to root, may be
 //   $<id>/<NavProp>>","body":<entity or null>}, ...]} -> 200 {"responses":[{"id":"1","status":201,"body":<entity or
 //   error>}, ...]}: one atomic change set; on the first failure nothing is applied and "responses" holds that failure.
+// POST AttachmentSet: the file content "Line" comes in Base64 and is kept and served as hex.
 // POST <anything ending in>clientlogs, body = raw log text -> 201; stored in the log folder (default
 //   target/clientlogs) as <X-SMP-APPCID>_<time stamp>.log.
 // Errors: 400 (bad request, missing key property), 404 (unknown set or key), 500; body
