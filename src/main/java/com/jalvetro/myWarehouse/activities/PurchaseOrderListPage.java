@@ -25,6 +25,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.jalvetro.myInventoryCard.library.ZConfigManager;
 import com.jalvetro.myInventoryCard.library.entities.transaction.GoodsInbound;
+import com.jalvetro.myInventoryCard.library.viewmodel.BaseViewModel;
 import com.jalvetro.myInventoryCard.library.viewmodel.PurchaseOrderListViewModel;
 import com.jalvetro.myWarehouse.R;
 import com.jalvetro.myWarehouse.adaptors.PurchaseOrderListAdapter;
@@ -45,7 +46,8 @@ import java.util.Objects;
  * order number, a local filter dialog and sorting by vendor or date. A row opens
  * PurchaseOrderContainerActivity; a saved receipt comes back as a snackbar with its material
  * document and reloads the list. With "Filters" (from the download dialog) the store is rebuilt
- * from the filtered query first.
+ * from the filtered query first. STOListPage shows the stock transport orders the same way and
+ * overrides the protected methods below the order type decides.
  */
 public class PurchaseOrderListPage extends ScannerBaseActivity implements View.OnClickListener {
 
@@ -64,7 +66,8 @@ public class PurchaseOrderListPage extends ScannerBaseActivity implements View.O
     private TextView totalItems;
     private TextView txtNoItemAvailable;
     private SwipeRefreshLayout swipe;
-    private PurchaseOrderListViewModel viewModel;
+    private BaseViewModel viewModel;
+    private PurchaseOrderListViewModel purchaseOrderListViewModel;
     private FrameLayout frameLayout;
     private LinearLayout llDateVendorSort;
     private TextView txtVendorSort;
@@ -80,39 +83,15 @@ public class PurchaseOrderListPage extends ScannerBaseActivity implements View.O
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
-        setTitle(R.string.purchase_title_purchase_orders);
-
-        viewModel = ViewModelProviders.of(this).get(PurchaseOrderListViewModel.class);
+        setTitle(getPageTitle());
 
         // Filters from the download dialog rebuild the store from the filtered query first.
-        if (getIntent().hasExtra("Filters")) {
+        boolean download = getIntent().hasExtra("Filters");
+        if (download) {
             filterQuery = getIntent().getStringExtra("Filters");
             downloadFilterMap = (HashMap<String, String>) getIntent().getExtras().get("FilterMap");
-            viewModel.setDownload(true);
         }
-
-        viewModel.getPurchaseOrdersList().observe(this, new Observer<ArrayList<GoodsInbound>>() {
-            @Override
-            public void onChanged(ArrayList<GoodsInbound> list) {
-                setProgressVisible(View.GONE);
-                swipe.setRefreshing(false);
-                if (!viewModel.isError) {
-                    purchaseOrderList.clear();
-                    purchaseOrderList.addAll(list);
-                    setUpListAdapter(purchaseOrderList);
-                } else {
-                    DialogsUtility.showAlertPopupWithOneOpt(PurchaseOrderListPage.this,
-                            getString(R.string.errorTitle), viewModel.errorMessage,
-                            getString(R.string.txtNeutralBtn), new DialogsUtility.OnPositiveBtnClickListener() {
-                                @Override
-                                public void onPositiveBtnClick(Dialog dialog) {
-                                    dialog.dismiss();
-                                    finish();
-                                }
-                            });
-                }
-            }
-        });
+        viewModel = createViewModel(download);
 
         viewModel.getTransmitResponse().observe(this, new Observer<ResponseObject>() {
             @Override
@@ -136,7 +115,65 @@ public class PurchaseOrderListPage extends ScannerBaseActivity implements View.O
 
         initViews();
         setProgressVisible(View.VISIBLE);
-        viewModel.setPurchaseOrdersList(filterQuery);
+        loadList(filterQuery);
+    }
+
+    protected int getPageTitle() {
+        return R.string.purchase_title_purchase_orders;
+    }
+
+    /**
+     * Makes the page's view model, in download mode when the page came with filters, and shows
+     * each list it loads.
+     */
+    protected BaseViewModel createViewModel(boolean download) {
+        purchaseOrderListViewModel = ViewModelProviders.of(this).get(PurchaseOrderListViewModel.class);
+        if (download)
+            purchaseOrderListViewModel.setDownload(true);
+        purchaseOrderListViewModel.getPurchaseOrdersList().observe(this, this::onListLoaded);
+        return purchaseOrderListViewModel;
+    }
+
+    protected void loadList(String query) {
+        purchaseOrderListViewModel.setPurchaseOrdersList(query);
+    }
+
+    protected boolean checkMaterial(GoodsInbound order, String material) {
+        return purchaseOrderListViewModel.checkMaterial(order, order.getPoNumber(), material);
+    }
+
+    /**
+     * The page a row opens, for the order to post.
+     */
+    protected Intent getOrderIntent(GoodsInbound order) {
+        Intent intent = new Intent(this, PurchaseOrderContainerActivity.class);
+        intent.putExtra("PurchaseOrder", (Parcelable) order);
+        intent.putExtra("isIssue", false);
+        return intent;
+    }
+
+    protected String getDocumentType() {
+        return "Purchase Order";
+    }
+
+    protected void onListLoaded(ArrayList<? extends GoodsInbound> list) {
+        setProgressVisible(View.GONE);
+        swipe.setRefreshing(false);
+        if (!viewModel.isError) {
+            purchaseOrderList.clear();
+            purchaseOrderList.addAll(list);
+            setUpListAdapter(purchaseOrderList);
+        } else {
+            DialogsUtility.showAlertPopupWithOneOpt(this,
+                    getString(R.string.errorTitle), viewModel.errorMessage,
+                    getString(R.string.txtNeutralBtn), new DialogsUtility.OnPositiveBtnClickListener() {
+                        @Override
+                        public void onPositiveBtnClick(Dialog dialog) {
+                            dialog.dismiss();
+                            finish();
+                        }
+                    });
+        }
     }
 
     @Override
@@ -183,7 +220,7 @@ public class PurchaseOrderListPage extends ScannerBaseActivity implements View.O
                 @Override
                 public void onRefresh() {
                     setProgressVisible(View.VISIBLE);
-                    viewModel.setPurchaseOrdersList(filterQuery);
+                    loadList(filterQuery);
                 }
             });
 
@@ -221,10 +258,7 @@ public class PurchaseOrderListPage extends ScannerBaseActivity implements View.O
                     mAdapter = new PurchaseOrderListAdapter(filteredList, PurchaseOrderListPage.this) {
                         @Override
                         public void onItemClick(int position) {
-                            Intent intent = new Intent(PurchaseOrderListPage.this, PurchaseOrderContainerActivity.class);
-                            intent.putExtra("PurchaseOrder", (Parcelable) filteredList.get(position));
-                            intent.putExtra("isIssue", false);
-                            startActivityForResult(intent, 504);
+                            startActivityForResult(getOrderIntent(filteredList.get(position)), 504);
                         }
                     };
                     purchaseOrderListView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
@@ -298,7 +332,7 @@ public class PurchaseOrderListPage extends ScannerBaseActivity implements View.O
         if (v == btnFilter) {
             // Built once and reused; getFilters reads the dialog's filter map and filters locally.
             if (documentFilterAndSearchDialog == null) {
-                documentFilterAndSearchDialog = new DocumentFilterAndSearchDialog(this, "Purchase Order") {
+                documentFilterAndSearchDialog = new DocumentFilterAndSearchDialog(this, getDocumentType()) {
                     @Override
                     public void getFilters(String filterQuery) {
                         hide();
@@ -331,7 +365,7 @@ public class PurchaseOrderListPage extends ScannerBaseActivity implements View.O
         ArrayList<GoodsInbound> removeList = new ArrayList<>();
         for (GoodsInbound item : purchaseOrderList) {
             if (filterMap.containsKey("Material")) {
-                if (!viewModel.checkMaterial(item, item.getPoNumber(), filterMap.get("Material")))
+                if (!checkMaterial(item, filterMap.get("Material")))
                     removeList.add(item);
             }
             if (filterMap.containsKey("Plant")) {
@@ -366,13 +400,13 @@ public class PurchaseOrderListPage extends ScannerBaseActivity implements View.O
 
     @Override
     public void onTransmitCompleted() {
-        viewModel.setPurchaseOrdersList(filterQuery);
+        loadList(filterQuery);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A saved receipt shows its material document and reloads the list with the same query.
+        // A saved receipt (or posting) shows its material document and reloads the list with the same query.
         if (requestCode == 504 && resultCode == RESULT_OK) {
             if (data != null && data.hasExtra("MatDoc")) {
                 if (data.getStringExtra("MatDoc") != null)
@@ -381,7 +415,7 @@ public class PurchaseOrderListPage extends ScannerBaseActivity implements View.O
                 SnackBarUtility.displaySnackBarMsg(this, frameLayout, getString(R.string.savedMaterial));
             progressTextMessage.setText(R.string.asyncTaskGenericMsg);
             setProgressVisible(View.VISIBLE);
-            viewModel.setPurchaseOrdersList(filterQuery);
+            loadList(filterQuery);
         }
     }
 
