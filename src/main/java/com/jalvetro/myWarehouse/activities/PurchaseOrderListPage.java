@@ -74,7 +74,6 @@ public class PurchaseOrderListPage extends ScannerBaseActivity implements View.O
     private TextView txtDateSort;
     private String filterQuery = "?$filter=(";
     private DocumentFilterAndSearchDialog documentFilterAndSearchDialog;
-    private HashMap<String, String> downloadFilterMap = new HashMap<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,10 +86,8 @@ public class PurchaseOrderListPage extends ScannerBaseActivity implements View.O
 
         // Filters from the download dialog rebuild the store from the filtered query first.
         boolean download = getIntent().hasExtra("Filters");
-        if (download) {
+        if (download)
             filterQuery = getIntent().getStringExtra("Filters");
-            downloadFilterMap = (HashMap<String, String>) getIntent().getExtras().get("FilterMap");
-        }
         viewModel = createViewModel(download);
 
         viewModel.getTransmitResponse().observe(this, new Observer<ResponseObject>() {

@@ -44,7 +44,6 @@ public abstract class PurchaseOrderItemsListAdapter extends RecyclerView.Adapter
     private int scannedPosition = -1;
     private int state = noneSelected;
     private LinearLayout llSelectAll;
-    private MyViewHolder viewHolder;
     private ImageButton selectAll;
     private Button submit;
     private String movementType = "";
@@ -134,7 +133,7 @@ public abstract class PurchaseOrderItemsListAdapter extends RecyclerView.Adapter
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.in_bound_list_content_sto, parent, false);
 
-        viewHolder = new MyViewHolder(view, new CustomEditTextListener() {
+        return new MyViewHolder(view, new CustomEditTextListener() {
 
             @Override
             public void afterTextChanged(Editable s) {
@@ -155,8 +154,6 @@ public abstract class PurchaseOrderItemsListAdapter extends RecyclerView.Adapter
                 }
             }
         });
-
-        return viewHolder;
     }
 
     @Override

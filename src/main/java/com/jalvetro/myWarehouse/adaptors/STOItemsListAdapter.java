@@ -43,7 +43,6 @@ public abstract class STOItemsListAdapter extends RecyclerView.Adapter<STOItemsL
     private int scannedPosition = -1;
     private int state = noneSelected;
     private LinearLayout llSelectAll;
-    private MyViewHolder viewHolder;
     private ImageButton selectAll;
     private Button submit;
 
@@ -120,7 +119,7 @@ public abstract class STOItemsListAdapter extends RecyclerView.Adapter<STOItemsL
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.in_bound_list_content_sto, parent, false);
 
-        viewHolder = new MyViewHolder(view, new CustomEditTextListener() {
+        return new MyViewHolder(view, new CustomEditTextListener() {
 
             @Override
             public void afterTextChanged(Editable s) {
@@ -141,8 +140,6 @@ public abstract class STOItemsListAdapter extends RecyclerView.Adapter<STOItemsL
                 }
             }
         });
-
-        return viewHolder;
     }
 
     @Override
