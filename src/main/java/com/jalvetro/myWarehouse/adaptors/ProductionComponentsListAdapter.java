@@ -1,16 +1,8 @@
 package com.jalvetro.myWarehouse.adaptors;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.CheckBox;
-import android.widget.CompoundButton;
 import android.widget.ImageButton;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalvetro.myInventoryCard.library.entities.transaction.ProductionComponents;
 import com.jalvetro.myWarehouse.R;
@@ -19,190 +11,38 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
- * Production order components, each with a checkbox, plus a shared select-all button and submit
- * button.
- * Items with nothing open cannot be checked; serialized or batch-managed items are checked only
- * through the edit page (subclasses open it in onNextClick).
+ * Production order components to issue.
  */
-public abstract class ProductionComponentsListAdapter extends RecyclerView.Adapter<ProductionComponentsListAdapter.MyViewHolder> {
-
-    private Context context;
-    private ArrayList<ProductionComponents> list;
-    private static final int allSelected = 1;
-    private static final int someSelected = 2;
-    private static final int noneSelected = 3;
-    private ArrayList<ProductionComponents> checkedList = new ArrayList<>();
-    private ArrayList<ProductionComponents> openItemsList = new ArrayList<>();
-    private int scannedPosition = -1;
-    private int state = noneSelected;
-    private ImageButton selectAll;
-    private Button submit;
-
-    public abstract void onNextClick(int position);
+public abstract class ProductionComponentsListAdapter extends IssueItemsListAdapter<ProductionComponents> {
 
     public ProductionComponentsListAdapter(ArrayList<ProductionComponents> list, Context context, ImageButton selectAll, Button submit) {
-        this.list = list;
-        this.context = context;
-        this.selectAll = selectAll;
-        this.submit = submit;
-
-        for (ProductionComponents item : list) {
-            if (item.getOpenQty().compareTo(BigDecimal.ZERO) > 0 && !item.isSerilizedMat && !item.isBatch)
-                openItemsList.add(item);
-            // Items already checked through the edit page stay checked when the list is rebuilt.
-            if (item.isChecked())
-                checkedList.add(item);
-        }
-
-        selectAll.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // From none or some selected every open item is checked with its open quantity;
-                // from all selected they are unchecked.
-                if (state == allSelected) {
-                    for (ProductionComponents item : openItemsList) {
-                        item.setChecked(false);
-                        item.setLocQty(new BigDecimal(0));
-                        checkedList.remove(item);
-                    }
-                } else {
-                    for (ProductionComponents item : openItemsList) {
-                        if (item.getLocQty().compareTo(BigDecimal.ZERO) == 0)
-                            item.setLocQty(item.getOpenQty());
-                        item.setChecked(true);
-                        if (!checkedList.contains(item))
-                            checkedList.add(item);
-                    }
-                }
-                updateSelectAllState();
-                notifyDataSetChanged();
-            }
-        });
+        super(list, context, selectAll, submit);
     }
 
     @Override
-    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.production_components_list_content, parent, false);
-        return new MyViewHolder(view);
+    protected BigDecimal getOpenQty(ProductionComponents item) {
+        return item.getOpenQty();
     }
 
     @Override
-    public void onBindViewHolder(final MyViewHolder holder, int position) {
-        final ProductionComponents curr = list.get(position);
-
-        holder.mainContent.setBackgroundColor(context.getResources().getColor(scannedPosition == position ? R.color.lightBlue : R.color.white));
-        holder.txtMaterial.setText(context.getString(R.string.genericNumberAndDesc, curr.getMaterial(), curr.getMaterialDescription()));
-        holder.txtItem.setText(curr.getReservationItem());
-        holder.txtMovementType.setText(curr.getMovementType());
-        holder.txtOpenQtyVSTotalQty.setText(context.getString(R.string.lblOpenVsRequiredQty, curr.getOpenQty(), curr.getReqQuan(), curr.getBaseUom()));
-        holder.txtQty.setText(curr.isChecked() ? String.valueOf(curr.getLocQty()) : "");
-
-        if (curr.isSerilizedMat && curr.isBatch)
-            holder.txtViewSerial.setText("Serialized Material and Batch Managed");
-        else if (curr.isSerilizedMat)
-            holder.txtViewSerial.setText("Serialized Material");
-        else if (curr.isBatch)
-            holder.txtViewSerial.setText("Batch Managed");
-        holder.txtViewSerial.setVisibility(curr.isSerilizedMat || curr.isBatch ? View.VISIBLE : View.GONE);
-
-        holder.checkBox.setOnCheckedChangeListener(null);
-        holder.checkBox.setChecked(checkedList.contains(curr));
-        holder.checkBox.setEnabled(openItemsList.contains(curr) || checkedList.contains(curr));
-        holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (isChecked) {
-                    // A plain item checked from the list is issued with its open quantity.
-                    if (curr.getLocQty().compareTo(BigDecimal.ZERO) == 0)
-                        curr.setLocQty(curr.getOpenQty());
-                    curr.setChecked(true);
-                    if (!checkedList.contains(curr))
-                        checkedList.add(curr);
-                    holder.txtQty.setText(String.valueOf(curr.getLocQty()));
-                } else {
-                    curr.setChecked(false);
-                    curr.setLocQty(new BigDecimal(0));
-                    checkedList.remove(curr);
-                    holder.txtQty.setText("");
-                }
-                updateSelectAllState();
-            }
-        });
-
-        holder.mainContent.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onNextClick(holder.getAdapterPosition());
-            }
-        });
+    protected boolean isChecked(ProductionComponents item) {
+        return item.isChecked();
     }
 
     @Override
-    public int getItemCount() {
-        return list.size();
+    protected void setChecked(ProductionComponents item, boolean checked) {
+        item.setChecked(checked);
     }
 
-    /**
-     * Submit is enabled whenever at least one item is checked.
-     */
-    private void updateSelectAllState() {
-        if (checkedList.size() == 0) {
-            state = noneSelected;
-            selectAll.setImageResource(R.drawable.checkbox_unchecked);
-            submit.setEnabled(false);
-        } else if (checkedList.containsAll(openItemsList)) {
-            state = allSelected;
-            selectAll.setImageResource(R.drawable.checkbox_checked);
-            submit.setEnabled(true);
-        } else {
-            state = someSelected;
-            selectAll.setImageResource(R.drawable.checkbox_intermediate);
-            submit.setEnabled(true);
-        }
-    }
-
-    /**
-     * Adds an item checked on the edit page (at most once), then refreshes the icon and the rows.
-     */
-    public void updateCheckedList(ProductionComponents item) {
-        if (!checkedList.contains(item)) {
-            checkedList.add(item);
-        }
-        updateSelectAllState();
-        notifyDataSetChanged();
+    @Override
+    protected void bindTexts(MyViewHolder holder, ProductionComponents item) {
+        holder.txtMaterial.setText(context.getString(R.string.genericNumberAndDesc, item.getMaterial(), item.getMaterialDescription()));
+        holder.txtItem.setText(item.getReservationItem());
+        holder.txtMovementType.setText(item.getMovementType());
+        holder.txtOpenQtyVSTotalQty.setText(context.getString(R.string.lblOpenVsRequiredQty, item.getOpenQty(), item.getReqQuan(), item.getBaseUom()));
     }
 
     public ArrayList<ProductionComponents> getCheckedItems() {
-        return checkedList;
-    }
-
-    /**
-     * Only stores the position; the caller notifies the adapter for the highlight to repaint.
-     */
-    public void setScanned(int position) {
-        scannedPosition = position;
-    }
-
-    public class MyViewHolder extends RecyclerView.ViewHolder {
-        final TextView txtMaterial;
-        final TextView txtItem;
-        final TextView txtMovementType;
-        final TextView txtOpenQtyVSTotalQty;
-        final TextView txtQty;
-        final TextView txtViewSerial;
-        final CheckBox checkBox;
-        final View mainContent;
-
-        public MyViewHolder(View view) {
-            super(view);
-            txtMaterial = view.findViewById(R.id.txtMaterial);
-            txtItem = view.findViewById(R.id.txtItem);
-            txtMovementType = view.findViewById(R.id.txtMovementType);
-            txtOpenQtyVSTotalQty = view.findViewById(R.id.txtOpenQuantityVSTotalQty);
-            txtQty = view.findViewById(R.id.txtQty);
-            txtViewSerial = view.findViewById(R.id.txtViewSerial);
-            checkBox = view.findViewById(R.id.checkboxCounted);
-            mainContent = view.findViewById(R.id.mainContentLayout);
-        }
+        return getCheckedList();
     }
 }

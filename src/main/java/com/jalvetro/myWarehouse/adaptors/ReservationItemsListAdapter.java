@@ -1,17 +1,10 @@
 package com.jalvetro.myWarehouse.adaptors;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.CheckBox;
-import android.widget.CompoundButton;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalvetro.myInventoryCard.library.entities.transaction.ReservationItems;
 import com.jalvetro.myWarehouse.R;
@@ -20,192 +13,36 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
- * Reservation items, each with a checkbox, plus a shared select-all button and submit button.
- * Items with nothing open cannot be checked; serialized or batch-managed items are checked only
- * through the edit page (subclasses open it in onNextClick).
+ * Reservation items to issue. The select-all row shows only when some item can be checked from
+ * the list.
  */
-public abstract class ReservationItemsListAdapter extends RecyclerView.Adapter<ReservationItemsListAdapter.MyViewHolder> {
-
-    private Context context;
-    private ArrayList<ReservationItems> list;
-    private static final int allSelected = 1;
-    private static final int someSelected = 2;
-    private static final int noneSelected = 3;
-    private ArrayList<ReservationItems> checkedList = new ArrayList<>();
-    private ArrayList<ReservationItems> openItemsList = new ArrayList<>();
-    private int scannedPosition = -1;
-    private int state = noneSelected;
-    private ImageButton selectAll;
-    private Button submit;
-    private LinearLayout llSelectAll;
-
-    public abstract void onNextClick(int position);
+public abstract class ReservationItemsListAdapter extends IssueItemsListAdapter<ReservationItems> {
 
     public ReservationItemsListAdapter(ArrayList<ReservationItems> list, Context context, ImageButton selectAll, Button submit, LinearLayout llSelectAll) {
-        this.list = list;
-        this.context = context;
-        this.selectAll = selectAll;
-        this.submit = submit;
-        this.llSelectAll = llSelectAll;
-
-        for (ReservationItems item : list) {
-            if (item.getOpenQuantity().compareTo(BigDecimal.ZERO) > 0 && !item.isSerilizedMat && !item.isBatch)
-                openItemsList.add(item);
-            // Items already checked through the edit page stay checked when the list is rebuilt.
-            if (item.isChecked())
-                checkedList.add(item);
-        }
-
-        selectAll.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // From none or some selected every open item is checked with its open quantity;
-                // from all selected they are unchecked.
-                if (state == allSelected) {
-                    for (ReservationItems item : openItemsList) {
-                        item.setChecked(false);
-                        item.setLocQty(new BigDecimal(0));
-                        checkedList.remove(item);
-                    }
-                } else {
-                    for (ReservationItems item : openItemsList) {
-                        if (item.getLocQty().compareTo(BigDecimal.ZERO) == 0)
-                            item.setLocQty(item.getOpenQuantity());
-                        item.setChecked(true);
-                        if (!checkedList.contains(item))
-                            checkedList.add(item);
-                    }
-                }
-                updateSelectAllState();
-                notifyDataSetChanged();
-            }
-        });
+        super(list, context, selectAll, submit);
         llSelectAll.setVisibility(openItemsList.size() > 0 ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.reservation_items_list_content, parent, false);
-        return new MyViewHolder(view);
+    protected BigDecimal getOpenQty(ReservationItems item) {
+        return item.getOpenQuantity();
     }
 
     @Override
-    public void onBindViewHolder(final MyViewHolder holder, int position) {
-        final ReservationItems curr = list.get(position);
-
-        holder.mainContent.setBackgroundColor(context.getResources().getColor(scannedPosition == position ? R.color.lightBlue : R.color.white));
-        holder.txtMaterial.setText(context.getString(R.string.genericNumberAndDesc, curr.getMaterial(), curr.getMatDescription()));
-        holder.txtItem.setText(curr.getItem());
-        holder.txtMovementType.setText(curr.getMovementType());
-        holder.txtOpenQtyVSTotalQty.setText(context.getString(R.string.lblOpenVsRequiredQty, curr.getOpenQuantity(), curr.getReqmtQty(), curr.getBaseUnit()));
-        holder.txtQty.setText(curr.isChecked() ? String.valueOf(curr.getLocQty()) : "");
-
-        if (curr.isSerilizedMat && curr.isBatch)
-            holder.txtViewSerial.setText("Serialized Material and Batch Managed");
-        else if (curr.isSerilizedMat)
-            holder.txtViewSerial.setText("Serialized Material");
-        else if (curr.isBatch)
-            holder.txtViewSerial.setText("Batch Managed");
-        holder.txtViewSerial.setVisibility(curr.isSerilizedMat || curr.isBatch ? View.VISIBLE : View.GONE);
-
-        holder.checkBox.setOnCheckedChangeListener(null);
-        holder.checkBox.setChecked(checkedList.contains(curr));
-        holder.checkBox.setEnabled(openItemsList.contains(curr) || checkedList.contains(curr));
-        holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (isChecked) {
-                    // A plain item checked from the list is issued with its open quantity.
-                    if (curr.getLocQty().compareTo(BigDecimal.ZERO) == 0)
-                        curr.setLocQty(curr.getOpenQuantity());
-                    curr.setChecked(true);
-                    if (!checkedList.contains(curr))
-                        checkedList.add(curr);
-                    holder.txtQty.setText(String.valueOf(curr.getLocQty()));
-                } else {
-                    curr.setChecked(false);
-                    curr.setLocQty(new BigDecimal(0));
-                    checkedList.remove(curr);
-                    holder.txtQty.setText("");
-                }
-                updateSelectAllState();
-            }
-        });
-
-        holder.mainContent.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onNextClick(holder.getAdapterPosition());
-            }
-        });
+    protected boolean isChecked(ReservationItems item) {
+        return item.isChecked();
     }
 
     @Override
-    public int getItemCount() {
-        return list.size();
+    protected void setChecked(ReservationItems item, boolean checked) {
+        item.setChecked(checked);
     }
 
-    /**
-     * Submit is enabled whenever at least one item is checked.
-     */
-    private void updateSelectAllState() {
-        if (checkedList.size() == 0) {
-            state = noneSelected;
-            selectAll.setImageResource(R.drawable.checkbox_unchecked);
-            submit.setEnabled(false);
-        } else if (checkedList.containsAll(openItemsList)) {
-            state = allSelected;
-            selectAll.setImageResource(R.drawable.checkbox_checked);
-            submit.setEnabled(true);
-        } else {
-            state = someSelected;
-            selectAll.setImageResource(R.drawable.checkbox_intermediate);
-            submit.setEnabled(true);
-        }
-    }
-
-    /**
-     * Adds an item checked on the edit page (at most once), then refreshes the icon and the rows.
-     */
-    public void updateCheckedList(ReservationItems item) {
-        if (!checkedList.contains(item)) {
-            checkedList.add(item);
-        }
-        updateSelectAllState();
-        notifyDataSetChanged();
-    }
-
-    public ArrayList<ReservationItems> getCheckedList() {
-        return checkedList;
-    }
-
-    /**
-     * Only stores the position; the caller notifies the adapter for the highlight to repaint.
-     */
-    public void setScanned(int position) {
-        scannedPosition = position;
-    }
-
-    public class MyViewHolder extends RecyclerView.ViewHolder {
-        final TextView txtMaterial;
-        final TextView txtItem;
-        final TextView txtMovementType;
-        final TextView txtOpenQtyVSTotalQty;
-        final TextView txtQty;
-        final TextView txtViewSerial;
-        final CheckBox checkBox;
-        final View mainContent;
-
-        public MyViewHolder(View view) {
-            super(view);
-            txtMaterial = view.findViewById(R.id.txtMaterial);
-            txtItem = view.findViewById(R.id.txtItem);
-            txtMovementType = view.findViewById(R.id.txtMovementType);
-            txtOpenQtyVSTotalQty = view.findViewById(R.id.txtOpenQuantityVSTotalQty);
-            txtQty = view.findViewById(R.id.txtQty);
-            txtViewSerial = view.findViewById(R.id.txtViewSerial);
-            checkBox = view.findViewById(R.id.checkboxCounted);
-            mainContent = view.findViewById(R.id.mainContentLayout);
-        }
+    @Override
+    protected void bindTexts(MyViewHolder holder, ReservationItems item) {
+        holder.txtMaterial.setText(context.getString(R.string.genericNumberAndDesc, item.getMaterial(), item.getMatDescription()));
+        holder.txtItem.setText(item.getItem());
+        holder.txtMovementType.setText(item.getMovementType());
+        holder.txtOpenQtyVSTotalQty.setText(context.getString(R.string.lblOpenVsRequiredQty, item.getOpenQuantity(), item.getReqmtQty(), item.getBaseUnit()));
     }
 }
