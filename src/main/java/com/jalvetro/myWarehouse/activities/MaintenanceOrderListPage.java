@@ -34,7 +34,6 @@ import com.jalvetro.ods_sdk.utils.DliteLogger;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
-import java.util.Objects;
 
 /**
  * Lists the maintenance orders held in the store (or downloaded with the filters the dashboard's
@@ -62,7 +61,6 @@ public class MaintenanceOrderListPage extends ScannerBaseActivity implements Vie
     private TextView txtNoItemAvailable;
 
     private String filterQuery = "";
-    private HashMap<String, String> downloadFilterMap = new HashMap<>();
     private HashMap<String, String> localFilterMap = new HashMap<>();
 
     @Override
@@ -78,7 +76,6 @@ public class MaintenanceOrderListPage extends ScannerBaseActivity implements Vie
 
         if (getIntent().hasExtra("Filters") && getIntent().hasExtra("FilterMap")) {
             filterQuery = getIntent().getStringExtra("Filters");
-            downloadFilterMap = (HashMap<String, String>) Objects.requireNonNull(getIntent().getExtras()).get("FilterMap");
             viewModel.setOnline(true);
         }
         viewModel.getMaintenanceOrderList().observe(this, list -> {

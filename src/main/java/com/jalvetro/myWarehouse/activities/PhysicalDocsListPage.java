@@ -36,7 +36,6 @@ import com.jalvetro.ods_sdk.utils.DliteLogger;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
-import java.util.Objects;
 
 /**
  * Class responsible for displaying the physical inventory (IM) document list.
@@ -65,7 +64,6 @@ public class PhysicalDocsListPage extends ScannerBaseActivity implements View.On
     private TextView txtNoItemAvailable;
 
     private String filterQuery = "";
-    private HashMap<String, String> downloadFilterMap = new HashMap<>();
     private HashMap<String, String> localFilterMap = new HashMap<>();
 
     @Override
@@ -81,7 +79,6 @@ public class PhysicalDocsListPage extends ScannerBaseActivity implements View.On
 
         if (getIntent().hasExtra("Filters") && getIntent().hasExtra("FilterMap")) {
             filterQuery = getIntent().getStringExtra("Filters");
-            downloadFilterMap = (HashMap<String, String>) Objects.requireNonNull(getIntent().getExtras()).get("FilterMap");
             viewModel.setOnline(true);
         }
         viewModel.getPhysicalDocumentsList().observe(this, list -> {
