@@ -33,10 +33,15 @@ class ServerSession {
 
     /** Starts the server on the shipped store files. */
     static ServerSession start() throws Exception {
+        return start(new File("src/main/res/raw"));
+    }
+
+    /** Starts the server on the store files of that folder. */
+    static ServerSession start(File raw) throws Exception {
         Random random = new Random();
         for (int attempt = 0; ; attempt++) {
             int port = 8000 + random.nextInt(2000);
-            ODataServer server = new ODataServer(new File("src/main/res/raw"), new File("target/clientlogs"));
+            ODataServer server = new ODataServer(raw, new File("target/clientlogs"));
             try {
                 server.start(port);
                 return new ServerSession(server, port);
