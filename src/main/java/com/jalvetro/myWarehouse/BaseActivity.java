@@ -15,12 +15,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
-import com.jalvetro.myInventoryCard.library.ZCommon;
 import com.jalvetro.myInventoryCard.library.ZConfigManager;
 import com.jalvetro.myInventoryCard.library.entities.transaction.BaseItemEntity;
 import com.jalvetro.myInventoryCard.library.viewmodel.BaseViewModel;
+import com.jalvetro.myWarehouse.activities.AttachmentsListPage;
 import com.jalvetro.myWarehouse.activities.DashboardPage;
 import com.jalvetro.myWarehouse.activities.SettingsActivity;
+import com.jalvetro.myWarehouse.activities.TransferOrderCreatePage;
 import com.jalvetro.myWarehouse.utils.DialogsUtility;
 import com.jalvetro.ods_sdk.AppSettings;
 import com.jalvetro.ods_sdk.entities.ResponseObject;
@@ -130,7 +131,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 startActivity(new Intent(this, SettingsActivity.class));
                 return true;
             } else if (itemId == R.id.action_create_transfer_order) {
-                startActivity(new Intent(this, ZCommon.getNextClass("com.jalvetro.myWarehouse.activities.TransferOrderCreatePage")));
+                startActivity(new Intent(this, TransferOrderCreatePage.class));
                 return true;
             }
         } catch (Exception e) {
@@ -141,18 +142,14 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * Menu actions of an item page that concern one material: attachments open the attachments
-     * list of that material (found by name, like the other pages this menu opens); every other
-     * action goes the usual way.
+     * list of that material; every other action goes the usual way.
      */
     public boolean onOptionsItemSelected(MenuItem item, String material) {
         try {
             if (item.getItemId() == R.id.action_attachments) {
-                Class attachmentsPage = ZCommon.getNextClass("com.jalvetro.myWarehouse.activities.AttachmentsListPage");
-                if (attachmentsPage != null) {
-                    Intent intent = new Intent(this, attachmentsPage);
-                    intent.putExtra("MATERIAL", material);
-                    startActivity(intent);
-                }
+                Intent intent = new Intent(this, AttachmentsListPage.class);
+                intent.putExtra("MATERIAL_NUMBER", material);
+                startActivity(intent);
                 return true;
             }
         } catch (Exception e) {
