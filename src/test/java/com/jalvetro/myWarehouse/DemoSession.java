@@ -54,11 +54,13 @@ class DemoSession {
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
-        // A device starts in a new process: the stores an earlier test opened, their lists, and the registration
-        // helper holding that test's context are not the app's now
+        // A device starts in a new process: the stores an earlier test opened, their lists, the registration
+        // helper holding that test's context, and the snackbar queue still holding that test's last bar
+        // (a new bar would wait behind it and may be collected, as the queue holds it weakly) are not the app's now
         try {
             for (String cached : new String[]{"com.jalvetro.ods_sdk.StoreHelpers.OfflineManager", "com.jalvetro.ods_sdk.entities.appsetting.AppStoreSet",
-                    "com.jalvetro.ods_sdk.StoreHelpers.TableConfigSet", "com.jalvetro.ods_sdk.StoreHelpers.RegisterHelper"})
+                    "com.jalvetro.ods_sdk.StoreHelpers.TableConfigSet", "com.jalvetro.ods_sdk.StoreHelpers.RegisterHelper",
+                    "com.google.android.material.snackbar.SnackbarManager"})
                 for (Field field : Class.forName(cached).getDeclaredFields()) {
                     if (!java.lang.reflect.Modifier.isStatic(field.getModifiers()))
                         continue;
