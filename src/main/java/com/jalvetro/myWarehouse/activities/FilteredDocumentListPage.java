@@ -381,6 +381,20 @@ public abstract class FilteredDocumentListPage<H> extends ScannerBaseActivity im
         }
     }
 
+    /**
+     * Back, unless a read is in progress, starts the dashboard afresh and closes the list.
+     */
+    protected void backToDashboard() {
+        if (progressBarLayout.getVisibility() != View.VISIBLE) {
+            super.onBackPressed();
+            Intent intent = new Intent(this, DashboardPage.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
+            finish();
+        }
+    }
+
     @Override
     protected void onStop() {
         super.onStop();

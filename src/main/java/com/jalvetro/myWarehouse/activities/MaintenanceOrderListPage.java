@@ -2,7 +2,6 @@ package com.jalvetro.myWarehouse.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProviders;
@@ -107,13 +106,6 @@ public class MaintenanceOrderListPage extends FilteredDocumentListPage<MaintOrde
 
     @Override
     public void onBackPressed() {
-        if (progressBarLayout.getVisibility() != View.VISIBLE) {
-            super.onBackPressed();
-            Intent intent = new Intent(this, DashboardPage.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(intent);
-            finish();
-        }
+        backToDashboard();
     }
 }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -120,13 +119,6 @@ public class PhysicalDocsListPage extends FilteredDocumentListPage<PhyHeader> {
 
     @Override
     public void onBackPressed() {
-        if (progressBarLayout.getVisibility() != View.VISIBLE) {
-            super.onBackPressed();
-            Intent intent = new Intent(this, DashboardPage.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(intent);
-            finish();
-        }
+        backToDashboard();
     }
 }
