@@ -88,6 +88,12 @@ public class MaintenanceOrderListPage extends FilteredDocumentListPage<MaintOrde
     }
 
     @Override
+    protected void onDocumentSaved(@Nullable Intent data) {
+        if (data != null && data.getStringExtra("MatDoc") != null)
+            SnackBarUtility.displaySnackBarMsg(this, findViewById(R.id.linearLayout2), "Saved Material Document " + data.getStringExtra("MatDoc"));
+    }
+
+    @Override
     protected FilterBaseDialog createFilterDialog() {
         return new MaintenanceOrderFilterDialog(MaintenanceOrderListPage.this, "Maintenance Orders") {
             @Override
@@ -96,12 +102,6 @@ public class MaintenanceOrderListPage extends FilteredDocumentListPage<MaintOrde
                 hide();
             }
         };
-    }
-
-    @Override
-    protected void onDocumentSaved(@Nullable Intent data) {
-        if (data != null && data.getStringExtra("MatDoc") != null)
-            SnackBarUtility.displaySnackBarMsg(this, findViewById(R.id.linearLayout2), "Saved Material Document " + data.getStringExtra("MatDoc"));
     }
 
     @Override

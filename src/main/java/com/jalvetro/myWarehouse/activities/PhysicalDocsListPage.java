@@ -83,6 +83,11 @@ public class PhysicalDocsListPage extends FilteredDocumentListPage<PhyHeader> {
         return filteredOut;
     }
 
+    @Override
+    protected void onDocumentSaved(@Nullable Intent data) {
+        SnackBarUtility.displaySnackBarMsg(this, findViewById(R.id.linearLayout2), getString(R.string.savedMaterial));
+    }
+
     /**
      * The filter dialog; its selections filter the list shown, again on each reload.
      */
@@ -95,11 +100,6 @@ public class PhysicalDocsListPage extends FilteredDocumentListPage<PhyHeader> {
                 hide();
             }
         };
-    }
-
-    @Override
-    protected void onDocumentSaved(@Nullable Intent data) {
-        SnackBarUtility.displaySnackBarMsg(this, findViewById(R.id.linearLayout2), getString(R.string.savedMaterial));
     }
 
     @Override
