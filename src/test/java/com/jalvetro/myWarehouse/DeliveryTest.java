@@ -102,7 +102,11 @@ public class DeliveryTest {
         assertTrue(posted.getPostGM());
         assertEquals("LF", posted.getDeliveryType());
         assertTrue(posted.isLocal());
-        assertTrue(item("80000001", "000010").isLocal());
+        assertEquals(0, new BigDecimal(3).compareTo(posted.getIssuedQty()));
+        GoodsOutboundItems issued = item("80000001", "000010");
+        assertTrue(issued.isLocal());
+        assertEquals(0, new BigDecimal(3).compareTo(issued.getPostQty()));
+        assertEquals(0, new BigDecimal(3).compareTo(issued.getDeliveredQty()));
 
         // Back on the list, it reloads and shows the delivery as posted
         returnResult(list, containerIntent(list), container);

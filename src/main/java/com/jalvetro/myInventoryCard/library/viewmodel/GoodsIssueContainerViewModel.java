@@ -115,6 +115,9 @@ public class GoodsIssueContainerViewModel extends BaseViewModel {
             outbound.items = new ArrayList<>();
             for (int i = 0; i < checkedMaterialItems.size(); i++) {
                 checkedMaterialItems.get(i).setBatch(checkedMaterialItems.get(i).getLocBatch());
+                checkedMaterialItems.get(i).setPostQty(checkedMaterialItems.get(i).getLocQty());
+                checkedMaterialItems.get(i).setDeliveredQty(checkedMaterialItems.get(i).getDeliveredQty().add(checkedMaterialItems.get(i).getLocQty()));
+                outbound.setIssuedQty(outbound.getIssuedQty().add(checkedMaterialItems.get(i).getLocQty()));
                 checkedMaterialItems.get(i).setMode(AppSettings.EntityMode.Update);
 
                 if (checkedMaterialItems.get(i).items != null && checkedMaterialItems.get(i).items.size() > 0) {
