@@ -122,24 +122,31 @@ public class DeliveryTest {
         assertEquals("2 of 2", text(list, R.id.totalItems));
         assertEquals("Vendor: V1001", text(rows.getChildAt(0), R.id.txtName));
 
-        InboundDelvrContainerActivity container = openDocument(list, rows, InboundDelvrContainerActivity.class);
-        View items = itemsTab(container, InboundDelItemListFragment.class);
-        RecyclerView itemRows = items.findViewById(R.id.listView);
-        Spinner movementTypes = items.findViewById(R.id.spinner_movement_type);
-        assertEquals(4, movementTypes.getCount());
-        movementTypes.setSelection(1);
-        DemoSession.layOut(items);
+        // Two receipts of 2 and 3: the second offers what the first left open, and both add up
+        for (String[] receipt : new String[][] {{"Open 5.000 of 5.000", "2"}, {"Open 3.000 of 5.000", "3"}}) {
+            InboundDelvrContainerActivity container = openDocument(list, rows, InboundDelvrContainerActivity.class);
+            View items = itemsTab(container, InboundDelItemListFragment.class);
+            RecyclerView itemRows = items.findViewById(R.id.listView);
+            Spinner movementTypes = items.findViewById(R.id.spinner_movement_type);
+            assertEquals(4, movementTypes.getCount());
+            movementTypes.setSelection(1);
+            DemoSession.layOut(items);
+            assertEquals(receipt[0], text(itemRows.getChildAt(0), R.id.txtQuantity));
 
-        DemoSession.click(itemRows.getChildAt(0).findViewById(R.id.mainContent));
-        Intent edit = shadowOf(container).getNextStartedActivityForResult().intent;
-        InboundDelvDocEditPage editPage = Robolectric.buildActivity(InboundDelvDocEditPage.class, edit).setup().get();
-        assertEquals("5.000", ((EditText) editPage.findViewById(R.id.qtyEditText)).getText().toString());
-        ((EditText) editPage.findViewById(R.id.edt_delivery_note)).setText("DN-77");
-        DemoSession.click(editPage.findViewById(R.id.btnSubmit));
-        returnResult(container, edit, editPage);
+            DemoSession.click(itemRows.getChildAt(0).findViewById(R.id.mainContent));
+            Intent edit = shadowOf(container).getNextStartedActivityForResult().intent;
+            InboundDelvDocEditPage editPage = Robolectric.buildActivity(InboundDelvDocEditPage.class, edit).setup().get();
+            ((EditText) editPage.findViewById(R.id.qtyEditText)).setText(receipt[1]);
+            ((EditText) editPage.findViewById(R.id.edt_delivery_note)).setText("DN-77");
+            DemoSession.click(editPage.findViewById(R.id.btnSubmit));
+            returnResult(container, edit, editPage);
 
-        DemoSession.click(items.findViewById(R.id.btnSubmit));
-        DemoSession.await(container::isFinishing);
+            DemoSession.click(items.findViewById(R.id.btnSubmit));
+            DemoSession.await(container::isFinishing);
+            returnResult(list, containerIntent(list), container);
+            DemoSession.await(() -> list.findViewById(R.id.progressBarOverlay).getVisibility() != View.VISIBLE);
+            DemoSession.layOut(rows);
+        }
 
         GoodsOutbound received = header("18000001");
         assertTrue(received.getPostGM());
@@ -148,7 +155,7 @@ public class DeliveryTest {
         assertEquals(0, new BigDecimal(5).compareTo(received.getIssuedQty()));
         GoodsOutboundItems item = item("18000001", "000010");
         assertEquals(0, new BigDecimal(5).compareTo(item.getDeliveredQty()));
-        assertEquals(0, new BigDecimal(5).compareTo(item.getPostQty()));
+        assertEquals(0, new BigDecimal(3).compareTo(item.getPostQty()));
     }
 
     @Test

@@ -145,11 +145,10 @@ public class InboundDeliveryContainerViewModel extends BaseViewModel {
                 // including those not handled below.
                 checkedMaterialItems.get(i).setPostQty(checkedMaterialItems.get(i).getLocQty());
 
-                // Delivered quantity is replaced by, not added to, the local quantity, and the
-                // header issued quantity grows by it. E.g. local 3, issued 5 gives delivered 3,
-                // issued 8.
+                // Delivered quantity and the header issued quantity both grow by the local
+                // quantity. E.g. local 3, delivered 2, issued 5 gives delivered 5, issued 8.
                 if (movementType.equalsIgnoreCase("101")) {
-                    checkedMaterialItems.get(i).setDeliveredQty(checkedMaterialItems.get(i).getLocQty());
+                    checkedMaterialItems.get(i).setDeliveredQty(checkedMaterialItems.get(i).getDeliveredQty().add(checkedMaterialItems.get(i).getLocQty()));
                     outbound.setIssuedQty(outbound.getIssuedQty().add(checkedMaterialItems.get(i).getLocQty()));
                 }
                 else if (movementType.equalsIgnoreCase("107")) {
