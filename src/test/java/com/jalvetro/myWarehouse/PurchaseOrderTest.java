@@ -105,7 +105,8 @@ public class PurchaseOrderTest {
         // The wheel is warehouse managed: the app asks whether to create a transfer order
         Dialog createTO = ShadowDialog.getLatestDialog();
         assertEquals("Do you want to create a Transfer Order?", DemoSession.dialogMessage(createTO));
-        DemoSession.click(createTO.findViewById(R.id.btnNegative));
+        DemoSession.click(createTO.findViewById(R.id.btnPositive));
+        assertFalse(createTO.isShowing());
         DemoSession.await(container::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(container).getResultCode());
 
@@ -117,6 +118,7 @@ public class PurchaseOrderTest {
         MaterialHeader saved = newestReceipt("4500000001");
         assertEquals("Pallet 1 of 2", saved.getHeaderTxt());
         assertEquals("1", saved.getVerGrGiSlip());
+        assertEquals("X", saved.getWMTO());
         List<MaterialHeaderItems> posted = itemsOf(saved);
         assertEquals(1, posted.size());
         MaterialHeaderItems item = posted.get(0);

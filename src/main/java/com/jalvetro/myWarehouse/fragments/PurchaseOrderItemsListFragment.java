@@ -185,12 +185,14 @@ public class PurchaseOrderItemsListFragment extends ScannerBaseFragment implemen
                             new DialogsUtility.OnPositiveBtnClickListener() {
                                 @Override
                                 public void onPositiveBtnClick(Dialog dialog) {
+                                    dialog.dismiss();
                                     viewModel.setPostWMTO(true);
                                     viewModel.postListOfCheckedItems(headerText, delvNote);
                                 }
                             }, new DialogsUtility.OnNegativeBtnClickListener() {
                                 @Override
                                 public void onNegativeBtnClick(Dialog dialog) {
+                                    dialog.dismiss();
                                     viewModel.setPostWMTO(false);
                                     viewModel.postListOfCheckedItems(headerText, delvNote);
                                 }

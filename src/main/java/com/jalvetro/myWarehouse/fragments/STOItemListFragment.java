@@ -326,6 +326,7 @@ public class STOItemListFragment extends ScannerBaseFragment implements View.OnC
                             "Yes", "No", new DialogsUtility.OnPositiveBtnClickListener() {
                                 @Override
                                 public void onPositiveBtnClick(Dialog dialog) {
+                                    dialog.dismiss();
                                     containerViewModel.setPostWMTO(true);
                                     containerViewModel.postListOfCheckedItems(headerText, delvNote);
 
@@ -334,6 +335,7 @@ public class STOItemListFragment extends ScannerBaseFragment implements View.OnC
                             new DialogsUtility.OnNegativeBtnClickListener() {
                                 @Override
                                 public void onNegativeBtnClick(Dialog dialog) {
+                                    dialog.dismiss();
                                     containerViewModel.setPostWMTO(false);
                                     containerViewModel.postListOfCheckedItems(headerText, delvNote);
 
