@@ -63,6 +63,10 @@ public class MaintenanceOrderTest {
         MaintOrderEditItemPage editPage = Robolectric.buildActivity(MaintOrderEditItemPage.class, edit.intent).setup().get();
         EditText qty = editPage.findViewById(R.id.qtyEditText);
         assertEquals("4.000", qty.getText().toString());
+        qty.setText("");
+        DemoSession.click(editPage.findViewById(R.id.submitBtn));
+        assertFalse(editPage.isFinishing());
+        assertEquals("Please Enter Quantity", qty.getError().toString());
         qty.setText("3");
         DemoSession.click(editPage.findViewById(R.id.submitBtn));
         assertTrue(editPage.isFinishing());

@@ -254,7 +254,8 @@ public class MaintOrderEditItemPage extends ScannerBaseActivity implements View.
         int viewId = view.getId();
         if (viewId == R.id.submitBtn) {
             qty = quantityEditText.getText().toString();
-            qtyDecimal = new BigDecimal(qty);
+            // an empty field is reported below as a missing quantity
+            qtyDecimal = qty.trim().length() == 0 ? BigDecimal.ZERO : new BigDecimal(qty);
             if (btnText.equalsIgnoreCase("SAVE")) {
 
                 // Batch choice: when validation applies, use the typed batch and stop if it fails.
