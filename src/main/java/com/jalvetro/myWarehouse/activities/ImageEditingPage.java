@@ -235,8 +235,10 @@ public class ImageEditingPage extends AppCompatActivity implements View.OnClickL
 
         Matrix matrix = new Matrix();
 
-        // Each rotation starts from finalBmp about its centre, so the angle is absolute, not
-        // cumulative.
+        // Each rotation starts from finalBmp (the crop, or the loaded image when nothing was
+        // cropped) about its centre, so the angle is absolute, not cumulative.
+        if (finalBmp == null)
+            finalBmp = bmpDrawn;
         matrix.postRotate(fAngle, finalBmp.getWidth()/2, finalBmp.getHeight()/2);
 
         if( touchY > 250 )
