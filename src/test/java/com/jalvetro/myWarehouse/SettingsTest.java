@@ -93,6 +93,8 @@ public class SettingsTest {
         DemoSession.await(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("Auto data refresh", shadowOf(notification).getContentTitle().toString());
+        // The demo's server can't be reached, so the refresh failed
+        assertEquals("Last auto data refresh failed", shadowOf(notification).getContentText().toString());
 
         List<WorkInfo> work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("TX_STORES").get();
         assertEquals(WorkInfo.State.ENQUEUED, work.get(0).getState());

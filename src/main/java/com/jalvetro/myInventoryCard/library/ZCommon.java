@@ -134,7 +134,7 @@ public class ZCommon extends Common {
                             boolean isErrorOccurred = false;
                             // Errors are joined with a dashed separator between entries, with none
                             // after the last, for example "A\n---\nB".
-                            if (resp.isError() && resp.Content() != null) {
+                            if (resp.isError()) {
                                 ArrayList<ErrorObject> errInfo = BaseEntity.setErrorObjectList(resp);
                                 if (errInfo != null && errInfo.size() > 0) {
                                     StringBuilder messages = new StringBuilder();
@@ -147,13 +147,12 @@ public class ZCommon extends Common {
                                         }
                                         index++;
                                     }
-                                    // isErrorOccurred is set only when the error list is
-                                    // non-empty. An error response without parsable entries still
-                                    // reaches onSuccess below.
-                                    callback.errorCallback(resp);
-                                    sendNotification(context.getApplicationContext(),"Auto data refresh","Last auto data refresh failed");
-                                    isErrorOccurred = true;
                                 }
+                                // Any error response fails, also one without parsable entries
+                                // (a flush or download that threw).
+                                callback.errorCallback(resp);
+                                sendNotification(context.getApplicationContext(),"Auto data refresh","Last auto data refresh failed");
+                                isErrorOccurred = true;
                             }
 
                             // Store list, table details and configuration are reloaded after every
