@@ -7,6 +7,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.preference.PreferenceFragment;
 
 import androidx.work.Configuration;
 import androidx.work.WorkInfo;
@@ -58,6 +59,9 @@ public class SettingsTest {
             DashboardPage dashboard = session.loginToDashboard();
             shadowOf(dashboard).clickMenuItem(R.id.action_settings);
             settings = Robolectric.buildActivity(SettingsActivity.class, DemoSession.awaitStartedActivity(dashboard)).setup().get();
+            // The mode picked in the server details, though the login stored IS_HTTPS as a boolean
+            PreferenceFragment body = (PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.content_settings);
+            assertEquals("SMP", body.getPreferenceScreen().getPreference(0).getSummary().toString());
             String connection = settings.getSharedPreferences(LoginPage.SERVER_DETAILS_SP_NAME, 0).getString("APP_CONNECTION_ID", null);
             File logs = new File("target/clientlogs");
             int before = logs.exists() ? logs.list((dir, name) -> name.startsWith(connection)).length : 0;
