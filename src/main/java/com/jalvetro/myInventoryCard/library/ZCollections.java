@@ -41,10 +41,10 @@ public class ZCollections extends Collections {
     public static final String GOODS_RECEIPT_ITEMS_ENTITY_SET = "PoItemsSet";
     public static final String GOODS_RECEIPT_MATERIAL_SEARCH_ENTITY_SET = "PoMaterialSearchSet";
     /**
-     * Unlike the types built from Service_Name below, this type name has no namespace prefix, so
-     * it is not the same string as a qualified name.
+     * Like the types built from Service_Name below, this type name carries the namespace prefix,
+     * so it is the same string as the qualified name.
      */
-    public static final String GOODS_RECEIPT_MATERIAL_SEARCH_ENTITY_TYPE = "PoMaterialSearch";
+    public static final String GOODS_RECEIPT_MATERIAL_SEARCH_ENTITY_TYPE = Service_Name + "PoMaterialSearch";
 
     public static final String GOODS_ISSUE_ENTITY_SET = "PickHeaderSet";
     public static final String GOODS_ISSUE_ITEMS_ENTITY_SET = "PickItemsSet";
