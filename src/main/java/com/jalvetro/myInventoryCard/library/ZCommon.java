@@ -112,7 +112,7 @@ public class ZCommon extends Common {
                                 publishProgress(context.getString(R.string.msg_something_went_wrong_uploading));
                                 Thread.sleep(1000);
                             }
-                            return resp;
+                            return resp != null ? resp : new ResponseObject(ConfigManager.Status.Error, context.getString(R.string.msg_something_went_wrong_uploading), null);
                         } catch (Exception ex) {
                             // The exception becomes an Error response, so onPostExecute still
                             // receives a result.
@@ -295,16 +295,19 @@ public class ZCommon extends Common {
                     // Files are written as "<name>.udb" under demoStorePath, which is not
                     // necessarily the Demo/stores directory created above.
                     String filePath = demoStorePath + File.separator + file_name[i] + ".udb";
-                    FileOutputStream fos = new FileOutputStream(filePath);
+                    FileOutputStream fos = null;
                     byte[] buff = new byte[1024];
                     int len = 0;
                     try {
+                        fos = new FileOutputStream(filePath);
                         while ((len = is.read(buff)) > 0) {
                             fos.write(buff, 0, len);
                         }
                     } finally {
                         is.close();
-                        fos.close();
+                        if (fos != null) {
+                            fos.close();
+                        }
                     }
                 }
                 File demoFolder = new File(demoStorePath);
