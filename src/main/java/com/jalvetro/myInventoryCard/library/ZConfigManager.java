@@ -65,9 +65,9 @@ public class ZConfigManager extends ConfigManager {
                         // with the next entry.
                         Field field = ZConfigManager.class.getField(String.valueOf(config.getProperties().get("Key").getValue()));
 
-                        // String.valueOf turns a null value into the text "null", so this string
-                        // is never null.
-                        String settingValueString = String.valueOf(config.getProperties().get("Value").getValue());
+                        // A null value leaves this string null, so the entry is skipped and the
+                        // field keeps its default.
+                        String settingValueString = config.getProperties().get("Value").getValue() == null ? null : String.valueOf(config.getProperties().get("Value").getValue());
                         if (field != null && settingValueString != null) {
                             if (field.getType() == boolean.class) {
                                 // Only "true", in any case, gives true. Any other text, for
