@@ -11,7 +11,7 @@ import com.jalvetro.ods_sdk.utils.DliteLogger;
 import com.sap.smp.client.odata.ODataEntity;
 
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -115,9 +115,9 @@ public class UserMenu extends BaseEntity implements Parcelable {
                         // the text "null".
                         lstCategory.add(oEntity.getProperties().get("Category").getValue() + "");
                     }
-                    // Deduplicating through a HashSet drops the Pos ordering from the query. The
-                    // returned order is whatever order the set iterates in.
-                    Set<String> hs = new HashSet<>();
+                    // Deduplicating through a LinkedHashSet keeps the Pos ordering from the query.
+                    // Each value stays at the position where it first appears.
+                    Set<String> hs = new LinkedHashSet<>();
                     hs.addAll(lstCategory);
                     lstCategory.clear();
                     lstCategory.addAll(hs);
