@@ -341,7 +341,7 @@ public class BaseHeaderEntity extends BaseEntity implements Parcelable {
             }
         } else {
             String mUrl = "MaterialMasterSet" +
-                    "(Material='" + material + "',Plant='" + plant + " '," +
+                    "(Material='" + material + "',Plant='" + plant + "'," +
                     "StorageLocation='" + bin + "' )";
             response = DataHelper.getInstance().getEntities("MaterialMasterSet", mUrl);
             ODataEntity entity = null;
