@@ -110,7 +110,7 @@ public class BaseItemEntity extends BaseEntity implements Parcelable {
         // lookup. Otherwise the lookup filters on material and plant only and takes the first
         // match.
         if(description != null && !description.isEmpty()){
-            String filter = "MaterialMasterSet(Material='" + material + "',Plant='"+plant+" ',StorageLocation='"+description+"' )";
+            String filter = "MaterialMasterSet(Material='" + material + "',Plant='"+plant+"',StorageLocation='"+description+"' )";
 
             this.response = DataHelper.getInstance().getEntities("MaterialMasterSet", filter);
             // A result that is not a single entity leaves every flag unchanged.
