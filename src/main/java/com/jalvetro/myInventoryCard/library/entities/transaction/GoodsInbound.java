@@ -58,8 +58,8 @@ public class GoodsInbound extends BaseHeaderEntity implements Parcelable {
     public GoodsInbound(){
         initializeEntityProperties();
         //set created and Document date
-        CreatedOn.set(2019,10,1);
-        DocDate.set(2019,10,1);
+        CreatedOn.setTimeInMillis(System.currentTimeMillis());
+        DocDate.setTimeInMillis(System.currentTimeMillis());
     }
 
 
@@ -377,9 +377,7 @@ public class GoodsInbound extends BaseHeaderEntity implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only the fields up to OpenBlockQty are written. isChecked, Material, Customer,
-        // SupplVend, SupplPlnt, IssuedQty, Status and materialItem come back as defaults after
-        // unparcelling.
+        // materialItem is not written and comes back as null after unparcelling.
         super.writeToParcel(dest, flags);
         dest.writeString(PurchaseOrder);
         dest.writeString(PoNumber);
@@ -403,6 +401,13 @@ public class GoodsInbound extends BaseHeaderEntity implements Parcelable {
         dest.writeSerializable(ReceivedQty);
         dest.writeSerializable(Quantity);
         dest.writeSerializable(OpenBlockQty);
+        dest.writeByte((byte) (isChecked ? 1 : 0));
+        dest.writeString(Material);
+        dest.writeString(Customer);
+        dest.writeString(SupplVend);
+        dest.writeString(SupplPlnt);
+        dest.writeSerializable(IssuedQty);
+        dest.writeString(Status);
     }
 
     protected GoodsInbound(Parcel in) {
@@ -428,6 +433,13 @@ public class GoodsInbound extends BaseHeaderEntity implements Parcelable {
         ReceivedQty = (BigDecimal) in.readSerializable();
         Quantity = (BigDecimal) in.readSerializable();
         OpenBlockQty = (BigDecimal) in.readSerializable();
+        isChecked = in.readByte() != 0;
+        Material = in.readString();
+        Customer = in.readString();
+        SupplVend = in.readString();
+        SupplPlnt = in.readString();
+        IssuedQty = (BigDecimal) in.readSerializable();
+        Status = in.readString();
     }
 
     @Override
