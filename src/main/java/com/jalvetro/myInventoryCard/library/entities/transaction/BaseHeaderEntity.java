@@ -272,6 +272,15 @@ public class BaseHeaderEntity extends BaseEntity implements Parcelable {
     }
 
     protected BaseHeaderEntity(Parcel in) {
+        readHeaderFromParcel(in);
+    }
+
+    @Override
+    public void readFromParcel(Parcel in) {
+        readHeaderFromParcel(in);
+    }
+
+    private void readHeaderFromParcel(Parcel in) {
         this.isPostError = in.readByte() != 0;
         this.errorMsg = in.readString();
         this.setEntityResourcePath(in.readString());

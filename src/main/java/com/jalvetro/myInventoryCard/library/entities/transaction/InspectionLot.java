@@ -216,6 +216,7 @@ public class InspectionLot extends BaseHeaderEntity {
 
     @Override
     public void readFromParcel(Parcel in) {
+        super.readFromParcel(in);
         this.InspectionLotNum = in.readString();
         this.Plant = in.readString();
         this.InspLotOrigin = in.readString();
