@@ -343,6 +343,8 @@ public class InspectionResult extends BaseItemEntity{
         dest.writeString(CodeGrp3);
         dest.writeString(CodeGrp4);
         dest.writeString(CodeGrp5);
+        dest.writeString(NonConf);
+        dest.writeString(Defects);
     }
 
 
@@ -373,6 +375,8 @@ public class InspectionResult extends BaseItemEntity{
         CodeGrp3 = in.readString();
         CodeGrp4 = in.readString();
         CodeGrp5 = in.readString();
+        NonConf = in.readString();
+        Defects = in.readString();
     }
 
     protected InspectionResult(Parcel in) {
@@ -402,6 +406,8 @@ public class InspectionResult extends BaseItemEntity{
         CodeGrp3 = in.readString();
         CodeGrp4 = in.readString();
         CodeGrp5 = in.readString();
+        NonConf = in.readString();
+        Defects = in.readString();
     }
 
     public static final Parcelable.Creator<InspectionResult> CREATOR = new Parcelable.Creator<InspectionResult>() {
