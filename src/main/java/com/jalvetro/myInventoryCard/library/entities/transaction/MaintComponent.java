@@ -54,6 +54,7 @@ public class MaintComponent extends BaseItemEntity implements Parcelable {
         isAdHoc = false;
         isConsignment = -1;
         Material = in.readString();
+        Vendor = in.readString();
         Item = in.readString();
         Order = in.readString();
         Reservation = in.readString();
@@ -284,6 +285,7 @@ public class MaintComponent extends BaseItemEntity implements Parcelable {
         // order.
         super.writeToParcel(dest, flags);
         dest.writeString(Material);
+        dest.writeString(Vendor);
         dest.writeString(Item);
         dest.writeString(Order);
         dest.writeString(Reservation);
