@@ -207,6 +207,7 @@ public class MaterialHeader extends BaseEntity implements Parcelable {
         Quantity = (BigDecimal) in.readSerializable();
         ReceivedQuantity = (BigDecimal) in.readSerializable();
         IssuedQuantity = (BigDecimal) in.readSerializable();
+        OpenBlockQty = (BigDecimal) in.readSerializable();
         // A value of -1 means no mode was set. Any other value is an ordinal into
         // AppSettings.EntityMode.values(), so the enum order must match between writing and
         // reading.
@@ -401,6 +402,7 @@ public class MaterialHeader extends BaseEntity implements Parcelable {
         dest.writeSerializable(Quantity);
         dest.writeSerializable(ReceivedQuantity);
         dest.writeSerializable(IssuedQuantity);
+        dest.writeSerializable(OpenBlockQty);
         // A null mode is encoded as -1 so the reader can tell it apart from ordinal 0.
         dest.writeInt(getMode() == null ? -1 : getMode().ordinal());
         // Each element of items must be a type that Parcel.writeList can write.
