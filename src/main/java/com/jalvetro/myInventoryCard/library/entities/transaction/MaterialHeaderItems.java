@@ -170,7 +170,7 @@ public class MaterialHeaderItems extends BaseItemEntity implements Parcelable {
 
         addKeyFieldNames("MatDoc");
         addKeyFieldNames("DocYear");
-        addKeyFieldNames("MatdocItm");
+        addKeyFieldNames("MatDocItm");
     }
 
     // Marks this item as reversed when another posting refers to it.
