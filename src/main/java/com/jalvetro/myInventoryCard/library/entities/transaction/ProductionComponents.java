@@ -70,6 +70,7 @@ public class ProductionComponents extends BaseItemEntity implements Parcelable {
         ProdPlant = in.readString();
         StorageLocation = in.readString();
         SpecialStock = in.readString();
+        ReqDate = (GregorianCalendar) in.readSerializable();
         ReqQuan = (BigDecimal) in.readSerializable();
         BaseUom = in.readString();
         WithdrawnQuantity = (BigDecimal) in.readSerializable();
@@ -296,6 +297,7 @@ public class ProductionComponents extends BaseItemEntity implements Parcelable {
         dest.writeString(ProdPlant);
         dest.writeString(StorageLocation);
         dest.writeString(SpecialStock);
+        dest.writeSerializable(ReqDate);
         dest.writeSerializable(ReqQuan);
         dest.writeString(BaseUom);
         dest.writeSerializable(WithdrawnQuantity);
