@@ -120,8 +120,7 @@ public class Stock extends BaseHeaderEntity {
     }
 
     /**
-     * Reads must follow the order of writeToParcel. isConsignment is not written, so an instance
-     * rebuilt from a parcel reports false.
+     * Reads must follow the order of writeToParcel. isConsignment is written last as a byte.
      */
     protected Stock(Parcel in) {
         super(in);
@@ -133,6 +132,7 @@ public class Stock extends BaseHeaderEntity {
         UnrestStock = in.readString();
         ConsignStock = in.readString();
         VendorDesc = in.readString();
+        isConsignment = in.readByte() != 0;
     }
 
     @Override
@@ -146,6 +146,7 @@ public class Stock extends BaseHeaderEntity {
         dest.writeString(UnrestStock);
         dest.writeString(ConsignStock);
         dest.writeString(VendorDesc);
+        dest.writeByte((byte) (isConsignment ? 1 : 0));
     }
 
     @Override
