@@ -271,8 +271,8 @@ public class TOHeader extends BaseHeaderEntity {
     }
 
     /**
-     * Reads must match writeToParcel field for field. DocDate is not in the parcel, so it keeps
-     * its initializer value, the time of unparcelling.
+     * Reads must match writeToParcel field for field. DocDate travels in the parcel right after
+     * CreationDate.
      */
     protected TOHeader(Parcel in) {
         super(in);
@@ -282,6 +282,7 @@ public class TOHeader extends BaseHeaderEntity {
         WhMovType = in.readString();
         ShipmentTyp = in.readString();
         CreationDate = (GregorianCalendar) in.readSerializable();
+        DocDate = (GregorianCalendar) in.readSerializable();
         MatDocNum = in.readString();
         MatDocYear = in.readString();
         ReqType = in.readString();
@@ -316,6 +317,7 @@ public class TOHeader extends BaseHeaderEntity {
         dest.writeString(WhMovType);
         dest.writeString(ShipmentTyp);
         dest.writeSerializable(CreationDate);
+        dest.writeSerializable(DocDate);
         dest.writeString(MatDocNum);
         dest.writeString(MatDocYear);
         dest.writeString(ReqType);
