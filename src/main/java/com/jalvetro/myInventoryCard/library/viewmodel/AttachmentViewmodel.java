@@ -96,10 +96,12 @@ public class AttachmentViewmodel extends BaseViewModel {
 		//Hex text to raw bytes
 		byte[] data=new byte[0];
 		try {
-			// If decoding fails, data stays as zero bytes and saveFile still runs with them.
+			// If decoding fails, nothing is saved and download reports false.
 			data = Hex.decodeHex(content.toCharArray());
 		} catch (DecoderException e) {
 			e.printStackTrace();
+			download.setValue(false);
+			return;
 		}
 		// Base64 encode followed by decode gives back the same bytes.
 		byte[] text = Base64.encode(data, Base64.DEFAULT);
@@ -129,9 +131,12 @@ public class AttachmentViewmodel extends BaseViewModel {
 			// signalled. Any exception is only printed, so download is not signalled on failure.
 			if (!myFile.exists()) {
 				myFile.createNewFile();
-				OutputStream fos = new FileOutputStream(myFile);
-				fos.write(data);
-				fos.close();
+				try (OutputStream fos = new FileOutputStream(myFile)) {
+					fos.write(data);
+				} catch (IOException e) {
+					myFile.delete();
+					throw e;
+				}
 			}
 			selectedAttachment.setFilePath(fileName);
 			download.setValue(true);
