@@ -365,6 +365,7 @@ public class BaseViewModel extends AndroidViewModel implements ZCommon.TransmitP
 
         String query = "MaterialMasterSet?$filter=(Material eq '" + escapeODataLiteral(Material) + "')";
         List<MaterialMaster> materialMasters = new ArrayList<>();
+        isSerialized = false;
         response = DataHelper.getInstance().getEntities("MaterialMasterSet", query);
         try {
             response = DataHelper.getInstance().getEntities("MaterialMasterSet", query);
@@ -595,6 +596,7 @@ public class BaseViewModel extends AndroidViewModel implements ZCommon.TransmitP
                 public void onResult(ResponseObject result) {
                     ArrayList<ZODataEntity> entityList = new ArrayList<>();
                     if (result != null && !result.isError()) {
+                        isError = false;
                         EntityValueList entityValues = (EntityValueList) result.Content();
                         for (EntityValue value : entityValues) {
                             entityList.add(new ZODataEntity(value));
