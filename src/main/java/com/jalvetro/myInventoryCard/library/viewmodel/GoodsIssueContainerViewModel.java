@@ -133,11 +133,17 @@ public class GoodsIssueContainerViewModel extends BaseViewModel {
             outbound.items.addAll(checkedMaterialItems);
         } catch (Exception ex) {
             DliteLogger.WriteLog(getClass(), AppSettings.LogLevel.Error, ex.getMessage());
+            outbound.items = null;
+            ResponseObject resp = new ResponseObject(ConfigManager.Status.Error);
+            resp.setMessage(ex.getMessage());
+            transmitResponse.setValue(resp);
         }
     }
     public void postListOfCheckedItems(){
         GoodsOutbound outbound = goodsIssue.getValue();
         setGoodsOutbonundHeader(outbound);
+        if (outbound.items == null)
+            return;
         // Same delivery type the list screen filters on.
         outbound.setDeliveryType("LF");
         setPosting(true); // only for post goods movement
