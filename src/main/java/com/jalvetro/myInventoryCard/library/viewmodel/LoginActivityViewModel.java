@@ -173,6 +173,7 @@ public class LoginActivityViewModel extends BaseViewModel implements RegisterHel
                 }).execute((Void)null);
             } catch (IOException e) {
                 Log.e("loginVM", "onRegisterSuccess: ", e);
+                setError("Error opening stores");
             }
         }else {
             updateUI(getApplication().getString(R.string.msg_post_registration_progress));
