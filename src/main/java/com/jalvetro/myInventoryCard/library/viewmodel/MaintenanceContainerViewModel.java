@@ -22,6 +22,7 @@ import com.jalvetro.ods_sdk.utils.DliteLogger;
 import com.jalvetro.ods_sdk.utils.OnlineAsyncHelper;
 import com.sap.client.odata.v4.EntityValueList;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
@@ -38,6 +39,8 @@ public class MaintenanceContainerViewModel extends BaseViewModel {
     private MutableLiveData<Boolean> hasMatDoc = new MutableLiveData<>();
     private boolean online = false;
     private boolean checkingAdHoc = false;
+    private MaintOrderHeader preparedOrder;
+    private BigDecimal baseIssuedQty;
 
     public MaintenanceContainerViewModel(Application application) {
         super(application);
@@ -161,6 +164,13 @@ public class MaintenanceContainerViewModel extends BaseViewModel {
         matDoc = ZCommon.getReqTimeStamp(10);
         checkedMaterialItems.clear();
         MaintOrderHeader maintOrder = this.maintOrder.getValue();
+        // Start from the order's issued quantity as it was before any preparation of this order.
+        if (maintOrder != preparedOrder) {
+            preparedOrder = maintOrder;
+            baseIssuedQty = maintOrder.getIssuedQty();
+        } else {
+            maintOrder.setIssuedQty(baseIssuedQty);
+        }
 
         // Pre-incremented below, so items are numbered from 1.
         int i = 0;
