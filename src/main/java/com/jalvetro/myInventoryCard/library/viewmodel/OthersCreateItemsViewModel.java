@@ -101,6 +101,7 @@ public class OthersCreateItemsViewModel extends BaseViewModel {
                 }
             });
         });
+        executor.shutdown();
     }
 
     /**
