@@ -142,6 +142,8 @@ public class ProductionHeadersListViewModel extends BaseViewModel {
         ProductionHeader productionHeader = headerList.get(0);
         // The component set by checkMaterial in issue mode supplies every item field.
         ProductionComponents matItem = productionHeader.getMaterialItem();
+        // Always issues the full open quantity.
+        matItem.setLocQty(matItem.getOpenQty());
         MaterialHeader objToSave = new MaterialHeader();
         MaterialHeaderItems matHeaderItem = new MaterialHeaderItems();
         String matDoc = ZCommon.getReqTimeStamp(10);
@@ -150,7 +152,7 @@ public class ProductionHeadersListViewModel extends BaseViewModel {
         matHeaderItem.setPlant(matItem.getProdPlant());
         matHeaderItem.setStgeLoc(matItem.getStorageLocation());
         matHeaderItem.setMaterial(matItem.getMaterial());
-        matHeaderItem.setEntryQnt(matItem.getOpenQty());
+        matHeaderItem.setEntryQnt(matItem.getLocQty());
         matHeaderItem.setMoveType(matItem.getMovementType());
         matHeaderItem.setResItem(matItem.getReservationItem());
         matHeaderItem.setOrderId(matItem.getOrderNumber());
