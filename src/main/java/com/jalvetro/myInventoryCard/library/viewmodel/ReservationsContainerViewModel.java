@@ -20,6 +20,7 @@ import com.jalvetro.ods_sdk.entities.odata.ZODataEntity;
 import com.jalvetro.ods_sdk.utils.ConfigManager;
 import com.jalvetro.ods_sdk.utils.DliteLogger;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
@@ -38,6 +39,9 @@ public class ReservationsContainerViewModel extends BaseViewModel {
      * in offline mode.
      */
     private boolean online = false;
+    // The header totals as they were before the first preparation, so repeated preparations start from them.
+    private ReservationHeader preparedHeader;
+    private BigDecimal baseIssuedQty;
 
     public ReservationsContainerViewModel(Application application) {
         super(application);
@@ -151,6 +155,14 @@ public class ReservationsContainerViewModel extends BaseViewModel {
 
         matDoc = ZCommon.getReqTimeStamp(10);
         checkedMaterialItems.clear();
+        // The header total starts from what it was before the first preparation of this header.
+        ReservationHeader current = header.getValue();
+        if (current != preparedHeader) {
+            preparedHeader = current;
+            baseIssuedQty = current.getIssuedQty();
+        } else {
+            current.setIssuedQty(baseIssuedQty);
+        }
         postedItems.clear();
         postedItems.addAll(items);
 
