@@ -146,7 +146,7 @@ public class ReservationsListViewModel extends BaseViewModel {
         // Withdrawn so far plus this issue, for example 5 + 3 = 8.
         mItem.setIssuedQuantity(item.getWithdrawalQty().add(item.getLocQty()));
 
-        // Changed before the save result is known and kept even on failure.
+        // Changed before the save result is known and taken back on failure.
         reservationHeader.setIssuedQty(reservationHeader.getIssuedQty().add(item.getLocQty()));
 
         mHeader.setRefDocNo(reservationHeader.getReservation());
@@ -164,9 +164,10 @@ public class ReservationsListViewModel extends BaseViewModel {
             public void onResult(ResponseObject result) {
                 // Removed on error too, so the remaining reservations still post.
                 poList.remove(reservationHeader);
-                if (result.isError())
+                if (result.isError()) {
+                    reservationHeader.setIssuedQty(reservationHeader.getIssuedQty().subtract(item.getLocQty()));
                     transmitUpdateMsg.setValue(reservationHeader.getReservation() + " : " + result.getMessage());
-                else
+                } else
                     transmitUpdateMsg.setValue(reservationHeader.getReservation() + " : Saved Sucessfully");
                 // Post the remaining reservations one by one
                 post(poList);
