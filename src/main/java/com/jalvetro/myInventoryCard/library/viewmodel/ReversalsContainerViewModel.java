@@ -226,6 +226,7 @@ public class ReversalsContainerViewModel extends BaseViewModel {
             OfflineAsyncHelper asyncHelper = new OfflineAsyncHelper(header, new OfflineAsyncHelper.Callbacks() {
                 @Override
                 public void onResult(ResponseObject responseObject) {
+                    setPosting(false);
                     transmitResponse.setValue(responseObject);
                 }
             });
