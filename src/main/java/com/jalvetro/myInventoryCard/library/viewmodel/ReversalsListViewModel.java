@@ -110,7 +110,7 @@ public class ReversalsListViewModel extends BaseViewModel {
         }
         else {
             String selectList = "MatHeaderSet";
-            String query = selectList + "?$filter=(ProcessId eq '" + mode + "'and Open eq 'X'";
+            String query = selectList + "?$filter=(ProcessId eq '" + mode + "' and Open eq 'X'";
             if(this.isTOCreate)
             {
                 query += " and WarehouseNum ne '' and TONum eq ''";
