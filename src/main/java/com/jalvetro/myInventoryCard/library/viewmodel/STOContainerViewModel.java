@@ -24,6 +24,7 @@ import com.jalvetro.ods_sdk.utils.DliteLogger;
 import com.jalvetro.ods_sdk.utils.OfflineAsyncHelper;
 import com.sap.smp.client.odata.ODataEntity;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,6 +43,10 @@ public class STOContainerViewModel extends BaseViewModel {
     private String mode = "R";
     private final ArrayList<MaterialHeaderItems> checkedMaterialItems = new ArrayList<>();
     private boolean online = false;
+    // Order totals as they were before the first preparation, so repeated preparations start from them.
+    private StockTransferOrder preparedOrder;
+    private BigDecimal baseReceivedQty;
+    private BigDecimal baseIssuedQty;
     //endregion
 
     //region constructor
@@ -229,6 +234,16 @@ public class STOContainerViewModel extends BaseViewModel {
         this.checkedMaterialItems.clear();
         int index = 0;
         StockTransferOrder order = this.stockTransferOrder.getValue();
+        if (order != null) {
+            if (order != this.preparedOrder) {
+                this.preparedOrder = order;
+                this.baseReceivedQty = order.getReceivedQty();
+                this.baseIssuedQty = order.getIssuedQty();
+            } else {
+                order.setReceivedQty(this.baseReceivedQty);
+                order.setIssuedQty(this.baseIssuedQty);
+            }
+        }
         boolean canAutoCreateWM = false;
         for (STOItems stoItem : list) {
             MaterialHeaderItems materialItems = new MaterialHeaderItems();
