@@ -67,6 +67,8 @@ public class SalesStockViewModel extends BaseViewModel {
         } catch (Exception ex) {
 
             DliteLogger.WriteLog(SalesStock.class, AppSettings.LogLevel.Error, ex.getMessage());
+            isError = true;
+            errorMessage = ex.getMessage();
         }
 
 
