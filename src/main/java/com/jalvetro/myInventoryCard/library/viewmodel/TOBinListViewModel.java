@@ -91,7 +91,7 @@ public class TOBinListViewModel extends BaseViewModel {
 
     /**
      * Groups items by the key source bin plus material, and each key maps to a TOBinObject holding
-     * its items. An item joins a group when the key contains both its bin and its material. The
+     * its items. An item joins a group when its bin plus material equals the key. The
      * bins field is kept across fetches, so keys from earlier calls stay in the map.
      */
     private void finishFetch() {
@@ -104,7 +104,7 @@ public class TOBinListViewModel extends BaseViewModel {
 
         for (final String bin : binList) {
             ArrayList<TOItems> newList = list.stream().
-                    filter(item -> (bin.contains(item.getSourceStorBin()) && bin.contains(item.getMaterial()))).
+                    filter(item -> bin.equals(item.getSourceStorBin() + item.getMaterial())).
                     collect(Collectors.toCollection(ArrayList::new));
 
             // Each key was built from at least one item, and that item always matches its own key,
