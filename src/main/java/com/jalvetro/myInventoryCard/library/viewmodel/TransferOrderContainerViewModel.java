@@ -185,9 +185,10 @@ public class TransferOrderContainerViewModel extends BaseViewModel {
             try {
                 item.setMode(AppSettings.EntityMode.Update);
 
-                // difference is computed on whole units
-                int differenceQty = item.getSourceTargQty().intValue() - item.getLocQty().intValue();
-                item.setDifferenceQty(new BigDecimal(differenceQty));
+                // difference is computed on the exact quantities
+                BigDecimal differenceQty = new BigDecimal(item.getSourceTargQty().toString())
+                        .subtract(new BigDecimal(item.getLocQty().toString()));
+                item.setDifferenceQty(differenceQty);
                 item.setActualQty(item.getLocQty());
                 item.setDifferenceInd(item.getDifferenceInd());
                 item.setUnitOfMeasure(item.getUnitOfMeasure());
@@ -243,9 +244,10 @@ public class TransferOrderContainerViewModel extends BaseViewModel {
                 item.setPickConfirmation("");
                 item.setMode(AppSettings.EntityMode.Update);
 
-                // difference is computed on whole units
-                int differenceQty = item.getSourceTargQty().intValue() - item.getLocQty().intValue();
-                item.setDifferenceQty(new BigDecimal(differenceQty));
+                // difference is computed on the exact quantities
+                BigDecimal differenceQty = new BigDecimal(item.getSourceTargQty().toString())
+                        .subtract(new BigDecimal(item.getLocQty().toString()));
+                item.setDifferenceQty(differenceQty);
                 item.setActualQty(item.getLocQty());
                 item.setDifferenceInd(item.getDifferenceInd());
                 item.setUnitOfMeasure(item.getUnitOfMeasure());
