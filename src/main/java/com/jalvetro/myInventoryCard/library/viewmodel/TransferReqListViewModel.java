@@ -101,7 +101,7 @@ public class TransferReqListViewModel extends BaseViewModel {
             errorMessage = response.getMessage();
             transmitResponse.setValue(response);
         } else {
-            fetch("TRHeaderSet", "TRHeaderSet");
+            fetch("TRHeaderSet" + "?$expand=" + "TRHeaderToTRItems", "TRHeaderSet");
             // Cleared so that later calls read the local store instead of recreating it again.
             online=false;
         }
