@@ -54,7 +54,7 @@ public class YAppSettings extends ZAppSettings {
         STOGIListScreen ("STOGIListScreen"
                 , "com.jalvetro.myWarehouse.activities.STOListPage"
                 , "com.jalvetro.myWarehouse.activities.STOContainerActivity"
-                , ModuleProcess.STOList
+                , ModuleProcess.STOGIList
                 , "sd"
                 , "com.jalvetro.myWarehouse.dialog.DocumentFilterAndSearchDialog"),
         ProductionOrderListScreen1 ("ProductionOrderListScreen1"
@@ -96,7 +96,7 @@ public class YAppSettings extends ZAppSettings {
         IPMaterialDocumentsScreen ("IPMaterialDocumentsScreen"
                 , "com.jalvetro.myWarehouse.activities.InternalProcessListPage"
                 , "com.jalvetro.myWarehouse.activities.ReversalsContainerActivity"
-                , ModuleProcess.GRReversalsList
+                , ModuleProcess.IPMaterialDocumentsList
                 , "d"
                 , "com.jalvetro.myWarehouse.dialog.ReversalsFilter"),
         StockOverviewIMScreen ("StockOverviewIMScreen"
