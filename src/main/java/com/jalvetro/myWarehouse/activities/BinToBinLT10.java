@@ -204,9 +204,8 @@ public class BinToBinLT10 extends ScannerBaseActivity implements View.OnClickLis
             ArrayList<SpinnerItem> stList= WMStorageType.getStorageTypes();
             // Adds the "-Select-" placeholder only when the first entry has a non-empty id, so a
             // list that already starts with an empty-id entry does not get a second one. An empty
-            // list makes get(0) throw; that is caught and logged, and both spinners are left
-            // without an adapter.
-            if(!stList.get(0).getId().isEmpty()){
+            // list also gets the placeholder, so validateFields treats it as "nothing selected".
+            if(stList.isEmpty() || !stList.get(0).getId().isEmpty()){
                 stList.add(0, new SpinnerItem("", "-Select-"));
             }
             // Each spinner gets its own adapter instance, but both wrap the same list.
