@@ -58,6 +58,7 @@ public class DeliveryDocumentEditPage extends ScannerBaseActivity implements Vie
     private ArrayList<DeliverySerialEntity> deliverySerialEntities = new ArrayList<>();
     private LinearLayout llBatch;
     private LinearLayout llTvBatchFromServer;
+    private boolean isRestored = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,7 +75,32 @@ public class DeliveryDocumentEditPage extends ScannerBaseActivity implements Vie
             item = (GoodsOutboundItems) getIntent().getExtras()
                     .get("ITEM");
         }
+        isRestored = savedInstanceState != null;
         initViews();
+        if (savedInstanceState != null) {
+            callFrom = savedInstanceState.getString("CALL_FROM");
+            isAutoSerial = savedInstanceState.getBoolean("IS_SERIALIZE");
+            deliverySerialEntities = (ArrayList<DeliverySerialEntity>) savedInstanceState.getSerializable("MAT_SERIAL_ENTITY_LIST");
+            quantity = (BigDecimal) savedInstanceState.getSerializable("QUANTITY");
+            if (quantity != null) {
+                editTxtReceivedQty.setText(quantity.toString());
+                qty = editTxtReceivedQty.getText().toString();
+                item.setLocQty(quantity);
+                item.setAutoSerialization(isAutoSerial);
+                item.items = new ArrayList<>();
+                if (!isAutoSerial && deliverySerialEntities != null)
+                    item.items.addAll(deliverySerialEntities);
+            }
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("CALL_FROM", callFrom);
+        outState.putBoolean("IS_SERIALIZE", isAutoSerial);
+        outState.putSerializable("MAT_SERIAL_ENTITY_LIST", deliverySerialEntities);
+        outState.putSerializable("QUANTITY", quantity);
     }
 
     void initViews() {
@@ -129,7 +155,8 @@ public class DeliveryDocumentEditPage extends ScannerBaseActivity implements Vie
         // launch, so cancelling there also closes this page.
         if (item.isSerilizedMat) {
             callFrom = "list";
-            gotoSerializationPage();
+            if (!isRestored)
+                gotoSerializationPage();
             addSerial.setVisibility(View.VISIBLE);
         }else {
             addSerial.setVisibility(View.GONE);
