@@ -335,6 +335,8 @@ public abstract class FilteredDocumentListPage<H> extends ScannerBaseActivity im
             docNum.setText(scanData);
             if (scanData != null) {
                 scanDataHolder = scanData;
+            } else {
+                scanDataHolder = "";
             }
             searchList(scanDataHolder);
         } catch (Exception e) {
