@@ -216,6 +216,7 @@ public class GoodsIssueListPage extends ScannerBaseActivity implements View.OnCl
                 // applied.
                 if (mAdapter != null) {
                     searchList("");
+                    btnFilter.setEnabled(true);
                 } else {
                     // First non-empty load: filteredList is still empty, so it becomes a full copy
                     // before the adapter wraps it.
@@ -362,6 +363,9 @@ public class GoodsIssueListPage extends ScannerBaseActivity implements View.OnCl
             }
         }
         filteredList.removeAll(removeFromFilteredList);
+        boolean hasItems = filteredList.size() > 0;
+        goodsIssueListView.setVisibility(hasItems ? View.VISIBLE : View.GONE);
+        txtNoItemAvailable.setVisibility(hasItems ? View.GONE : View.VISIBLE);
         mAdapter.notifyDataSetChanged();
         totalItems.setText(getString(R.string.lblFilteredVsTotalDocumentCount,filteredList.size(),goodsIssueList.size()));
     }
