@@ -101,6 +101,15 @@ public class ImageEditingPage extends AppCompatActivity implements View.OnClickL
             performMark();
         } else if (id == R.id.btn_done) {
             // resultantBitmap holds the output of whichever of crop, rotate or mark ran last.
+            if (drawerView != null && resultantBitmap == bmpMarked) {
+                resultantBitmap = getBitmapFromView(layout);
+            }
+            if (resultantBitmap == null) {
+                resultantBitmap = bmpDrawn;
+            }
+            if (resultantBitmap == null) {
+                return;
+            }
             String line = convertBitmapToBase64(resultantBitmap);
             Uri imageEditUri = getImageUri(this, resultantBitmap);
             Intent i = new Intent();
@@ -110,7 +119,7 @@ public class ImageEditingPage extends AppCompatActivity implements View.OnClickL
             setResult(RESULT_OK, i);
             finish();
         } else if (id == R.id.btnClearMark) {
-            if (resultantBitmap != null) {
+            if (drawerView != null) {
                 drawerView.clear();
             }
         }
@@ -157,11 +166,19 @@ public class ImageEditingPage extends AppCompatActivity implements View.OnClickL
     }
 
     private void performMark() {
-        // Drawing goes onto a mutable ARGB_8888 copy, so bmpDrawn keeps the unmarked decode.
-        Bitmap tempBmp = bmpDrawn.copy(Bitmap.Config.ARGB_8888, true);
+        // Marks drawn since the last Mark are taken into the image that the new marking starts from.
+        if (drawerView != null && resultantBitmap == bmpMarked) {
+            resultantBitmap = getBitmapFromView(layout);
+        }
+        // Drawing goes onto a mutable ARGB_8888 copy of the current image, so the source stays unmarked.
+        Bitmap source = resultantBitmap != null ? resultantBitmap : bmpDrawn;
+        if (source == null) {
+            return;
+        }
+        Bitmap tempBmp = source.copy(Bitmap.Config.ARGB_8888, true);
         drawerView = new DrawerView(this, tempBmp);
         layout.addView(drawerView);
-        // The snapshot covers the whole container, including the newly added DrawerView.
+        // This early snapshot is replaced at Done, once the DrawerView has been laid out and marked.
         Bitmap bmp = getBitmapFromView(layout);
         bmpMarked = bmp;
         resultantBitmap = bmpMarked;
@@ -239,6 +256,8 @@ public class ImageEditingPage extends AppCompatActivity implements View.OnClickL
         // cropped) about its centre, so the angle is absolute, not cumulative.
         if (finalBmp == null)
             finalBmp = bmpDrawn;
+        if (finalBmp == null)
+            return;
         matrix.postRotate(fAngle, finalBmp.getWidth()/2, finalBmp.getHeight()/2);
 
         if( touchY > 250 )
@@ -258,12 +277,16 @@ public class ImageEditingPage extends AppCompatActivity implements View.OnClickL
     public static Bitmap decodeUriToBitmap(Context mContext, Uri sendUri) {
         Bitmap getBitmap = null;
         try {
-            InputStream image_stream;
+            InputStream image_stream = null;
             try {
                 image_stream = mContext.getContentResolver().openInputStream(sendUri);
                 getBitmap = BitmapFactory.decodeStream(image_stream);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+            } finally {
+                if (image_stream != null) {
+                    image_stream.close();
+                }
             }
 
         } catch (Exception e) {
