@@ -255,6 +255,7 @@ public class InboundDeliveryListPage extends ScannerBaseActivity implements View
                 // dropped.
                 if (mAdapter != null) {
                     searchList("");
+                    btnFilter.setEnabled(true);
                 } else {
 
                     // On the first load, filteredList is filled before the adapter is built around
