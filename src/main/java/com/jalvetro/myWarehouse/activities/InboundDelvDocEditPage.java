@@ -303,7 +303,12 @@ public class InboundDelvDocEditPage extends ScannerBaseActivity implements  View
             case R.id.btnSubmit:
                 qty = editTxtReceivedQty.getText().toString();
                 // An empty field counts as zero here, but the empty check below still rejects it.
-                qtyDecimal = qty.trim().isEmpty() ? BigDecimal.ZERO : new BigDecimal(qty);
+                try {
+                    qtyDecimal = qty.trim().isEmpty() ? BigDecimal.ZERO : new BigDecimal(qty);
+                } catch (NumberFormatException e) {
+                    editTxtReceivedQty.setError("Please enter valid quantity");
+                    return;
+                }
                 // Saving only happens while the button reads "SAVE", compared without case. Any
                 // other label just parses the quantity and stops.
                 if (btnSubmit.getText().toString().equalsIgnoreCase("SAVE")) {
@@ -390,7 +395,7 @@ public class InboundDelvDocEditPage extends ScannerBaseActivity implements  View
                     qtyDecimal = new BigDecimal(qty);
                     if (qtyDecimal.doubleValue() < 0 )
                         throw new Exception();
-                    else if(qtyDecimal.doubleValue() == 0 )
+                    else if(qtyDecimal.intValue() == 0 )
                         throw new Exception();
                     else {
                         // Same truncation going down: 3.7 becomes 2. Zero and negative values are
@@ -420,7 +425,12 @@ public class InboundDelvDocEditPage extends ScannerBaseActivity implements  View
                 if (!materialQty.isEmpty()) {
                     // Parsed through a double before becoming a BigDecimal. Text that is not a
                     // number throws here.
-                    enteredQty = BigDecimal.valueOf(Double.valueOf(materialQty));
+                    try {
+                        enteredQty = BigDecimal.valueOf(Double.valueOf(materialQty));
+                    } catch (NumberFormatException e) {
+                        editTxtReceivedQty.setError("Please enter a valid quantity");
+                        break;
+                    }
                     //enteredQty is the quantity entered in text field for which serial numbers are to be generated
                 }
                 // Set before launching so the serial page sees the quantity currently entered.
