@@ -89,7 +89,10 @@ public class MOMaterialAddScreen extends ScannerBaseActivity implements View.OnC
                 // loaded so far instead of being replaced.
                 if (!addMaterialViewModel.isError) {
                     materialsList.addAll(materialDetailsList);
-                    if (materialsListDetailsAdapter != null) {
+                    if (materialDetailsList.size() < numRecords) {
+                        MaterialListAlertDialog.allLoaded = true;
+                    }
+                    if (materialListAlertDialog != null) {
                         materialListAlertDialog.setMaterialMasterList(materialsList);
                         materialListAlertDialog.notifyDataChange();
                     }
@@ -205,14 +208,13 @@ public class MOMaterialAddScreen extends ScannerBaseActivity implements View.OnC
         SpinnerDDItemAdapter spinnerAdapterBatches;
         try {
             // Storage locations are loaded only for a real plant; position 0 leaves the spinner
-            // with only placeholder entries and disabled.
+            // with only the placeholder entry and disabled.
             if (i > 0) {
                 locations = StorageLocation.getStorageLocs(plants.get(i).getId());
                 storageLocSpinner.setEnabled(true);
             } else {
                 if (locations != null)
                     locations.clear();
-                locations.add(0,new SpinnerItem("","-Select-"));
                 spinnerAdapterBatches = new SpinnerDDItemAdapter(locations, this, true);
                 storageLocSpinner.setEnabled(false);
             }
@@ -232,9 +234,9 @@ public class MOMaterialAddScreen extends ScannerBaseActivity implements View.OnC
 
     }
     private void showMaterialsListDialog(final ArrayList<MaterialMaster> materialMasterArrayList) {
-        // The dialog is built once per activity and reads the same list object that later pages
-        // are appended to.
-        if (materialListAlertDialog == null) {
+        // The dialog is built again whenever it is not showing and reads the same list object that
+        // later pages are appended to.
+        if (materialListAlertDialog == null || !materialListAlertDialog.isShowing()) {
             materialListAlertDialog = new MaterialListAlertDialog(MOMaterialAddScreen.this, materialsListDetailsAdapter, materialMasterArrayList) {
                 @Override
                 public void onClickDone(int pos, boolean isFiltered, ArrayList<MaterialMaster> filteredMaterialsList) {
@@ -353,8 +355,10 @@ public class MOMaterialAddScreen extends ScannerBaseActivity implements View.OnC
                             isBatchManaged = materialMaster.getBatchManaged();
                         }
                         else {
-                            // On this path isSerialized and isBatchManaged are not set, so they
-                            // keep whatever values they last held.
+                            // On this path the material is treated as neither serialized nor
+                            // batch managed.
+                            isSerialized = false;
+                            isBatchManaged = false;
                             selectedMat = edtTextMaterial.getText().toString();
                             selectedUnit = "";
                             selectedMatName = "";
@@ -399,6 +403,9 @@ public class MOMaterialAddScreen extends ScannerBaseActivity implements View.OnC
             if (plantSpinner.getSelectedItemPosition() == 0 || storageLocSpinner.getSelectedItemPosition() == 0) {
                 Toast.makeText(MOMaterialAddScreen.this, "Please select plant and storage location", Toast.LENGTH_SHORT).show();
             } else {
+                materialsList.clear();
+                skipValue = 0;
+                MaterialListAlertDialog.allLoaded = false;
                 addMaterialViewModel.setMaterialDetailsList(selectedPlant,
                         selectedStrgLocs,
                         skipValue, numRecords);
