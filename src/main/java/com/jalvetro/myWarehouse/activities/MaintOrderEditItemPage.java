@@ -255,7 +255,12 @@ public class MaintOrderEditItemPage extends ScannerBaseActivity implements View.
         if (viewId == R.id.submitBtn) {
             qty = quantityEditText.getText().toString();
             // an empty field is reported below as a missing quantity
-            qtyDecimal = qty.trim().length() == 0 ? BigDecimal.ZERO : new BigDecimal(qty);
+            try {
+                qtyDecimal = qty.trim().length() == 0 ? BigDecimal.ZERO : new BigDecimal(qty);
+            } catch (NumberFormatException e) {
+                quantityEditText.setError("Please enter a valid quantity");
+                return;
+            }
             if (btnText.equalsIgnoreCase("SAVE")) {
 
                 // Batch choice: when validation applies, use the typed batch and stop if it fails.
@@ -332,8 +337,9 @@ public class MaintOrderEditItemPage extends ScannerBaseActivity implements View.
                                             @Override
                                             public void onPositiveBtnClick(Dialog dialog) {
                                                 dialog.dismiss();
-                                                // The list is a field, so each YES adds the item
-                                                // once more before the print screen opens.
+                                                // The list is a field, so it is cleared before the
+                                                // item is added and the print screen opens.
+                                                itemsArrayList.clear();
                                                 itemsArrayList.add(item);
                                                 Intent intent = new Intent(MaintOrderEditItemPage.this, PrintScreenActivity.class);
                                                 intent.putExtra("ITEMS_LIST", itemsArrayList);
@@ -391,7 +397,7 @@ public class MaintOrderEditItemPage extends ScannerBaseActivity implements View.
                     throw new Exception();
                 }
                 // The integer part is decremented, so 2.5 becomes 1.
-                int incrementVal = qtyDecimal.intValue() - 1;
+                int incrementVal = Math.max(qtyDecimal.intValue() - 1, 0);
                 quantityEditText.setText(String.valueOf(incrementVal));
                 quantityEditText.setError(null);
             } catch (Exception e) {
@@ -404,7 +410,12 @@ public class MaintOrderEditItemPage extends ScannerBaseActivity implements View.
             // becomes the item's quantity.
             BigDecimal decAddSerial = BigDecimal.valueOf(0L);
             if (!qtyText.isEmpty()) {
-                decAddSerial = BigDecimal.valueOf(Double.valueOf(qtyText));
+                try {
+                    decAddSerial = BigDecimal.valueOf(Double.valueOf(qtyText));
+                } catch (NumberFormatException e) {
+                    quantityEditText.setError("Please enter a valid quantity");
+                    return;
+                }
             }
             item.setLocQty(decAddSerial);
 
@@ -452,7 +463,7 @@ public class MaintOrderEditItemPage extends ScannerBaseActivity implements View.
             }
             qty = quantityEditText.getText().toString();
 
-            item.setLocQty(quantity);
+            item.setLocQty(qtyDecimal);
             item.setAutoSerialization(isAutoSerial);
             // Each result replaces the item's serial list. Only manual or range entries are copied
             // in. Auto serialization leaves it empty.
