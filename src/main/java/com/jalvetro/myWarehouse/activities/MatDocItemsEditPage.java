@@ -139,6 +139,8 @@ public class MatDocItemsEditPage extends BaseActivity implements View.OnClickLis
                     setResult(RESULT_OK, intent);
                     finish();
                 }
+            } catch (NumberFormatException e) {
+                txtQty.setError("Please enter valid quantity");
             } catch (Exception e) {
                 DliteLogger.WriteLog(getClass(), AppSettings.LogLevel.Error, e.getMessage());
             }
