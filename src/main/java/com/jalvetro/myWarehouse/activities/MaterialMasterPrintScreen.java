@@ -46,6 +46,7 @@ public class MaterialMasterPrintScreen extends BaseActivity implements View.OnCl
             @Override
             public void onChanged(MaterialMaster material) {
                 if(viewModel.isError){
+                    btnPrint.setEnabled(false);
                     setProgressVisible(View.GONE);
                     MaterialMasterPrintScreen.this.material.requestFocus();
                     MaterialMasterPrintScreen.this.material.setError(viewModel.errorMessage);
