@@ -257,6 +257,10 @@ public class OtherOrderItemCreatePage extends ScannerBaseActivity implements Vie
         if (header.items == null) {
             header.items = new ArrayList<>();
         }
+        // After a failed Save the current fragment's item is already in the list, so it is replaced.
+        if (header.items.size() == Integer.parseInt(itemAddFragment.getTag())) {
+            header.items.remove(header.items.size() - 1);
+        }
 
         header.items.add(item);
 
