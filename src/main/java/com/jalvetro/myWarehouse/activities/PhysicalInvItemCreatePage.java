@@ -96,6 +96,10 @@ public class PhysicalInvItemCreatePage extends ScannerBaseActivity implements Vi
                     // offsets. The dialog is refreshed once it exists, and it is opened only for
                     // the fetch started by the search button.
                     materialsList.addAll(materialMastersList);
+                    // A fetched page shorter than one page means no further records remain.
+                    if (materialMastersList.size() < numRecords) {
+                        MaterialListAlertDialog.allLoaded = true;
+                    }
                     Log.d("TAG", "onChanged: "+materialMastersList.size());
                     Log.d("TAG", "materialsList size: "+materialsList.size());
                     if(materialsListDetailsAdapter != null) {
@@ -303,8 +307,12 @@ public class PhysicalInvItemCreatePage extends ScannerBaseActivity implements Vi
             triggerScan();
             this.isBatchScan = true;
         } else if (view == searchMat) {
-            showMaterialDialog = true;
-            addMaterialViewModel.fetchMaterialsOffset(skipValue, numRecords);
+            if (materialsList.isEmpty()) {
+                showMaterialDialog = true;
+                addMaterialViewModel.fetchMaterialsOffset(skipValue, numRecords);
+            } else {
+                showMaterialsListDialog(materialsList);
+            }
 
         }
 
@@ -386,6 +394,12 @@ public class PhysicalInvItemCreatePage extends ScannerBaseActivity implements Vi
         } else if (qty.getText().toString().isEmpty()) {
 
             Toast.makeText(this, "Please enter counted quantity", Toast.LENGTH_SHORT).show();
+            return false;
+        }
+        try {
+            new BigDecimal(qty.getText().toString());
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, "Please enter a valid counted quantity", Toast.LENGTH_SHORT).show();
             return false;
         }
         return true;
@@ -472,10 +486,10 @@ public class PhysicalInvItemCreatePage extends ScannerBaseActivity implements Vi
                     }, 1000);
                 }
             };
-            materialListAlertDialog.show();
-            materialListAlertDialog.setWindowSize();
-            materialListAlertDialog.setCanceledOnTouchOutside(false);
         }
+        materialListAlertDialog.show();
+        materialListAlertDialog.setWindowSize();
+        materialListAlertDialog.setCanceledOnTouchOutside(false);
 
     }
 
