@@ -227,6 +227,7 @@ public class PhysicalInvItemEditPage extends ScannerBaseActivity implements View
                     } else if (qty == null || qty.trim().length() == 0) {
                         quantityEditText.setError("Please Enter a valid Quantity");
                     } else {
+                        boolean isQtyValid = false;
                         try {
 
                             // Non-numeric input throws here, and its message is shown on the
@@ -245,6 +246,7 @@ public class PhysicalInvItemEditPage extends ScannerBaseActivity implements View
                                 intent.putExtra("QUANTITY", qtyDecimal);
                                 intent.putExtra("ITEM_TEXT", itemTextEdit.getText().toString());
                                 intent.putExtra("STORE_LOC", txtStrgLoc.getText().toString());
+                                isQtyValid = true;
 
                             } else {
 
@@ -268,6 +270,16 @@ public class PhysicalInvItemEditPage extends ScannerBaseActivity implements View
                                 } else {
                                     batch = item.getBatch();
                                 }
+                                isValidFields = true;
+                            }
+                            if (isQtyValid && isValidFields) {
+                                Intent intent = new Intent();
+                                intent.putExtra("QUANTITY", qtyDecimal);
+                                intent.putExtra("ITEM_TEXT", itemTextEdit.getText().toString());
+                                intent.putExtra("STORE_LOC", txtStrgLoc.getText().toString());
+                                intent.putExtra("BATCH", batch);
+                                setResult(RESULT_OK, intent);
+                                finish();
                             }
 
                         } else {
@@ -351,6 +363,9 @@ public class PhysicalInvItemEditPage extends ScannerBaseActivity implements View
                             int currentValue = qtyDecimal.intValue();
                             int addVal = 1;
                             int total = currentValue - addVal;
+                            if (total < 0) {
+                                throw new Exception();
+                            }
                             quantityEditText.setText(String.valueOf(total));
                             quantityEditText.setError(null);
                         } else {
