@@ -360,6 +360,9 @@ public class PhysicalInvWMEditItemPage extends ScannerBaseActivity implements Vi
                             int currentValue = qtyDecimal.intValue();
                             int addVal = 1;
                             int total = currentValue - addVal;
+                            if (total < 0) {
+                                throw new Exception();
+                            }
                             quantityEditText.setText(String.valueOf(total));
                             quantityEditText.setError(null);
                         } else {
