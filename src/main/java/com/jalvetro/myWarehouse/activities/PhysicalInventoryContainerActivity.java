@@ -45,6 +45,7 @@ public class PhysicalInventoryContainerActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setResult(Activity.RESULT_OK);
         setContentView(R.layout.activity_physical_inventory_container);
 
         Toolbar myToolbar = findViewById(R.id.toolbar);
