@@ -392,6 +392,8 @@ public class PhysicalInventoryWHPage extends ScannerBaseActivity implements View
                     // filter map.
                     HashMap<String, String> filterValues = getFilterMap();
                     filterList(filterValues);
+                    PhysicalInventoryWHPage.this.localFilterMap.clear();
+                    PhysicalInventoryWHPage.this.localFilterMap.putAll(filterValues);
                     hide();
                 }
             };
