@@ -158,7 +158,13 @@ public class ProductionOrderGRDetailsActivity extends BaseActivity implements Vi
         if (view == btnSubmit) {
             String qty = qtyEditText.getText().toString().trim();
             ProductionHeader header = viewModel.getProductionHeader().getValue();
-            if (qty.isEmpty() || new BigDecimal(qty).signum() <= 0) {
+            BigDecimal qtyValue;
+            try {
+                qtyValue = new BigDecimal(qty);
+            } catch (NumberFormatException e) {
+                qtyValue = null;
+            }
+            if (qtyValue == null || qtyValue.signum() <= 0) {
                 qtyEditText.setError("Please enter the quantity");
                 return;
             }
