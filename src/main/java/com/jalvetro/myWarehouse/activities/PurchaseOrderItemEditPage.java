@@ -292,7 +292,7 @@ public class PurchaseOrderItemEditPage extends ScannerBaseActivity implements Vi
                     qtyDecimal = new BigDecimal(editTxtReceivedQty.getText().toString());
                     if (qtyDecimal.doubleValue() <= 0)
                         throw new Exception();
-                    editTxtReceivedQty.setText(String.valueOf(qtyDecimal.intValue() - 1));
+                    editTxtReceivedQty.setText(qtyDecimal.subtract(BigDecimal.ONE).max(BigDecimal.ZERO).toPlainString());
                 } catch (Exception e) {
                     editTxtReceivedQty.setError("Please enter a valid quantity");
                 }
