@@ -249,6 +249,7 @@ public class PurchaseOrderListPage extends ScannerBaseActivity implements View.O
                 // A reload keeps the adapter; searchList("") refills filteredList from the new data.
                 if (mAdapter != null) {
                     searchList("");
+                    btnFilter.setEnabled(true);
                 } else {
                     filteredList.addAll(list);
                     totalItems.setText(getString(R.string.lblFilteredVsTotalDocumentCount, filteredList.size(), list.size()));
