@@ -213,12 +213,12 @@ public class ReservationItemEditPage extends ScannerBaseActivity implements View
         switch (v.getId()) {
             case R.id.btnSave:
                 qty = txtQty.getText().toString();
-                // an empty field is reported below as a missing quantity
-                qtyDecimal = qty.trim().length() == 0 ? BigDecimal.ZERO : new BigDecimal(qty);
                 try {
+                    // an empty field is reported below as a missing quantity
+                    qtyDecimal = qty.trim().length() == 0 ? BigDecimal.ZERO : new BigDecimal(qty);
                     // When validation is required, the batch is checked and returned in the BATCH
-                    // extra. Otherwise the typed batch is written onto the item itself, and the
-                    // batch field is not updated.
+                    // extra. Otherwise the typed batch is written onto the item and also
+                    // returned in the BATCH extra.
                     if (item.isBatch) {
                         if (isBatchValidationRequired(item)) {
                             isValidFields = getValidBatchItemEdit(editTextBatch, item);
@@ -230,6 +230,7 @@ public class ReservationItemEditPage extends ScannerBaseActivity implements View
                             }
                         } else {
                             item.setBatch(editTextBatch.getText().toString());
+                            batch = editTextBatch.getText().toString();
                         }
                     } else
                         batch = "";
@@ -260,6 +261,8 @@ public class ReservationItemEditPage extends ScannerBaseActivity implements View
                         setResult(RESULT_OK, intent);
                         finish();
                     }
+                } catch (NumberFormatException e) {
+                    txtQty.setError("Please enter valid quantity");
                 } catch (Exception e) {
                     e.printStackTrace();
                     DliteLogger.WriteLog(getClass(), AppSettings.LogLevel.Error, e.getMessage());
@@ -308,7 +311,7 @@ public class ReservationItemEditPage extends ScannerBaseActivity implements View
                     if (qtyDecimal.doubleValue() < 0)
                         throw new Exception();
 
-                    if (qtyDecimal.doubleValue() == 0)
+                    if (qtyDecimal.doubleValue() < 1)
                         throw new Exception();
 
                     // The fraction is dropped before subtracting, so 3.7 becomes 2.
