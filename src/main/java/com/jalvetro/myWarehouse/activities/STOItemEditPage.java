@@ -277,7 +277,7 @@ public class STOItemEditPage extends ScannerBaseActivity implements View.OnClick
                     qtyDecimal = new BigDecimal(editTxtReceivedQty.getText().toString());
                     if (qtyDecimal.doubleValue() <= 0)
                         throw new Exception();
-                    editTxtReceivedQty.setText(String.valueOf(qtyDecimal.intValue() - 1));
+                    editTxtReceivedQty.setText(qtyDecimal.subtract(BigDecimal.ONE).max(BigDecimal.ZERO).toPlainString());
                 } catch (Exception e) {
                     editTxtReceivedQty.setError("Please enter a valid quantity");
                 }
