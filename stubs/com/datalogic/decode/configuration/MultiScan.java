@@ -10,4 +10,8 @@ public class MultiScan {
 
     public MultiScan(BarcodeManager manager) {
     }
+
+    public int store(BarcodeManager manager, boolean save) {
+        return 0;
+    }
 }

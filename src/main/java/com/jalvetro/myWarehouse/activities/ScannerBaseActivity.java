@@ -79,7 +79,11 @@ public abstract class ScannerBaseActivity extends BaseActivity implements ReadLi
     protected void onPause() {
         super.onPause();
         if(mBarcodeManager == null) {
-            unregisterReceiver(broadcastReceiver);
+            try {
+                unregisterReceiver(broadcastReceiver);
+            } catch (IllegalArgumentException e) {
+                Log.e(TAG, "Receiver was not registered", e);
+            }
             releaseScanner();
         }else if (mBarcodeManager != null) {
             try {
@@ -241,6 +245,7 @@ public abstract class ScannerBaseActivity extends BaseActivity implements ReadLi
                 multiScan.enable.set(true);
                 multiScan.labelCount.getMax();
                 multiScan.notifyOnEachLabel.set(true);
+                multiScan.store(mBarcodeManager, false);
                 mBarcodeManager.startDecode();
                 isContinuousScan = true;
             } catch (Exception e) {
@@ -347,8 +352,13 @@ public abstract class ScannerBaseActivity extends BaseActivity implements ReadLi
                 if (ACTION_BARCODE_DATA.equals(intent.getAction())) {
                     if (intent.getIntExtra("version", 0) >= 1) {
                         String barcodeData = intent.getStringExtra("data");
-                        onScanCompleted(barcodeData);
-                        barcodeFormats = null;
+                        if (callbacks != null) {
+                            callbacks.onScanResult(barcodeData);
+                            callbacks = null;
+                        } else {
+                            onScanCompleted(barcodeData);
+                            barcodeFormats = null;
+                        }
                         Log.e("----------", "BroadcastReceiver: onReceive: Scanned Data = " + barcodeData);
                     }
                 }
@@ -372,6 +382,9 @@ public abstract class ScannerBaseActivity extends BaseActivity implements ReadLi
         super.onActivityResult(requestCode, resultCode, data);
         ArrayList<String> scanResultsMultipleList = null;
         try {
+            // A cancelled scan drops its callback, so it can't take a later scan's result.
+            if ((requestCode == 999 || requestCode == SCAN_BARCODE) && resultCode != RESULT_OK)
+                callbacks = null;
             if (requestCode == 999) {
                 if (resultCode == RESULT_OK && callbacks == null) {
                     scanResultsMultipleList = (ArrayList<String>) data.getExtras().get("Barcode");
@@ -454,7 +467,7 @@ public abstract class ScannerBaseActivity extends BaseActivity implements ReadLi
     }
 
     void showMessage(String message) {
-        if (mToast == null || mToast.getView().getWindowVisibility() != View.VISIBLE) {
+        if (mToast == null || mToast.getView() == null || mToast.getView().getWindowVisibility() != View.VISIBLE) {
             mToast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
             mToast.show();
         } else {
@@ -495,8 +508,13 @@ public abstract class ScannerBaseActivity extends BaseActivity implements ReadLi
         if(isContinuousScan) {
             hashset.add(readResult.getText());
         }else {
-            onScanCompleted(readResult.getText());
-            barcodeFormats = null;
+            if (callbacks != null) {
+                callbacks.onScanResult(readResult.getText());
+                callbacks = null;
+            } else {
+                onScanCompleted(readResult.getText());
+                barcodeFormats = null;
+            }
             mBarcodeManager.stopDecode();
         }
     }
