@@ -240,11 +240,9 @@ public class SerializationPage extends ScannerBaseActivity implements View.OnCli
                     if (!s.toString().trim().isEmpty()) {
                         if (!process.equalsIgnoreCase("ADD_MATERIAL_SCREEN")) {
                             BigDecimal decimal = new BigDecimal(s.toString());
-                            // This warning compares against the integer part of matQty, while
-                            // submit compares the full value. With matQty 5.7, entering 5.5 shows
-                            // the warning here but still passes submit. Text that is not a number
-                            // throws and is only logged.
-                            if (new BigDecimal(matQty.intValue()).compareTo(decimal) < 0 && !process.equalsIgnoreCase("Others")) {
+                            // This warning compares against the full value of matQty, as submit
+                            // does. Text that is not a number throws and is only logged.
+                            if (matQty.compareTo(decimal) < 0 && !process.equalsIgnoreCase("Others")) {
                                 Drawable dr = getDrawable(R.drawable.warning);
                                 dr.setBounds(0, 0, dr.getIntrinsicWidth(), dr.getIntrinsicHeight());
                                 edtQtyAutoRange.setError("Entered qty is more than open qty", dr);
@@ -284,6 +282,7 @@ public class SerializationPage extends ScannerBaseActivity implements View.OnCli
                         // also guarantees that refreshList has created serialItemsAdapter.
                         if (serialCount > 0) {
                             serialList.clear();
+                            serialCount = 0;
                             textViewSerialCount.setVisibility(View.GONE);
                             serialItemsAdapter.notifyDataSetChanged();
                         }
@@ -295,6 +294,7 @@ public class SerializationPage extends ScannerBaseActivity implements View.OnCli
                         llQty.setVisibility(View.VISIBLE);
                         if (serialCount > 0) {
                             serialList.clear();
+                            serialCount = 0;
                             textViewSerialCount.setVisibility(View.GONE);
                             serialItemsAdapter.notifyDataSetChanged();
                         }
@@ -542,8 +542,9 @@ public class SerializationPage extends ScannerBaseActivity implements View.OnCli
             }
         };
 
-        RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(recyclerView.getContext(), layoutManager.getLayoutDirection());
-        recyclerView.addItemDecoration(itemDecoration);
+        RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL);
+        if (recyclerView.getItemDecorationCount() == 0)
+            recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setAdapter(serialItemsAdapter);
 
         serialItemsAdapter.notifyDataSetChanged();
