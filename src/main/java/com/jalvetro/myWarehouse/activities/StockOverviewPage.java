@@ -168,7 +168,7 @@ public class StockOverviewPage extends ScannerBaseActivity {
                                 noMaterialItemFound.setText(mMaterialStockViewModel.errorMessage);
                                 noMaterialItemFound.setVisibility(View.VISIBLE);
                                 setProgressVisible(View.GONE);
-                                actionPrint.setVisible(false);
+                                if (actionPrint != null) actionPrint.setVisible(false);
                         } else {
                             // The field is replaced so that row clicks and printing index into the
                             // same list the adapter shows.
@@ -192,6 +192,7 @@ public class StockOverviewPage extends ScannerBaseActivity {
                                 materialRecyclerView.setItemAnimator(itemAnimator);
                                 materialRecyclerView.setAdapter(mAdapter);
                                 viewAttachmentsBtn.setVisibility(View.VISIBLE);
+                                if (actionPrint != null) actionPrint.setVisible(true);
                                 setProgressVisible(View.GONE);
 
                             } else {
@@ -199,6 +200,7 @@ public class StockOverviewPage extends ScannerBaseActivity {
                                 resultID.setVisibility(View.GONE);
                                 materialRecyclerView.setVisibility(View.GONE);
                                 viewAttachmentsBtn.setVisibility(View.GONE);
+                                if (actionPrint != null) actionPrint.setVisible(false);
                                 // The empty-state message includes the trimmed query and the
                                 // selected plant ID, or an empty string if no plant is selected.
                                 noMaterialItemFound.setText(getString(R.string.noSalesOrderAvailable, searchET.getText().toString().trim(),
@@ -319,8 +321,8 @@ public class StockOverviewPage extends ScannerBaseActivity {
             super.onCreateOptionsMenu(menu);
             actionPrint = menu.findItem(R.id.action_print);
             conStock = menu.findItem(R.id.action_consignStock);
-            // Both menu items start hidden.
-            actionPrint.setVisible(false);
+            // Consignment starts hidden; print follows the result list.
+            actionPrint.setVisible(materialRecyclerView.getVisibility() == View.VISIBLE);
             conStock.setVisible(false);
             return true;
         } catch (Exception e) {
@@ -383,13 +385,14 @@ public class StockOverviewPage extends ScannerBaseActivity {
     protected void onScanCompleted(String scanData) {
         // Strips a scan of the form "#A<material>#<rest>" down to the material part: the first two
         // characters are dropped and everything from the last '#' onward is cut, so "#A12345#X"
-        // becomes "12345". It expects at least one '#' after "#A".
-        if(scanData!=null && scanData.contains("#A"))
+        // becomes "12345". Scans without a '#' after a leading "#A" are used as they are.
+        if(scanData!=null && scanData.startsWith("#A") && scanData.lastIndexOf("#") > 1)
             scanData = scanData.substring(2, scanData.lastIndexOf("#"));
         // The text must be set before setMaterialNumber, because the material number observer
         // calls onClickGo, which reads the query from searchET rather than from the LiveData
         // value.
         searchET.setText(scanData);
+        materialNum = scanData;
         // Setting the material number fires the material number observer, so a completed scan
         // starts the stock lookup without pressing Go.
         mMaterialStockViewModel.setMaterialNumber(scanData);
