@@ -138,7 +138,7 @@ public class StockSelectPage extends BaseActivity {
         // openQty goes to the adapter together with the rows. On OK, the selection, the quantity
         // and any entry error are read back from the adapter.
         adapter = new StockListAdapter(stockList, openQty, this);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), ((LinearLayoutManager) layoutManager).getLayoutDirection());
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), ((LinearLayoutManager) layoutManager).getOrientation());
         recyclerView.addItemDecoration(dividerItemDecoration);
         recyclerView.setAdapter(adapter);
     }
@@ -176,8 +176,7 @@ public class StockSelectPage extends BaseActivity {
                     imm.hideSoftInputFromWindow(view.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
                 // The checks run in order: a selection, then no entry error from the adapter, then
-                // a quantity. Only a quantity whose integer part is below zero is rejected, so
-                // zero passes.
+                // a quantity. A quantity of zero or below is rejected.
                 if (adapter.getSelected() == -1) {
                     Toast.makeText(StockSelectPage.this, "Please make a selection", Toast.LENGTH_SHORT).show();
                     return;
@@ -187,7 +186,7 @@ public class StockSelectPage extends BaseActivity {
                 if(adapter.isError())
                     return;
 
-                if (adapter.getQty().intValue() < 0) {
+                if (adapter.getQty().signum() <= 0) {
                     Toast.makeText(StockSelectPage.this, "Please enter quantity", Toast.LENGTH_SHORT).show();
                     return;
                 }
