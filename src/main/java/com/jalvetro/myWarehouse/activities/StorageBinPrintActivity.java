@@ -58,8 +58,8 @@ public class StorageBinPrintActivity extends BaseActivity implements  View.OnCli
             else
             {
                 StorageBin bin = new StorageBin();
-                // The empty check trims, but the value is parsed untrimmed.
-                bin.setNCopy(Integer.valueOf(nCopy.getText().toString()));
+                // The empty check trims, and the value is parsed trimmed as well.
+                bin.setNCopy(Integer.valueOf(nCopy.getText().toString().trim()));
                 bin.setStorageBin(storageBin.getText().toString());
 
                 Intent printScreenActivity = new Intent(this, PrintScreenActivity.class);
