@@ -71,6 +71,7 @@ public class StorageLocationPrintActivity extends BaseActivity implements View.O
                     setStorLocSpinner(position);
                 } else {
                     storLocSpinner.setEnabled(false);
+                    btnPrint.setEnabled(false);
                 }
             }
 
@@ -138,7 +139,7 @@ public class StorageLocationPrintActivity extends BaseActivity implements View.O
     public void onClick(View view) {
         if ( view == btnPrint)
         {
-            if(nCopy.getText().toString().isEmpty()){
+            if(nCopy.getText().toString().trim().isEmpty()){
                 nCopy.setError("Please enter the number of copies");
             }
             else
@@ -147,7 +148,7 @@ public class StorageLocationPrintActivity extends BaseActivity implements View.O
                 // storageLocs.get(1). This relies on storageLocs being in the same order as the
                 // spinner entries.
                 StorageLocation storageLoc = storageLocs.get(storLocSpinner.getSelectedItemPosition()-1);
-                storageLoc.setNCopy(Integer.valueOf(nCopy.getText().toString()));
+                storageLoc.setNCopy(Integer.valueOf(nCopy.getText().toString().trim()));
 
                 Intent printScreenActivity = new Intent(this, PrintScreenActivity.class);
                 ArrayList items = new ArrayList<>();
