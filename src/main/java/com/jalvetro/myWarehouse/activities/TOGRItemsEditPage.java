@@ -98,7 +98,7 @@ public class TOGRItemsEditPage extends ScannerBaseActivity implements View.OnCli
      * Bin confirmation by scan. A first scan that equals the planned bin (ignoring case) is
      * accepted as is. Any other bin needs YES in the dialog and then a second scan of the same
      * code. Only then is the item's destination bin overwritten. A mismatch clears the field and
-     * leaves isSecondScan set. Any exception is logged and the scan is dropped.
+     * resets isSecondScan. Any exception is logged and the scan is dropped.
      */
     @Override
     protected void onScanCompleted(String barcodeText)
@@ -114,6 +114,7 @@ public class TOGRItemsEditPage extends ScannerBaseActivity implements View.OnCli
                     toItems.setDestStorBin(barcodeText);
                 }else {
                     editDestBin.setText("");
+                    isSecondScan=false;
                     showRescanPopUp();
                 }
             }else {
@@ -213,8 +214,8 @@ public class TOGRItemsEditPage extends ScannerBaseActivity implements View.OnCli
     protected void onResume() {
         super.onResume();
         if (diffIndcators != null) {
-            if (diffIndcators.size() > 0)
-                diffIndSpinner.setSelection(diffIndcators.indexOf(0));
+            if (diffIndcators.size() > 0 && diffIndSpinner.getSelectedItemPosition() == AdapterView.INVALID_POSITION)
+                diffIndSpinner.setSelection(0);
         }
     }
 
@@ -247,8 +248,7 @@ public class TOGRItemsEditPage extends ScannerBaseActivity implements View.OnCli
             llTvBatchFromServer.setVisibility(View.GONE);
         }
         // Prefilled as target minus source actual, e.g. 10 - 3 = 7. The watcher is added further
-        // down, so this value is not validated and the spinner stays disabled until the user edits
-        // it.
+        // down and this value is validated once it is in place.
         edtConfirmQty.setText(toItems.getSourceTargQty().subtract(toItems.getSourceActQty()).toString());
         txtDestBin.setText(toItems.getDestStorBin());
         txtSourceBin.setText(toItems.getSourceStorBin());
@@ -333,6 +333,7 @@ public class TOGRItemsEditPage extends ScannerBaseActivity implements View.OnCli
                 }
             }
         });
+        edtConfirmQty.setText(edtConfirmQty.getText().toString());
 
         diffIndSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -388,16 +389,24 @@ public class TOGRItemsEditPage extends ScannerBaseActivity implements View.OnCli
         {
             // Steps by exactly 1. setText fires the quantity watcher, so the new value is
             // validated. No lower bound is enforced here; zero or less is flagged by the watcher.
-            BigDecimal qty=new BigDecimal(edtConfirmQty.getText().toString());
-            BigDecimal a = new BigDecimal(1);
-            qty = qty.add(a);
-            edtConfirmQty.setText(String.valueOf(qty));
+            try {
+                BigDecimal qty=new BigDecimal(edtConfirmQty.getText().toString());
+                BigDecimal a = new BigDecimal(1);
+                qty = qty.add(a);
+                edtConfirmQty.setText(String.valueOf(qty));
+            } catch (NumberFormatException e) {
+                edtConfirmQty.setError("Please enter a valid quantity");
+            }
         }else if(id==R.id.btnRemoveQty)
         {
-            BigDecimal qty=new BigDecimal(edtConfirmQty.getText().toString());
-            BigDecimal a = new BigDecimal(1);
-            qty = qty.subtract(a);
-            edtConfirmQty.setText(String.valueOf(qty));
+            try {
+                BigDecimal qty=new BigDecimal(edtConfirmQty.getText().toString());
+                BigDecimal a = new BigDecimal(1);
+                qty = qty.subtract(a);
+                edtConfirmQty.setText(String.valueOf(qty));
+            } catch (NumberFormatException e) {
+                edtConfirmQty.setError("Please enter a valid quantity");
+            }
         }
     }
 
