@@ -161,9 +161,9 @@ public class TOItemsGIEditPage extends ScannerBaseActivity implements View.OnCli
         diffIndSpinner.setEnabled(false);
 
         edtDestStoreBin.setText(toItems.getSourceStorBin());
-        // The quantity starts as the open amount, target minus already posted. For example, a
-        // target of 10 and an actual of 4 gives 6.
-        edtDestQty.setText(toItems.getDestTargQty().subtract(toItems.getDestActQty()).toString());
+        // The quantity starts as the open amount, target minus destination actual minus actual.
+        // For example, a target of 10, a destination actual of 4 and an actual of 0 gives 6.
+        edtDestQty.setText(toItems.getDestTargQty().subtract(toItems.getDestActQty()).subtract(toItems.getActualQty()).toString());
         txtDestActQty.setText(toItems.getDestActQty().toString());
         txtSourceStrgType.setText(toItems.getSourceStorTyp());
         // The batch row is shown only when the item carries a batch.
@@ -206,7 +206,12 @@ public class TOItemsGIEditPage extends ScannerBaseActivity implements View.OnCli
             public void afterTextChanged(Editable s) {
                 // The comparison with the open quantity drives whether a difference indicator may
                 // be chosen.
-                comparisonResult=validateQuantity();
+                try {
+                    comparisonResult=validateQuantity();
+                } catch (NumberFormatException ex) {
+                    edtDestQty.setError("Please enter a valid quantity");
+                    return;
+                }
                 if (Double.valueOf(s.toString())<=0) {
                     edtDestQty.setError("Please enter a valid quantity");
                     edtDestQty.requestFocus();
@@ -351,6 +356,7 @@ public class TOItemsGIEditPage extends ScannerBaseActivity implements View.OnCli
                         edtDestQty.setError("Please enter valid quantity");
                         break;
                     }
+                    this.transferOrderItemsList.clear();
                     this.transferOrderItemsList.add(this.toItems);
                     // The outcome arrives through the getTransmitResponse observer registered in
                     // onCreate.
@@ -364,8 +370,9 @@ public class TOItemsGIEditPage extends ScannerBaseActivity implements View.OnCli
                         } else {
                             edtDestQty.setError("Please enter quantity");
                         }
-                        if (diffIndSpinner.getSelectedItemPosition()==0){
+                        if (diffIndSpinner.isEnabled() && diffIndSpinner.getSelectedItemPosition()==0){
                             Toast.makeText(this,"Please select Difference Indicator",Toast.LENGTH_SHORT).show();
+                            return;
                         }
 
                         // The accepted range is greater than 0 and no more than the open quantity.
@@ -382,10 +389,9 @@ public class TOItemsGIEditPage extends ScannerBaseActivity implements View.OnCli
                         // target of 10 and a quantity of 6 gives 4.
                         if (qtyDecimal.doubleValue() <= this.toItems.getDestActQty().doubleValue()) {
                             this.toItems.setLocQty(qtyDecimal);
-                            // intValue truncates fractions, so a difference of 4 minus 1.5 is
-                            // computed as 4 minus 1, which gives 3.
-                            int difference = this.toItems.getDestActQty().intValue() - this.toItems.getLocQty().intValue();
-                            this.toItems.setDifferenceQty(new BigDecimal(difference));
+                            // Fractions are kept, so a difference of 4 minus 1.5 gives 2.5.
+                            BigDecimal difference = this.toItems.getDestActQty().subtract(this.toItems.getLocQty());
+                            this.toItems.setDifferenceQty(difference);
                             // The actual quantity is overwritten with the entered quantity, which
                             // changes the open amount used by validateQuantity.
                             this.toItems.setActualQty(this.toItems.getLocQty());
@@ -393,8 +399,8 @@ public class TOItemsGIEditPage extends ScannerBaseActivity implements View.OnCli
                             this.toItems.setDifferenceInd(diffIndcators.get(diffIndSpinner.getSelectedItemPosition()).getId());
                         } else {
                             this.toItems.setLocQty(qtyDecimal);
-                            int difference = this.toItems.getSourceTargQty().intValue() - this.toItems.getLocQty().intValue();
-                            this.toItems.setDifferenceQty(new BigDecimal(difference));
+                            BigDecimal difference = this.toItems.getSourceTargQty().subtract(this.toItems.getLocQty());
+                            this.toItems.setDifferenceQty(difference);
                             this.toItems.setActualQty(this.toItems.getLocQty());
                             this.toItems.setDifferenceInd(diffIndcators.get(diffIndSpinner.getSelectedItemPosition()).getId());
                         }
@@ -402,6 +408,7 @@ public class TOItemsGIEditPage extends ScannerBaseActivity implements View.OnCli
                         edtDestQty.setError("Please enter valid quantity");
                         break;
                     }
+                    this.transferOrderItemsList.clear();
                     this.transferOrderItemsList.add(this.toItems);
                     this.containerViewModel.transferSelectedTOItem(this.transferOrderItemsList, this.isIssue,
                             this.toHeaders);
