@@ -194,6 +194,12 @@ public class TransferOrderCreateItemPage extends ScannerBaseActivity implements 
             Toast.makeText(this, "Please enter quantity", Toast.LENGTH_SHORT).show();
             return false;
         }
+        try {
+            new BigDecimal(qty.getText().toString());
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, "Please enter a valid quantity", Toast.LENGTH_SHORT).show();
+            return false;
+        }
 
         if (srcBin.getText().toString().isEmpty() || destBin.getText().toString().isEmpty()) {
             Toast.makeText(this, "Please enter storage bin", Toast.LENGTH_SHORT).show();
@@ -206,6 +212,7 @@ public class TransferOrderCreateItemPage extends ScannerBaseActivity implements 
      * The current item is appended first, so the item count includes it.
      */
     private void createDoc() {
+        header.items.remove(item);
         createItem();
 
         header.setMode(AppSettings.EntityMode.Create);
@@ -234,7 +241,7 @@ public class TransferOrderCreateItemPage extends ScannerBaseActivity implements 
         item.setDestStorTyp(storageTypes.get(destStorageType.getSelectedItemPosition()).getId());
         item.setDestStorBin(destBin.getText().toString());
         // new BigDecimal throws NumberFormatException on text that is not a number.
-        // validationCheck only rejects empty text.
+        // validationCheck rejects such text first.
         BigDecimal quantity = new BigDecimal(qty.getText().toString());
         item.setRequestedQty(quantity);
         item.setSourceTargQty(quantity);
@@ -298,8 +305,8 @@ public class TransferOrderCreateItemPage extends ScannerBaseActivity implements 
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // Only a RESULT_OK answer from a screen opened by Next replaces this screen's header.
-        if (201 == requestCode && resultCode == Activity.RESULT_OK) {
+        // A header handed back by a screen opened by Next replaces this screen's header.
+        if (201 == requestCode && intent != null) {
             Bundle extras = intent.getExtras();
 
             if (extras != null && intent.hasExtra("Header")) {
