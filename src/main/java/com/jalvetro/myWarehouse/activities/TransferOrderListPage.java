@@ -276,6 +276,12 @@ public class TransferOrderListPage extends ScannerBaseActivity implements View.O
                 transferOrderListView.setVisibility(View.GONE);
                 txtNoItemAvailable.setVisibility(View.VISIBLE);
                 btnFilter.setEnabled(false);
+                filteredList.clear();
+                totalItems.setText(getString(R.string.lblFilteredVsTotalDocumentCount, 0, 0));
+                if (mAdapter != null)
+                {
+                    mAdapter.notifyDataSetChanged();
+                }
             }
         }
         catch (Exception e)
