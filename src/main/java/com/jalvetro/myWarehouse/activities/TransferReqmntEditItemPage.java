@@ -235,7 +235,8 @@ public class TransferReqmntEditItemPage extends ScannerBaseActivity implements V
                 if (qtyDecimal.doubleValue() == 0)
                     throw new Exception();
                 int val = qtyDecimal.intValue() - 1;
-
+                if (val < 0)
+                    throw new Exception();
                 edtConfirmQty.setText(String.valueOf(val));
                 edtConfirmQty.setError(null);
             }
