@@ -227,7 +227,7 @@ public class UploadScreen extends BaseActivity implements View.OnClickListener {
 
         if (requestCode == PICK_EDIT_IMAGE) {
             if (resultCode == Activity.RESULT_OK) {
-                Uri uri = data.getData();
+                Uri uri = (data != null && data.getData() != null) ? data.getData() : Uri.parse(fileUri);
                 // The returned URI replaces the original, so the preview and any later read use
                 // the edited image.
                 fileUri = uri.toString();
@@ -237,6 +237,12 @@ public class UploadScreen extends BaseActivity implements View.OnClickListener {
                     // the values from the launching intent stay.
                     fileName = returnCursor.getString(returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
                     fileSize = returnCursor.getString(returnCursor.getColumnIndex(OpenableColumns.SIZE));
+                    attachmentEntity.setFileName(fileName);
+                    attachmentEntity.setExtension(fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length()));
+                    attachmentEntity.setFileSize(fileSize);
+                }
+                if (returnCursor != null) {
+                    returnCursor.close();
                 }
                 // Rebuilds labels and preview for the new URI and name.
                 initialiseViews();
@@ -263,7 +269,14 @@ public class UploadScreen extends BaseActivity implements View.OnClickListener {
         try {
             Uri mUri = Uri.parse(uri);
             InputStream stream = getContentResolver().openInputStream(mUri);
-            byte[] bytes = getBytes(stream);
+            byte[] bytes;
+            try {
+                bytes = getBytes(stream);
+            } finally {
+                if (stream != null) {
+                    stream.close();
+                }
+            }
             Log.d("data", "onActivityResult: bytes size=" + bytes.length);
             // NO_WRAP keeps the encoded content on one line with no line breaks. The whole file is
             // held in memory twice, as bytes and as Base64 text.
@@ -275,6 +288,8 @@ public class UploadScreen extends BaseActivity implements View.OnClickListener {
         } catch (Exception e) {
             e.printStackTrace();
             Log.d("error", "onActivityResult: " + e.toString());
+            setProgressVisible(View.GONE);
+            Toast.makeText(UploadScreen.this, "Unable to read the selected file", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -333,12 +348,16 @@ public class UploadScreen extends BaseActivity implements View.OnClickListener {
     public static Bitmap decodeUriToBitmap(Context mContext, Uri sendUri) {
         Bitmap getBitmap = null;
         try {
-            InputStream image_stream;
+            InputStream image_stream = null;
             try {
                 image_stream = mContext.getContentResolver().openInputStream(sendUri);
                 getBitmap = BitmapFactory.decodeStream(image_stream);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+            } finally {
+                if (image_stream != null) {
+                    image_stream.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
