@@ -123,13 +123,13 @@ public class WHPhysicalInventoryAddPage extends BaseActivity implements View.OnC
     }
 
     private boolean createPhyInv() {
-        if (warehouseSpinner.getSelectedItemPosition() == 0) {
+        if (warehouseSpinner.getSelectedItemPosition() <= 0) {
             Toast.makeText(this, "Please select a Warehouse", Toast.LENGTH_LONG).show();
             return false;
         } else
             header.setWarehouse(((SpinnerItem) warehouseSpinner.getSelectedItem()).getId());
 
-        if (storageTypSpinner.getSelectedItemPosition() == 0) {
+        if (storageTypSpinner.getSelectedItemPosition() <= 0) {
             Toast.makeText(this, "Please select a Storage Type", Toast.LENGTH_LONG).show();
             return false;
         } else
