@@ -109,6 +109,9 @@ public class WHPhysicalInventoryItemCreate extends ScannerBaseActivity implement
                     // Each fetched page is appended rather than replacing the list, so
                     // materialsList grows with every page that is loaded.
                     materialsList.addAll(matMaster);
+                    if (matMaster.size() < numRecords) {
+                        MaterialListAlertDialog.allLoaded = true;
+                    }
                     Log.d("TAG", "onChanged: " + matMaster.size());
                     Log.d("TAG", "materialsList size: " + materialsList.size());
 
@@ -276,6 +279,10 @@ public class WHPhysicalInventoryItemCreate extends ScannerBaseActivity implement
             triggerScan();
             isBatchScan = true;
         } else if (view == searchMat) {
+            if (!materialsList.isEmpty()) {
+                showMaterialsListDialog(materialsList);
+                return;
+            }
             // This makes the next material list update open the selection dialog.
             showMaterialDialog = true;
             addMaterialViewModel.fetchMaterialsOffset(skipValue, numRecords);
@@ -302,6 +309,15 @@ public class WHPhysicalInventoryItemCreate extends ScannerBaseActivity implement
             if (!zeroCount.isChecked() && qty.getText().toString().isEmpty()) {
                 Toast.makeText(this, "Please enter quantity", Toast.LENGTH_SHORT).show();
                 return false;
+            }
+
+            if (!zeroCount.isChecked()) {
+                try {
+                    new BigDecimal(qty.getText().toString());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(this, "Please enter a valid quantity", Toast.LENGTH_SHORT).show();
+                    return false;
+                }
             }
 
             if (bin.getText().toString().isEmpty()) {
@@ -374,7 +390,7 @@ public class WHPhysicalInventoryItemCreate extends ScannerBaseActivity implement
             item.setZeroCount(true);
         } else {
             // new BigDecimal throws NumberFormatException on text that is not a number.
-            // validationCheck only rejects empty text.
+            // validationCheck rejects text that is not a number.
             item.setCountedQty(new BigDecimal(qty.getText().toString()));
         }
 
@@ -546,7 +562,7 @@ public class WHPhysicalInventoryItemCreate extends ScannerBaseActivity implement
             }
         }
         getIntent().putExtra("Header", header);
-        setResult(Activity.RESULT_CANCELED, getIntent());
+        setResult(Activity.RESULT_OK, getIntent());
         super.onBackPressed();
     }
 
