@@ -64,6 +64,7 @@ public abstract class IssueItemsListAdapter<T extends BaseItemEntity> extends Re
             if (isChecked(item))
                 checkedList.add(item);
         }
+        updateSelectAllState();
 
         selectAll.setOnClickListener(new View.OnClickListener() {
             @Override
