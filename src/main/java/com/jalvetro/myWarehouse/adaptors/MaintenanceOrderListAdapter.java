@@ -136,14 +136,15 @@ public class MaintenanceOrderListAdapter extends RecyclerView.Adapter<Maintenanc
             });
             holder.chkboxHeaderItem.setChecked(curr.isChecked());
             holder.txtQty.setVisibility(View.VISIBLE);
-            holder.chkboxHeaderItem.setVisibility(View.GONE);
-            holder.txtQty.setVisibility(View.GONE);
 
             if(curr.isBatch){
                 holder.chkboxHeaderItem.setVisibility(View.GONE);
                 selectAll.setEnabled(false);
                 holder.txtQty.setEnabled(false);
             }
+        } else {
+            holder.chkboxHeaderItem.setVisibility(View.GONE);
+            holder.txtQty.setVisibility(View.GONE);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener(){
