@@ -75,11 +75,17 @@ public abstract class MatDocItemsAdapter extends RecyclerView.Adapter<MatDocItem
                 checkedList.clear();
                 if (state == noneSelected) {
                     for (MaterialHeaderItems e : openItemsList) {
+                        if (e.getLocQty().compareTo(new BigDecimal(0)) == 0) {
+                            e.setLocQty(e.getOpenQuantity());
+                        }
                         e.setChecked(true);
                         checkedList.add(e);
                     }
                 } else if (state == someSelected) {
                     for (MaterialHeaderItems e : openItemsList) {
+                        if (e.getLocQty().compareTo(new BigDecimal(0)) == 0) {
+                            e.setLocQty(e.getOpenQuantity());
+                        }
                         e.setChecked(true);
                         checkedList.add(e);
                     }
@@ -142,11 +148,11 @@ public abstract class MatDocItemsAdapter extends RecyclerView.Adapter<MatDocItem
             public void afterTextChanged(Editable s) {
                 // Blank text and non-open rows are ignored. Text that is not a number throws in
                 // BigDecimal and is only logged, leaving any earlier error in place. For example,
-                // with total 10, entering 12 shows the warning and entering 10 clears it.
+                // with open 10, entering 12 shows the warning and entering 10 clears it.
                 try {
                     if (!s.toString().trim().isEmpty() && openItemsList.contains(list.get(position))) {
                         BigDecimal txt = new BigDecimal(s.toString());
-                        if ((list.get(position).getTotalQuantity().compareTo(txt)) < 0) {
+                        if ((list.get(position).getOpenQuantity().compareTo(txt)) < 0) {
                             Drawable icon = context.getDrawable(R.drawable.warning);
                             icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
                             text.setError("Entered qty is more than open qty", icon);
@@ -224,8 +230,11 @@ public abstract class MatDocItemsAdapter extends RecyclerView.Adapter<MatDocItem
 
         if (curr.isAttachment == true) {
             holder.pin.setVisibility(View.VISIBLE);
+        } else {
+            holder.pin.setVisibility(View.GONE);
         }
 
+        holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setEnabled(openItemsList.contains(curr));
         holder.checkBox.setChecked(checkedList.contains(curr));
 
@@ -294,16 +303,16 @@ public abstract class MatDocItemsAdapter extends RecyclerView.Adapter<MatDocItem
     }
 
     /**
-     * Compares against the full list, including reversed items. With 5 items and 1 reversed,
-     * select-all checks 4, state becomes someSelected, and a further click selects again rather
-     * than clearing. Submit is enabled whenever at least one item is checked.
+     * Compares against the open items only. With 5 items and 1 reversed, select-all checks 4,
+     * state becomes allSelected, and a further click clears the selection. Submit is enabled
+     * whenever at least one item is checked.
      */
     public void updateSelectAllState() {
         if (checkedList.size() == 0) {
             state = noneSelected;
             selectAll.setImageResource(R.drawable.checkbox_unchecked);
             submit.setEnabled(false);
-        } else if (checkedList.size() == list.size()) {
+        } else if (checkedList.size() == openItemsList.size()) {
             state = allSelected;
             selectAll.setImageResource(R.drawable.checkbox_checked);
             submit.setEnabled(true);
@@ -393,12 +402,14 @@ public abstract class MatDocItemsAdapter extends RecyclerView.Adapter<MatDocItem
         holder.view3.setVisibility(View.VISIBLE);
         // The select-all bar is shared, so each plain row shows it again.
         llSelectAll.setVisibility(View.VISIBLE);
+        selectAll.setEnabled(true);
         holder.txtQuantity.setEnabled(true);
 
     }
 
     private void hideViews(MyViewHolder holder) {
 
+        holder.txtViewSerial.setVisibility(View.VISIBLE);
         holder.checkBox.setVisibility(View.GONE);
         holder.view3.setVisibility(View.GONE);
         llSelectAll.setVisibility(View.GONE);
