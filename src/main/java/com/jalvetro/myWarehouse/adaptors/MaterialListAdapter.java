@@ -52,9 +52,9 @@ public class MaterialListAdapter extends RecyclerView.Adapter<MaterialListAdapte
         holder.totQty.setText(String.valueOf(materialStock.getTotalQuantity()));
         holder.soQty.setText(String.valueOf(materialStock.getSoQuantity()));
 
-        // The chevron is hidden only for a non-null quantity whose integer part is 0, so 0.4 hides
-        // it while null and 1 show it.
-        if (materialStock.getSoQuantity() != null && materialStock.getSoQuantity().intValue() == 0) {
+        // The chevron is hidden when there is no sales-order quantity or it is exactly 0, so 0.4
+        // and 1 show it while null hides it.
+        if (materialStock.getSoQuantity() == null || materialStock.getSoQuantity().doubleValue() == 0) {
             holder.arrowLL.setVisibility(View.GONE);
         } else holder.arrowLL.setVisibility(View.VISIBLE);
 
