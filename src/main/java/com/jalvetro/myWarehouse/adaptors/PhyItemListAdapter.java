@@ -116,6 +116,9 @@ public abstract class PhyItemListAdapter extends RecyclerView.Adapter<PhyItemLis
                 holder.checkBoxZeroCounted.setEnabled(false);
                 holder.checkBoxCounted.setChecked(true);
                 holder.checkBoxCounted.setEnabled(false);
+                holder.checkBoxZeroCounted.setChecked(false);
+                holder.mainLayout.setBackgroundColor(context.getResources().getColor(R.color.white));
+                holder.txtViewSerial.setVisibility(View.GONE);
             }  else{
                 holder.txtQuantity.setEnabled( !curr.isChecked() );
                 // A quantity of -1 leaves the field empty; any other value is shown.
@@ -156,7 +159,14 @@ public abstract class PhyItemListAdapter extends RecyclerView.Adapter<PhyItemLis
                                     }
                                     curr.setLocQty(curr.getQuantity());
                                 } else {
-                                    BigDecimal qty = new BigDecimal(holder.txtQuantity.getText().toString().trim());
+                                    BigDecimal qty;
+                                    try {
+                                        qty = new BigDecimal(holder.txtQuantity.getText().toString().trim());
+                                    } catch (NumberFormatException e) {
+                                        Toast.makeText(context, "Invalid quantity", Toast.LENGTH_SHORT).show();
+                                        buttonView.setChecked(false);
+                                        return;
+                                    }
                                     if (qty.compareTo(new BigDecimal(0)) == 0) {
                                         holder.checkBoxZeroCounted.setChecked(true);
                                         return;
@@ -251,7 +261,7 @@ public abstract class PhyItemListAdapter extends RecyclerView.Adapter<PhyItemLis
 
                 holder.checkBoxCounted.setVisibility(View.VISIBLE);
                 selectAll.setEnabled(true);
-                holder.txtQuantity.setEnabled(true);
+                holder.txtQuantity.setEnabled(!curr.isChecked() && !curr.getZeroCount());
             }
         }catch(Exception ex) {
             DliteLogger.WriteLog(getClass(), AppSettings.LogLevel.Error, ex.getMessage());
