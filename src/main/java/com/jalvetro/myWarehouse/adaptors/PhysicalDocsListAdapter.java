@@ -1,6 +1,7 @@
 package com.jalvetro.myWarehouse.adaptors;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,6 +85,8 @@ public abstract class PhysicalDocsListAdapter extends RecyclerView.Adapter<Physi
         holder.txtUncountedQuantity.setText(context.getString(R.string.lblUncounted, "0"));
         if(currItem.isScanned()){
             holder.mainContentLayout.setBackgroundResource(R.color.lightBlue);
+        }else{
+            holder.mainContentLayout.setBackground(holder.defaultBackground);
         }
 
     }
@@ -99,6 +102,7 @@ public abstract class PhysicalDocsListAdapter extends RecyclerView.Adapter<Physi
         final View countedIndicator;
         final TextView txtPhysInvDoc, txtPlant, txtStorageLocation, txtPlannedDate, txtItemsQuantity, lblQuantity, txtUncountedQuantity;
         final LinearLayout mainContentLayout;
+        final Drawable defaultBackground;
         final TextView itemIndicator;
         final ImageView error;
 
@@ -114,6 +118,7 @@ public abstract class PhysicalDocsListAdapter extends RecyclerView.Adapter<Physi
             lblQuantity = itemView.findViewById(R.id.lblQuantity);
             txtUncountedQuantity = itemView.findViewById(R.id.txtUncountedQuantity);
             mainContentLayout = itemView.findViewById(R.id.mainContentLayout);
+            defaultBackground = mainContentLayout.getBackground();
             itemIndicator =  itemView.findViewById(R.id.Indicator);
         }
     }
