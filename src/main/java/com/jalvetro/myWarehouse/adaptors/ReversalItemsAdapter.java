@@ -109,6 +109,12 @@ public class ReversalItemsAdapter extends RecyclerView.Adapter<ReversalItemsAdap
 
         if (isPrintLabel) {
             holder.llPrintLabelQty.setVisibility(View.VISIBLE);
+            if (checkedList.contains(curr)) {
+                holder.edtPrintLabelQty.setText(String.valueOf(curr.getEntryQnt().intValue()));
+            } else {
+                holder.edtPrintLabelQty.getText().clear();
+            }
+            holder.edtPrintLabelQty.setEnabled(!checkedList.contains(curr));
 
         } else if (isCreateTO) {
             holder.checkBox.setVisibility(View.GONE);
@@ -127,11 +133,11 @@ public class ReversalItemsAdapter extends RecyclerView.Adapter<ReversalItemsAdap
         // checkbox.
         holder.checkBox.setEnabled(openItemsList.contains(curr));
 
-        if (openItemsList.contains(curr)) {
+        // Detach the listener of a recycled row before restoring the checked state
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(checkedList.contains(curr));
 
-            // Detach the listener of a recycled row before restoring the checked state
-            holder.checkBox.setOnCheckedChangeListener(null);
-            holder.checkBox.setChecked(checkedList.contains(curr));
+        if (openItemsList.contains(curr)) {
 
             holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -151,7 +157,7 @@ public class ReversalItemsAdapter extends RecyclerView.Adapter<ReversalItemsAdap
                                 checkedList.add(curr);
                                 // Once checked, the copy count is fixed to the entry quantity
                                 // truncated by intValue and the field is locked.
-                                holder.edtPrintLabelQty.setText(String.valueOf(curr.getEntryQnt()));
+                                holder.edtPrintLabelQty.setText(String.valueOf(curr.getEntryQnt().intValue()));
                                 holder.edtPrintLabelQty.setEnabled(false);
                                 curr.setNCopy(curr.getEntryQnt().intValue());
                                 updateSelectAllState();
