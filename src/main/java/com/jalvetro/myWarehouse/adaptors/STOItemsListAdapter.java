@@ -314,14 +314,21 @@ public abstract class STOItemsListAdapter extends RecyclerView.Adapter<STOItemsL
         holder.txtViewSerial.setVisibility(View.GONE);
         holder.checkBox.setVisibility(View.VISIBLE);
         holder.viewLine.setVisibility(View.VISIBLE);
-        llSelectAll.setVisibility(View.VISIBLE);
+        llSelectAll.setVisibility(selectAllVisibility());
+    }
+
+    private int selectAllVisibility() {
+        for (STOItems e : openItemsList) {
+            if (e.isBatch || e.isSerilizedMat) return View.GONE;
+        }
+        return View.VISIBLE;
     }
 
     private void hideViews(MyViewHolder holder) {
         holder.txtViewSerial.setVisibility(View.VISIBLE);
         holder.checkBox.setVisibility(View.GONE);
         holder.viewLine.setVisibility(View.GONE);
-        llSelectAll.setVisibility(View.GONE);
+        llSelectAll.setVisibility(selectAllVisibility());
         holder.txtGRQuantity.setEnabled(false);
     }
 
