@@ -128,7 +128,7 @@ public abstract class TransferOrderItemsListAdapter extends RecyclerView.Adapter
             transferOrderViewHolder.txtDeliveryQty.setText(" " + Integer.toString(curr.getDestTargQty().subtract(curr.getDestActQty()).subtract(curr.getActualQty()).intValue()) + " / " + curr.getDestTargQty().intValue());
         } else {
             transferOrderViewHolder.lblDeliveryQty.setText(context.getString(R.string.lblOpenQuantity, curr.getUnitOfMeasure()));
-            transferOrderViewHolder.txtDeliveryQty.setText(" " + Integer.toString(curr.getSourceTargQty().subtract(curr.getSourceActQty()).subtract(curr.getActualQty()).intValue()) + " / " + curr.getDestTargQty().intValue());
+            transferOrderViewHolder.txtDeliveryQty.setText(" " + Integer.toString(curr.getSourceTargQty().subtract(curr.getSourceActQty()).subtract(curr.getActualQty()).intValue()) + " / " + curr.getSourceTargQty().intValue());
         }
         transferOrderViewHolder.lblQuantity.setText(context.getString(R.string.lblQuantityWithUnit, curr.getUnitOfMeasure()));
         curr.setNCopy(curr.getDestTargQty().intValue());
