@@ -102,7 +102,7 @@ public abstract class TransferReqmntListItemAdapter extends RecyclerView.Adapter
             }
         });
         for(TRItems item : list) {
-            if(item.getTRReqQuantity().subtract(item.getTRReqQuantity()).subtract(item.getTOQuantity()).doubleValue()>0)
+            if(item.getTOQuantity().subtract(item.getTRReqQuantity()).doubleValue()>0)
                 openItemList.add(item);
         }
     }
@@ -159,6 +159,8 @@ public abstract class TransferReqmntListItemAdapter extends RecyclerView.Adapter
             // Checked rows show their quantity; unchecked rows show an empty field.
             transferReqmntViewHolder.txtQuantity.setText(checkedList.contains(curr)?String.valueOf(curr.getLocQty()):"");
             transferReqmntViewHolder.txtQuantity.setEnabled(!checkedList.contains(curr));
+            transferReqmntViewHolder.checkBox.setEnabled(openItemList.contains(curr));
+            transferReqmntViewHolder.checkBox.setOnCheckedChangeListener(null);
             transferReqmntViewHolder.checkBox.setChecked(curr.isChecked());
             transferReqmntViewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -206,6 +208,8 @@ public abstract class TransferReqmntListItemAdapter extends RecyclerView.Adapter
             }
             if(curr.isAttachment){
                 transferReqmntViewHolder.imgPin.setVisibility(View.VISIBLE);}
+            else{
+                transferReqmntViewHolder.imgPin.setVisibility(View.GONE);}
 
             if(curr.isBatch){
                 transferReqmntViewHolder.txtViewSerial.setVisibility(View.VISIBLE);
@@ -216,14 +220,23 @@ public abstract class TransferReqmntListItemAdapter extends RecyclerView.Adapter
             }else{
                 transferReqmntViewHolder.txtViewSerial.setVisibility(View.GONE);
                 transferReqmntViewHolder.checkBox.setVisibility(View.VISIBLE);
-                selectAll.setEnabled(true);
-                transferReqmntViewHolder.txtQuantity.setEnabled(true);
+                selectAll.setEnabled(!containsBatchItem());
+                transferReqmntViewHolder.txtQuantity.setEnabled(!checkedList.contains(curr) && openItemList.contains(curr));
             }
     }
 
     @Override
     public int getItemCount() {
         return list.size();
+    }
+
+    private boolean containsBatchItem() {
+        for (TRItems item : list) {
+            if (item.isBatch) {
+                return true;
+            }
+        }
+        return false;
     }
 
 	/**
