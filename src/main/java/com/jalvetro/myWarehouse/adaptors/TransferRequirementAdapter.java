@@ -42,6 +42,7 @@ public class TransferRequirementAdapter extends RecyclerView.Adapter<TransferReq
     public TransferRequirementAdapter(Context context, ImageButton selectAll, Button submit,
                                       OnClickCallbacks callbacks, ArrayList<TRHeader> list) {
         this.list = list;
+        this.openItemsList = list;
         this.context = context;
         this.callbacks = callbacks;
         this.selectAll = selectAll;
@@ -148,7 +149,7 @@ public class TransferRequirementAdapter extends RecyclerView.Adapter<TransferReq
     }
 
     /**
-     * The full state is measured against openItemsList, not against the whole list.
+     * The full state is measured against openItemsList, which is the whole list.
      */
     public void updateSelectAllState() {
         if(checkedList.size() == 0) {
