@@ -147,6 +147,7 @@ public abstract class WHPhyItemsListAdapter extends RecyclerView.Adapter<WHPhyIt
                 holder.checkBoxZeroCounted.setEnabled(false);
                 holder.checkBoxCounted.setChecked(true);
                 holder.checkBoxCounted.setEnabled(false);
+                holder.mainLayout.setBackgroundColor(context.getResources().getColor(position == scannedPosition ? R.color.lightBlue : R.color.white));
 
             } else {
                 holder.txtQuantity.setEnabled(!curr.isChecked());
@@ -188,7 +189,16 @@ public abstract class WHPhyItemsListAdapter extends RecyclerView.Adapter<WHPhyIt
                                 if (holder.txtQuantity.getText().toString().trim().isEmpty()) {
                                     curr.setLocQty(curr.getAvailableQty());
                                 } else {
-                                    curr.setLocQty(new BigDecimal(holder.txtQuantity.getText().toString().trim()));
+                                    try {
+                                        curr.setLocQty(new BigDecimal(holder.txtQuantity.getText().toString().trim()));
+                                    } catch (NumberFormatException e) {
+                                        curr.setChecked(false);
+                                        checkbox.setOnCheckedChangeListener(null);
+                                        checkbox.setChecked(false);
+                                        checkbox.setOnCheckedChangeListener(this);
+                                        holder.txtQuantity.setError("Invalid quantity");
+                                        return;
+                                    }
                                 }
 
                                 // The contains check keeps an item from being added twice when it
@@ -290,7 +300,7 @@ public abstract class WHPhyItemsListAdapter extends RecyclerView.Adapter<WHPhyIt
 
                 holder.checkBoxCounted.setVisibility(View.VISIBLE);
                 selectAll.setEnabled(true);
-                holder.txtQuantity.setEnabled(true);
+                holder.txtQuantity.setEnabled(!curr.isChecked());
             }
         } catch (Exception e) {
             DliteLogger.WriteLog(getClass(), AppSettings.LogLevel.Error, e.getMessage());
