@@ -235,6 +235,7 @@ public class DeliveryDocumentFilter extends FilterBaseDialog implements View.OnC
                 deliveryDateTimeFrom.add(Calendar.DATE, -ZConfigManager.DEFAULT_PAST_DAYS_DATA);
                 txtFromDeliveryDate.setText(dateFormat.format(deliveryDateTimeFrom.getTime()));
                 txtToDeliveryDate.setText(dateFormat.format(deliveryDateTimeTo.getTime()));
+                setDeliveryDatePickers();
             }
 
         } catch (Exception e) {
@@ -339,7 +340,7 @@ public class DeliveryDocumentFilter extends FilterBaseDialog implements View.OnC
         } else if (view == btnGo) {
             // A non-empty document number takes priority, and the date, plant, location and
             // material filters are ignored.
-            if (!editTxtDocumentNumber.getText().toString().isEmpty()) {
+            if (!editTxtDocumentNumber.getText().toString().trim().isEmpty()) {
                 onGoDocNum(editTxtDocumentNumber.getText().toString());
             } else {
                 searchDeliveryDoc();
@@ -436,6 +437,8 @@ public class DeliveryDocumentFilter extends FilterBaseDialog implements View.OnC
             }
             getFilters(sFilter.toString());
         } else {
+            if (!resetMap.containsKey("StorageLoc"))
+                filterMap.remove("StorageLoc");
             SnackBarUtility.displaySnackBarMsg(context, btnGo, "Please select Date, Plant & Store Location!");
         }
     }
