@@ -292,7 +292,8 @@ public class DocumentFilterAndSearchDialog extends FilterBaseDialog implements V
 
 		editTxtDocumentNumber.clearAnimation();
 
-		editTxtDocumentNumber.setText("");
+		if(editTxtDocumentNumber.length() != 0)
+			editTxtDocumentNumber.setText("");
 
 		// The lists are fetched again on each reset, and each setter puts a "-Select-" entry at
 		// index 0.
