@@ -52,10 +52,11 @@ public class FilterBaseDialog extends BaseDialog {
     }
 
     /**
-     * ctx is left null here, so triggerScan never scans for dialogs built this way.
+     * Uses the supplied callback for scan results.
      */
     public FilterBaseDialog(Context context, ScanCallbacks callback) {
         super(context);
+        this.ctx = context;
         this.scanCallback = callback;
     }
 
@@ -93,11 +94,11 @@ public class FilterBaseDialog extends BaseDialog {
      */
     protected void onGoDocNum(String docNoInput) {
         try {
-            Class detailsClass = Class.forName(detailsClassId);
+            Class detailsClass = ProductionOrderGRDetailsActivity.class;
             // This list screen id opens ProductionOrderGRDetailsActivity whatever class
             // detailsClassId names.
-            if (detailsClassId.equals("ProductionOrderListScreen1"))
-                detailsClass = ProductionOrderGRDetailsActivity.class;
+            if (!detailsClassId.equals("ProductionOrderListScreen1"))
+                detailsClass = Class.forName(detailsClassId);
             Intent intent = new Intent(ctx, detailsClass);
             intent.putExtra("isIssue", isIssue);
             intent.putExtra("scannedData", docNoInput);
