@@ -269,6 +269,7 @@ public class InboundDelFilterDialog extends FilterBaseDialog implements
                 txtFromDeliveryDate.setText(dateFormat.format(deliveryDateTimeFrom
                         .getTime()));
                 txtToDeliveryDate.setText(dateFormat.format(deliveryDateTimeTo.getTime()));
+                setDeliveryDatePickers();
             }
 
         } catch (Exception e) {
@@ -475,7 +476,8 @@ public class InboundDelFilterDialog extends FilterBaseDialog implements
         // selected.
         try {
             if (null != plants) {
-                plants.add(0, new SpinnerItem("", "-Select-"));
+                if (plants.isEmpty() || !"".equals(plants.get(0).getId()))
+                    plants.add(0, new SpinnerItem("", "-Select-"));
                 SpinnerDDItemAdapter adapter = new SpinnerDDItemAdapter(
                         plants, context, true);
                 plantSpinner.setAdapter(adapter);
