@@ -198,12 +198,13 @@ public class MaintenanceOrderFilterDialog extends FilterBaseDialog
                 llDocNumber.setVisibility(View.GONE);
 
             // Must run after the views are found. In dashboard mode the lines below then move the
-            // From date back from the restored or current date; with DEFAULT_PAST_DAYS_DATA = 30
+            // From date back from the current date unless one was restored; with DEFAULT_PAST_DAYS_DATA = 30
             // it becomes 30 days earlier. The pickers built inside resetFilters keep the date from
             // before that shift.
             resetFilters();
             if (fromDashboard) {
-                deliveryDateTimeFrom.add(Calendar.DATE, -(ZConfigManager.DEFAULT_PAST_DAYS_DATA));
+                if (filteredDateFrom == null)
+                    deliveryDateTimeFrom.add(Calendar.DATE, -(ZConfigManager.DEFAULT_PAST_DAYS_DATA));
                 txtFromDeliveryDate.setText(dateFormat.format(deliveryDateTimeFrom.getTime()));
                 txtToDeliveryDate.setText(dateFormat.format(deliveryDateTimeTo.getTime()));
             }
@@ -261,6 +262,8 @@ public class MaintenanceOrderFilterDialog extends FilterBaseDialog
         txtFromDeliveryDate.setEnabled(true);
         txtToDeliveryDate.setEnabled(true);
         plantSpinner.setEnabled(true);
+        if (materialLayout.getVisibility() == View.VISIBLE)
+            material.setEnabled(true);
     }
 
     private void disableOtherFields() {
@@ -324,9 +327,9 @@ public class MaintenanceOrderFilterDialog extends FilterBaseDialog
         } else if (v == btnCancel) {
             dismiss();
         } else if (v == btnGo) {
-            // Any non-empty document number (not trimmed) searches by that number alone, and all
+            // Any non-blank document number searches by that number alone, and all
             // other filters are ignored.
-            if (!editTxtDocumentNumber.getText().toString().isEmpty())
+            if (!editTxtDocumentNumber.getText().toString().trim().isEmpty())
                 onGoDocNum(editTxtDocumentNumber.getText().toString());
             else
                 searchMaintenanceOrder();
