@@ -182,6 +182,8 @@ public abstract class MaterialListAlertDialog extends BaseDialog implements View
         // Set on the first keystroke and never cleared, so onClickDone always treats the position
         // as an index into searchList.
         isSearchedMaterial = true;
+        // The picked row keeps its highlight, so the position follows it into the new rows.
+        MaterialMaster picked = selectedItemPosition >= 0 && selectedItemPosition < searchList.size() ? searchList.get(selectedItemPosition) : null;
         try {
 
             // Empty text brings back the whole list.
@@ -194,13 +196,14 @@ public abstract class MaterialListAlertDialog extends BaseDialog implements View
                 searchList.clear();
 
                 for (MaterialMaster s : materialsList) {
-                    // This is a case-sensitive substring match on either number. A null field
-                    // throws into the catch below and leaves searchList only partly filled.
-                    if (s.getMaterial().contains(data) || s.getOldMaterialNumber().contains(data)) {
+                    // This is a case-sensitive substring match on either number. A missing old
+                    // material number simply does not match.
+                    if (s.getMaterial().contains(data) || (s.getOldMaterialNumber() != null && s.getOldMaterialNumber().contains(data))) {
                         searchList.add(s);
                     }
                 }
             }
+            selectedItemPosition = searchList.indexOf(picked);
 
             if (searchList.size() > 0) {
                 recyclerView.setVisibility(View.VISIBLE);
@@ -260,8 +263,10 @@ public abstract class MaterialListAlertDialog extends BaseDialog implements View
      * contents, and the adapter is not told until notifyDataChange.
      */
     public void setMaterialMasterList(ArrayList<MaterialMaster> materialStockList) {
+        MaterialMaster picked = selectedItemPosition >= 0 && selectedItemPosition < searchList.size() ? searchList.get(selectedItemPosition) : null;
         searchList.clear();
         searchList.addAll(materialStockList);
+        selectedItemPosition = searchList.indexOf(picked);
 
     }
 
