@@ -274,6 +274,8 @@ public class ProductionOrderFilterDialog extends FilterBaseDialog implements Vie
         txtToDeliveryDate.setEnabled(true);
         plantSpinner.setEnabled(true);
         storageLocationSpinner.setEnabled(true);
+        if(materialLayout.getVisibility()==View.VISIBLE)
+            material.setEnabled(true);
     }
 
     /**
@@ -352,9 +354,9 @@ public class ProductionOrderFilterDialog extends FilterBaseDialog implements Vie
         } else if (v == btnCancel) {
             dismiss();
         } else if (v == btnGo) {
-            // Any non-empty document number, untrimmed, takes precedence. All other filters are
+            // Any document number that is not blank takes precedence. All other filters are
             // ignored.
-            if (!editTxtDocumentNumber.getText().toString().isEmpty())
+            if (!editTxtDocumentNumber.getText().toString().trim().isEmpty())
                 onGoDocNum(editTxtDocumentNumber.getText().toString());
             else
                 searchProductionOrder();
