@@ -206,6 +206,7 @@ public class ReservationListFilter extends FilterBaseDialog implements View.OnCl
 				deliveryDateTimeFrom.add(GregorianCalendar.DAY_OF_MONTH, -(ZConfigManager.DEFAULT_PAST_DAYS_DATA));
 				txtFromDeliveryDate.setText(dateFormat.format(deliveryDateTimeFrom.getTime()));
 				txtToDeliveryDate.setText(dateFormat.format(deliveryDateTimeTo.getTime()));
+				setDeliveryDatePickers();
 			}
 		} catch (Exception ex) {
 			DliteLogger.WriteLog(getClass(), AppSettings.LogLevel.Error, ex.getMessage());
@@ -280,6 +281,7 @@ public class ReservationListFilter extends FilterBaseDialog implements View.OnCl
 	 */
 	private void enableOtherFields() {
 		matScan.setEnabled(true);
+		material.setEnabled(true);
 		txtFromDeliveryDate.setEnabled(true);
 		txtToDeliveryDate.setEnabled(true);
 		storLocSpinner.setEnabled(true);
@@ -330,7 +332,7 @@ public class ReservationListFilter extends FilterBaseDialog implements View.OnCl
 		else if (v == btnGo) {
 			// A document number takes precedence: the filter fields are ignored and no filter
 			// query is built.
-			if (!editTxtDocumentNumber.getText().toString().isEmpty()) {
+			if (!editTxtDocumentNumber.getText().toString().trim().isEmpty()) {
 				onGoDocNum(editTxtDocumentNumber.getText().toString());
 			} else
 				searchResList();
