@@ -799,7 +799,7 @@ public class ReversalsFilter extends FilterBaseDialog implements View.OnClickLis
                     txtToDeliveryDate.setError("Invalid To date");
                 } else {
                     txtToDeliveryDate.setError(null);
-                    btnGo.setEnabled(true);
+                    btnGo.setEnabled(txtFromDeliveryDate.getError() == null);
                 }
             }
         }
