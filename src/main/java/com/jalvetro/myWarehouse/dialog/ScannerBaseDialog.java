@@ -35,8 +35,13 @@ public abstract class ScannerBaseDialog extends BaseDialog{
 		String[] formatNames = null;
 		// A null argument throws here.
 		if(barcodeFormat.contains(",")) {
-			// a comma-separated list leaves the current barcode format unchanged
+			// a comma-separated list combines all listed barcode formats
 			formatNames = barcodeFormat.split(",");
+			int combinedFormats = 0;
+			for (String formatName : formatNames) {
+				combinedFormats |= YAppSettings.BarcodeFormatConversion.getBarCodeInt(formatName);
+			}
+			inputBarCodeInt = combinedFormats;
 		} else {
 			// An empty string leaves the format unchanged.
 			if(!barcodeFormat.isEmpty()){
