@@ -137,7 +137,7 @@ public class StockDialog extends DialogFragment {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter = new StockListAdapter(stockList, null, getContext());
         DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(),
-                layoutManager.getLayoutDirection());
+                layoutManager.getOrientation());
         recyclerView.addItemDecoration(mDividerItemDecoration);
         recyclerView.setAdapter(adapter);
     }
