@@ -54,6 +54,7 @@ public class TransferOrderFilterDialog extends FilterBaseDialog implements View.
     private final Context context;
     private DatePickerDialog createdDateFrom, createdDateTo, deliveryDateFrom, deliveryDateTo;
     private boolean fromDashboard;
+    private boolean materialLocked;
     private Calendar createdDateTime, deliveryDateTimeFrom, deliveryDateTimeTo;
     private Calendar filteredDateFrom, filteredDateTo;
     private EditText material, editTxtDocumentNumber;
@@ -315,6 +316,7 @@ public class TransferOrderFilterDialog extends FilterBaseDialog implements View.
                 // DEFAULT_PAST_DAYS_DATA were 7, the From field would show the day seven days
                 // before today and To would show today.
                 deliveryDateTimeFrom.add(Calendar.DATE, -ZConfigManager.DEFAULT_PAST_DAYS_DATA);
+                deliveryDateFrom.updateDate(deliveryDateTimeFrom.get(Calendar.YEAR), deliveryDateTimeFrom.get(Calendar.MONTH), deliveryDateTimeFrom.get(Calendar.DAY_OF_MONTH));
                 txtFromDeliveryDate.setText(dateFormat.format(deliveryDateTimeFrom.getTime()));
                 txtToDeliveryDate.setText(dateFormat.format(deliveryDateTimeTo.getTime()));
             }
@@ -331,8 +333,10 @@ public class TransferOrderFilterDialog extends FilterBaseDialog implements View.
         material.setText(filterMap.get("Material"));
         material.setEnabled(false);
         matScan.setEnabled(false);
+        materialLocked = true;
         }else{
             material.setText("");
+            materialLocked = false;
         }
         // DateFrom and DateTo hold epoch milliseconds as decimal strings, as written by
         // searchTransferOrder. They also become the bounds that validateDates enforces. A
@@ -373,7 +377,7 @@ public class TransferOrderFilterDialog extends FilterBaseDialog implements View.
         matScan.setEnabled(true);
         txtFromDeliveryDate.setEnabled(true);
         txtToDeliveryDate.setEnabled(true);
-        warehouseNumbersSpinner.setEnabled(true);
+        material.setEnabled(!materialLocked);
     }
 
     private void disableOtherFields() {
@@ -421,7 +425,7 @@ public class TransferOrderFilterDialog extends FilterBaseDialog implements View.
                 txtToDeliveryDate.setError("Invalid To date");
             } else {
                 txtToDeliveryDate.setError(null);
-                btnGo.setEnabled(true);
+                btnGo.setEnabled(txtFromDeliveryDate.getError() == null);
             }
 
         }
