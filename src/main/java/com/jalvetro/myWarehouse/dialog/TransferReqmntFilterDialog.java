@@ -202,8 +202,8 @@ public class TransferReqmntFilterDialog extends FilterBaseDialog implements
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     // A non-empty document number disables the date and material inputs, because
-                    // that search ignores them. Clearing it re-enables the dates, the scan button
-                    // and the warehouse spinner.
+                    // that search ignores them. Clearing it re-enables the dates, the scan button,
+                    // and the material field and warehouse spinner unless a preset locks them.
                     if (s.toString().trim().length() == 0) {
                         enableOtherFields();
                     } else {
@@ -367,7 +367,12 @@ public class TransferReqmntFilterDialog extends FilterBaseDialog implements
         matScan.setEnabled(true);
         txtFromDeliveryDate.setEnabled(true);
         txtToDeliveryDate.setEnabled(true);
-        warehouseNumbersSpinner.setEnabled(true);
+        if (!(resetMap.containsKey("Material") && !resetMap.get("Material").equals("none"))) {
+            material.setEnabled(true);
+        }
+        if (!resetMap.containsKey("WarehouseNum")) {
+            warehouseNumbersSpinner.setEnabled(true);
+        }
     }
 
     private void disableOtherFields() {
@@ -436,7 +441,7 @@ public class TransferReqmntFilterDialog extends FilterBaseDialog implements
 
                     } else {
                         txtToDeliveryDate.setError(null);
-                        btnGo.setEnabled(true);
+                        btnGo.setEnabled(txtFromDeliveryDate.getError() == null);
 
                     }
                 }
