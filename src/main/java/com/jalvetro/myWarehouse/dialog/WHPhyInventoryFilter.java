@@ -187,6 +187,7 @@ public class WHPhyInventoryFilter extends FilterBaseDialog implements View.OnCli
          // now.
          if (fromDashboard) {
             this.planDocDateFrom.add(Calendar.DAY_OF_MONTH, -ZConfigManager.DEFAULT_PAST_DAYS_DATA);
+            this.dateFrom.updateDate(this.planDocDateFrom.get(1), this.planDocDateFrom.get(2), this.planDocDateFrom.get(5));
             this.txtPlanDocDateFrom.setText(dateFormat.format(this.planDocDateFrom.getTime()));
             this.txtPlanDocDateTo.setText(dateFormat.format(this.planDocDateTo.getTime()));
          }
@@ -199,6 +200,9 @@ public class WHPhyInventoryFilter extends FilterBaseDialog implements View.OnCli
       matScan.setEnabled(true);
       txtPlanDocDateFrom.setEnabled(true);
       txtPlanDocDateTo.setEnabled(true);
+      if (materialLayout.getVisibility() == View.VISIBLE){
+         material.setEnabled(true);
+      }
       spinnerWh.setEnabled(true);
       spinnerStrgType.setEnabled(true);
    }
@@ -342,6 +346,7 @@ public class WHPhyInventoryFilter extends FilterBaseDialog implements View.OnCli
     * stored filteredDateTo, also disables Go.
     */
    private void validateDates() {
+      this.btnGo.setEnabled(true);
       if (!this.txtPlanDocDateFrom.getText().toString().trim().isEmpty() && !this.txtPlanDocDateTo.getText().toString().trim().isEmpty()) {
          if (!this.txtPlanDocDateFrom.getText().toString().trim().isEmpty()) {
             if (this.planDocDateFrom.after(this.planDocDateTo)) {
