@@ -110,6 +110,11 @@ public class WHStockOverviewFilter extends FilterBaseDialog implements View.OnCl
         } else if(view == btnGo){
             searchStock();
         }
+        else if(view==btnReset){
+            material.setText("");
+            bin.setText("");
+            batch.setText("");
+        }
         else if(view==binScan)
             triggerScan(bin, ZConfigManager.STORAGE_BIN_BARCODE_FORMATS);
         else if(view==batchScan)
@@ -143,9 +148,9 @@ public class WHStockOverviewFilter extends FilterBaseDialog implements View.OnCl
             Toast.makeText(context,"Please select a warehouse",Toast.LENGTH_SHORT).show();
             return;
         }
-        // This check uses untrimmed text, so a field holding only spaces passes here but adds no
-        // clause below.
-        if(material.getText().toString().isEmpty() && bin.getText().toString().isEmpty() && batch.getText().toString().isEmpty()){
+        // This check uses trimmed text, so a field holding only spaces counts as empty, matching
+        // the clauses below.
+        if(material.getText().toString().trim().isEmpty() && bin.getText().toString().trim().isEmpty() && batch.getText().toString().trim().isEmpty()){
             Toast.makeText(context,"Please enter material, bin or batch",Toast.LENGTH_SHORT).show();
             return;
         }
