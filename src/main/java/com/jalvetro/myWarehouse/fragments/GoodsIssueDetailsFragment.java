@@ -63,8 +63,8 @@ public class GoodsIssueDetailsFragment extends Fragment {
 
     private void setDocumentDetails(GoodsOutbound goodsOutbound) {
 
-        // Any failure, such as a null date, is logged, and the fields after the failing one keep
-        // their previous text.
+        // A date that is not set shows as blank. Any other failure is logged, and the fields after
+        // the failing one keep their previous text.
         try {
 
             txtDocNumber.setText(goodsOutbound.getDelivery());
@@ -72,9 +72,9 @@ public class GoodsIssueDetailsFragment extends Fragment {
             txtStorageLocation.setText(goodsOutbound.getStorLocation());
             // Both name parts are joined with one space.
             txtName.setText(goodsOutbound.getName() + " " + goodsOutbound.getName2());
-            txtPickDate.setText(ZCommon.getFormattedDate(goodsOutbound.getPickDate().getTime()));
-            txtLoadingDate.setText(ZCommon.getFormattedDate(goodsOutbound.getLoadingDate().getTime()));
-            txtDeliveryDate.setText(ZCommon.getFormattedDate(goodsOutbound.getDeliveryDate().getTime()));
+            txtPickDate.setText(goodsOutbound.getPickDate() != null ? ZCommon.getFormattedDate(goodsOutbound.getPickDate().getTime()) : "");
+            txtLoadingDate.setText(goodsOutbound.getLoadingDate() != null ? ZCommon.getFormattedDate(goodsOutbound.getLoadingDate().getTime()) : "");
+            txtDeliveryDate.setText(goodsOutbound.getDeliveryDate() != null ? ZCommon.getFormattedDate(goodsOutbound.getDeliveryDate().getTime()) : "");
             txtShippingPoint.setText(goodsOutbound.getShippingPoint());
 
         } catch (Exception e) {
