@@ -197,7 +197,7 @@ public class GoodsIssueItemsFragment extends ScannerBaseFragment implements View
             goodsOutboundItems.setLocBatch(batch);
 
             adapter.updateCheckedList(goodsOutboundItems);
-            btnSubmit.setEnabled(true);
+            btnSubmit.setEnabled(header == null || !header.getPostGM());
         }
     }
 
@@ -320,16 +320,16 @@ public class GoodsIssueItemsFragment extends ScannerBaseFragment implements View
         int currentScanPosition = -1;
         try {
 
-            // Every matching row that is unchecked and unmarked gets marked, and the last one's
-            // index is returned. For example, rows 1 and 3 with the same material both get marked,
-            // and 3 is returned. Reaching a matching row that is already marked stops the loop, so
-            // later rows keep their marks.
+            // Every matching row that is unchecked and unmarked gets marked, and the last marked
+            // one's index is returned. For example, rows 1 and 3 with the same material both get marked,
+            // and 3 is returned. A matching row that is already marked keeps its mark and the loop
+            // goes on.
             for (GoodsOutboundItems item : list) {
 
                 if (query.equalsIgnoreCase(item.getMaterial())) {
 
                     if (item.isScanned()) {
-                        break;
+                        currentScanPosition = list.indexOf(item);
                     } else if (!item.isChecked() && !item.isScanned()) {
                         item.setScanned(true);
                         currentScanPosition = list.indexOf(item);
