@@ -43,6 +43,9 @@ public class InspectionLotDetailsFragment extends Fragment implements View.OnCli
 
         // initialize views
         initViews(view);
+        if (inspectionLot != null) {
+            setDocumentDetails(inspectionLot);
+        }
 
 
         return view;
