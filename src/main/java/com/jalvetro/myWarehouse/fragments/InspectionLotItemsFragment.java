@@ -141,6 +141,7 @@ public class InspectionLotItemsFragment extends Fragment {
 
         // Made visible first, then hidden again below when the list is empty.
         inspectionLotItemsView.setVisibility(View.VISIBLE);
+        txtNoItemAvailable.setVisibility(View.GONE);
         if (inspectionCharacterstics.size() > 0) {
             mAdapter = new InspectionLotItemsAdapter(getContext(), selectAll, btnSubmit, new InspectionLotItemsAdapter.OnClickCallbacks() {
                 @Override
