@@ -95,21 +95,25 @@ public class MatDoc109DetailsFragment extends BaseFragment {
                 // reservation.
                 if (materialHeader.getReservNo() != null && !materialHeader.getReservNo().equals("0000000000")) {
                     txtReservation.setText(materialHeader.getReservNo());
+                    reservationLayout.setVisibility(View.VISIBLE);
                 } else {
                     reservationLayout.setVisibility(View.GONE);
                 }
                 if (materialHeader.getDelivNumb() != null && !materialHeader.getDelivNumb().isEmpty()) {
                     txtDeliveryNumber.setText(materialHeader.getDelivNumb());
+                    deliveryLayout.setVisibility(View.VISIBLE);
                 } else {
                     deliveryLayout.setVisibility(View.GONE);
                 }
                 if (materialHeader.getOrderNumber() != null && !materialHeader.getOrderNumber().isEmpty()) {
                     txtProductionNumber.setText(materialHeader.getOrderNumber());
+                    productionLayout.setVisibility(View.VISIBLE);
                 } else {
                     productionLayout.setVisibility(View.GONE);
                 }
                 if (materialHeader.getPoNumber() != null && !materialHeader.getPoNumber().isEmpty()) {
                     txtPONumber.setText(materialHeader.getPoNumber());
+                    poLayout.setVisibility(View.VISIBLE);
                 } else {
                     poLayout.setVisibility(View.GONE);
                 }
