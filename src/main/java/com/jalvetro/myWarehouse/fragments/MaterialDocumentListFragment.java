@@ -455,7 +455,9 @@ public class MaterialDocumentListFragment extends ScannerBaseFragment implements
         }
 
         filteredList.removeAll(listToRemove);
-        mAdapter.notifyDataSetChanged();
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
         totalItems.setText(getString(R.string.lblFilteredVsTotalDocumentCount, filteredList.size(), materialDocumentList.size()));
     }
 
