@@ -63,7 +63,7 @@ public class OtherDocItemsListFragment extends ScannerBaseFragment implements Vi
                 itemsArrayList.clear();
                 itemsArrayList.addAll(itemsLst);
                 setUpListAdapter(itemsArrayList);
-                totalItems.setText(getString(R.string.lblSelectAll));
+                totalItems.setText(String.valueOf(itemsArrayList.size()));
             }
         });
 
