@@ -150,6 +150,8 @@ public class OthersTest {
         select(form, R.id.spinner_plant, "1000");
         refusedWithToast(page, "Please select storage location");
         select(form, R.id.spinner_str_loc, "0001");
+        refusedWithToast(page, "Please select cost center");
+        select(form, R.id.spinner_cost_center, "4100");
         refusedAt(page, form, R.id.txtMaterial, "Material can't be empty");
         type(form, R.id.txtMaterial, "215");
         refusedAt(page, form, R.id.txtBatch, "Selected material is batch managed, Batch can't be empty");

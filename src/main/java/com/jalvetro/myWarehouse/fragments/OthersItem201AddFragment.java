@@ -259,6 +259,10 @@ public class OthersItem201AddFragment extends OthersItemBaseFragment {
             Toast.makeText(getContext(), "Please select storage location", Toast.LENGTH_SHORT).show();
             return false;
         }
+        if (((SpinnerItem) costCenterSpinner.getSelectedItem()).getId().isEmpty()) {
+            Toast.makeText(getContext(), "Please select cost center", Toast.LENGTH_SHORT).show();
+            return false;
+        }
 
         if (edtTextMaterial.getText().toString().isEmpty()) {
             edtTextMaterial.setError("Material can't be empty");
@@ -336,7 +340,7 @@ public class OthersItem201AddFragment extends OthersItemBaseFragment {
     @Override
     public MaterialHeaderItems createMatItem() {
 
-        // The existing item is reused, so a placeholder cost center leaves whatever cost center it
+        // The existing item is reused, so a placeholder cost center clears whatever cost center it
         // already had.
         if (item == null) {
             item = new MaterialHeaderItems();
@@ -349,6 +353,8 @@ public class OthersItem201AddFragment extends OthersItemBaseFragment {
 
         if (costCenterSpinner.getSelectedItemPosition() != 0) {
             item.setCostCenter(((SpinnerItem) costCenterSpinner.getSelectedItem()).getId());
+        } else {
+            item.setCostCenter("");
         }
         item.setMaterial(edtTextMaterial.getText().toString());
         item.setBatch(txtBatch.getText().toString());
@@ -412,7 +418,13 @@ public class OthersItem201AddFragment extends OthersItemBaseFragment {
         else if(id == R.id.addSerial){
 
             // The item is rebuilt from the current fields before serial entry starts.
-            item = createMatItem();
+            try {
+                item = createMatItem();
+            } catch (NumberFormatException e) {
+                txtQuantity.setError("Invalid Quantity");
+                txtQuantity.requestFocus();
+                return;
+            }
             onClickAddSerial();
         }
 
