@@ -274,9 +274,9 @@ public class OthersItem221AddFragment extends OthersItemBaseFragment {
             edtTextMaterial.requestFocus();
             return false;
         }
-        // A material typed or scanned rather than picked from the list has no selectedMaterial, so
-        // its batch flag is looked up from the material, plant and storage location.
-        if (selectedMaterial == null && !edtTextMaterial.getText().toString().isEmpty()) {
+        // A material typed or scanned rather than picked from the list has no matching
+        // selectedMaterial, so its batch flag is looked up from the material, plant and storage location.
+        if ((selectedMaterial == null || !selectedMaterial.getMaterial().equalsIgnoreCase(edtTextMaterial.getText().toString())) && !edtTextMaterial.getText().toString().isEmpty()) {
 
             BaseItemEntity baseItem = new BaseItemEntity();
             baseItem.setMaterialProperties(edtTextMaterial.getText().toString(), ((SpinnerItem) plantSpinner.getSelectedItem()).getId(), ((SpinnerItem) storageLocSpinner.getSelectedItem()).getId());
@@ -367,6 +367,10 @@ public class OthersItem221AddFragment extends OthersItemBaseFragment {
             item.setSpecStock(((SpinnerItem) spinnerSpecialStock.getSelectedItem()).getId());
             item.setWbsElem(edtTxtWbsElement.getText().toString());
             item.setValWbsElem(edtTxtWbsElement.getText().toString());
+        } else {
+            item.setSpecStock("");
+            item.setWbsElem("");
+            item.setValWbsElem("");
         }
 
         populateSerialData(item);
