@@ -546,7 +546,7 @@ public class OthersItem309AddFragment extends OthersItemBaseFragment {
                     Toast.makeText(getContext(), "Material Serial numbers count does not match Quantity, Please check.", Toast.LENGTH_SHORT).show();
                     txtMoveQuantity.requestFocus();
                     return false;
-                } else if (!materialSerialEntities.get(0).getIsSerialNoRange().equalsIgnoreCase("X") && materialSerialEntities.size() != Integer.parseInt(txtQuantity.getText().toString())) {
+                } else if (!materialSerialEntities.get(0).getIsSerialNoRange().equalsIgnoreCase("X") && new BigDecimal(txtQuantity.getText().toString()).compareTo(BigDecimal.valueOf(materialSerialEntities.size())) != 0) {
                     Toast.makeText(getContext(), "Material Serial numbers count does not match Quantity, Please check.", Toast.LENGTH_SHORT).show();
                     txtMoveQuantity.requestFocus();
                     return false;
@@ -563,7 +563,7 @@ public class OthersItem309AddFragment extends OthersItemBaseFragment {
                 }
             }if (!txtMoveMaterial.getText().toString().isEmpty()) {
                 BaseItemEntity baseItemEntity = new BaseItemEntity();
-                baseItemEntity.setMaterialProperties(txtMoveMaterial.getText().toString(), ((SpinnerItem) plantSpinner.getSelectedItem()).getId(), ((SpinnerItem) storageLocSpinner.getSelectedItem()).getId());
+                baseItemEntity.setMaterialProperties(txtMoveMaterial.getText().toString(), ((SpinnerItem) movePlantSpinner.getSelectedItem()).getId(), ((SpinnerItem) moveStorLocSpinner.getSelectedItem()).getId());
                 if (baseItemEntity.isBatch && txtMoveBatch.getText().toString().isEmpty()) {
                     txtMoveBatch.setError("Selected material is batch managed, Batch can't be empty");
                     txtMoveBatch.requestFocus();
