@@ -415,11 +415,15 @@ public class OthersItem311AddFragment extends OthersItemBaseFragment {
         item.setMovePlant(((SpinnerItem)plantSpinner.getSelectedItem()).getId());
         item.setStgeLoc(((SpinnerItem)storageLocSpinner.getSelectedItem()).getId());
         item.setMoveStloc(((SpinnerItem)moveStorageLocSpinner.getSelectedItem()).getId());
-        // Special stock and WBS fields are set only when a special stock is chosen.
+        // Special stock and WBS fields carry values only when a special stock is chosen.
         if(!(((SpinnerItem)spinnerSpecialStock.getSelectedItem()).getId().isEmpty())) {
             item.setSpecStock(((SpinnerItem) spinnerSpecialStock.getSelectedItem()).getId());
             item.setWbsElem(edtTxtWbsElement.getText().toString());
             item.setValWbsElem(edtTxtMoveWbsElement.getText().toString());
+        } else {
+            item.setSpecStock("");
+            item.setWbsElem("");
+            item.setValWbsElem("");
         }
 
         item.setMaterial(edtTextMaterial.getText().toString());
