@@ -302,9 +302,9 @@ public class OthersItemAdd551Fragment extends OthersItemBaseFragment {
             txtBatch.setError("Selected material is batch managed, Batch can't be empty");
             txtBatch.requestFocus();
             return false;
-        } else if (selectedMaterial == null && !edtTextMaterial.getText().toString().isEmpty()) {
-            // With no selected material, batch management is looked up from the typed material
-            // plus the chosen plant and storage location.
+        } else if ((selectedMaterial == null || !selectedMaterial.getMaterial().equalsIgnoreCase(edtTextMaterial.getText().toString())) && !edtTextMaterial.getText().toString().isEmpty()) {
+            // With no selected material matching the text, batch management is looked up from the
+            // typed material plus the chosen plant and storage location.
             BaseItemEntity itemEntity = new BaseItemEntity();
             itemEntity.setMaterialProperties(edtTextMaterial.getText().toString(), ((SpinnerItem) plantSpinner.getSelectedItem()).getId(), ((SpinnerItem) storageLocSpinner.getSelectedItem()).getId());
             if (itemEntity.isBatch && txtBatch.getText().toString().isEmpty()) {
