@@ -129,6 +129,7 @@ public abstract class OthersItemBaseFragment extends ScannerBaseFragment impleme
     public void resetMatFetchCounters() {
         skipValue = 0;
         numRecords = 100;
+        MaterialListAlertDialog.allLoaded = false;
     }
 
     /**
@@ -193,7 +194,7 @@ public abstract class OthersItemBaseFragment extends ScannerBaseFragment impleme
                         @Override
                         public void run() {
                             addMaterialViewModel.setMaterialDetailsList(selectedPlant, selectedStrgLocs, skipValue, numRecords);
-                            if (materialsList.size() < numRecords)
+                            if (materialsList.size() < skipValue)
                                 allLoaded = true;
                             materialListAlertDialog.setMaterialMasterList(materialsList);
                             if (materialsListDetailsAdapter != null) {
