@@ -45,6 +45,9 @@ public class PhysicalDocsDetailsFragment extends Fragment {
         // Inflate the layout for this fragment
         View view=inflater.inflate(R.layout.activity_physical_docs_details_page, container, false);
         initViews(view);
+        if (selectedHeader!=null){
+            setDocumentDetails(selectedHeader);
+        }
         return view;
     }
 
