@@ -354,9 +354,10 @@ public class PurchaseOrderItemsListFragment extends ScannerBaseFragment implemen
         try {
             for (GoodsInboundItems items : inboundItemList) {
                 if (scanValue.equalsIgnoreCase(items.getMaterial())) {
-                    // A match that is already scanned stops the loop and returns -1. Lines after
-                    // it keep their scanned flag.
+                    // A match that is already scanned stops the loop and returns its index. Lines
+                    // after it keep their scanned flag.
                     if (items.isScanned()) {
+                        index = inboundItemList.indexOf(items);
                         break;
                     } else {
                         // A matching line that is already checked only raises an alert and is not
