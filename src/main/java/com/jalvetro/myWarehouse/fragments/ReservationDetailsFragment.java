@@ -40,14 +40,6 @@ public class ReservationDetailsFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         try {
             viewModel = ViewModelProviders.of(getActivity()).get(ReservationsContainerViewModel.class);
-            // Registered in onCreate. LiveData delivers only once the fragment is started, which
-            // comes after onCreateView, so the text views exist by the time this runs.
-            viewModel.getHeader().observe(this, new Observer<ReservationHeader>() {
-                @Override
-                public void onChanged(final ReservationHeader header) {
-                    setDocumentDetails(header);
-                }
-            });
         } catch (Exception ex) {
             DliteLogger.WriteLog(getClass(), AppSettings.LogLevel.Error, ex.getMessage());
         }
@@ -72,6 +64,18 @@ public class ReservationDetailsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_reservation_details, container, false);
         initViews(view);
+        try {
+            // Registered per view against the view lifecycle, so each new view receives the
+            // current header once the fragment is started.
+            viewModel.getHeader().observe(getViewLifecycleOwner(), new Observer<ReservationHeader>() {
+                @Override
+                public void onChanged(final ReservationHeader header) {
+                    setDocumentDetails(header);
+                }
+            });
+        } catch (Exception ex) {
+            DliteLogger.WriteLog(getClass(), AppSettings.LogLevel.Error, ex.getMessage());
+        }
         return view;
     }
 
