@@ -316,8 +316,8 @@ public class ReservationItemsListFragment extends ScannerBaseFragment implements
     }
 
     /**
-     * Matches material case-insensitively. It returns the list index of the matching item it flags
-     * as scanned, or -1. Non-matching items lose their scanned flag as the loop passes them. A
+     * Matches material case-insensitively. It returns the list index of the last matching item that
+     * is or becomes flagged as scanned, or -1. Non-matching items lose their scanned flag as the loop passes them. A
      * checked match raises an alert and is skipped.
      */
     private int setPropertiesOfSearchedListItem(String scanDataHolder) {
@@ -327,11 +327,10 @@ public class ReservationItemsListFragment extends ScannerBaseFragment implements
                 //check for whether name matches or not
                 if ((scanDataHolder.equalsIgnoreCase(listItem.getMaterial()))) {
                     if (listItem.isScanned()) {
-                        // A match already flagged scanned ends the search at once and returns the
-                        // position found so far. Example: scanning the same material twice returns
-                        // its index the first time and -1 the second. Items after it keep their
-                        // flags.
-                        return position;
+                        // A match already flagged scanned keeps its flag and its index is taken as
+                        // the position, so scanning the same material twice finds it both times.
+                        position = reservationItemsList.indexOf(listItem);
+                        continue;
                     } else if (listItem.isChecked()) {
                         DialogsUtility.showAlertPopup(getActivity(), getString(R.string.alertTitle), getString(R.string.msgMaterialIsCheckedAlready));
                         continue;
