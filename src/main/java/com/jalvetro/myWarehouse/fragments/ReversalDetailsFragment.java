@@ -89,23 +89,27 @@ public class ReversalDetailsFragment extends BaseFragment {
                 if (header.getReservNo() == null || header.getReservNo().equals("0000000000")) {
                     reservationLayout.setVisibility(View.GONE);
                 } else {
+                    reservationLayout.setVisibility(View.VISIBLE);
                     txtReservation.setText(header.getReservNo());
                 }
-                // Each optional row is hidden when null or empty. Nothing here makes a hidden row
-                // visible again, so a later header with a value keeps it hidden.
+                // Each optional row is hidden when null or empty, and shown again when a later
+                // header has a value.
                 if (header.getDelivNumb() == null || header.getDelivNumb().isEmpty()) {
                     deliveryLayout.setVisibility(View.GONE);
                 } else {
+                    deliveryLayout.setVisibility(View.VISIBLE);
                     txtDeliveryNumber.setText(header.getDelivNumb());
                 }
                 if (header.getOrderNumber() == null || header.getOrderNumber().isEmpty()) {
                     productionLayout.setVisibility(View.GONE);
                 } else {
+                    productionLayout.setVisibility(View.VISIBLE);
                     txtProductionNumber.setText(header.getOrderNumber());
                 }
                 if (header.getPoNumber() == null || header.getPoNumber().isEmpty()) {
                     poLayout.setVisibility(View.GONE);
                 } else {
+                    poLayout.setVisibility(View.VISIBLE);
                     txtPONumber.setText(header.getPoNumber());
                 }
             } else {
