@@ -232,6 +232,7 @@ public class ReversalItemsFragment extends ScannerBaseFragment implements View.O
                                 // The checked items are copied into selectedItemslist. The list
                                 // goes to PrintScreenActivity as a Serializable extra, with OBJECT
                                 // set to "MatDoc".
+                                selectedItemslist.clear();
                                 for(int j = 0 ; j < mAdapter.getCheckedList().size() ; j++){
                                     selectedItemslist.add(mAdapter.getCheckedList().get(j));
                                 }
