@@ -75,7 +75,7 @@ public class STODetailFragment extends Fragment implements View.OnClickListener{
         // Observers are set up here because the shared view model needs the host activity. Each
         // order received starts a header-text load for its PO number.
         containerViewModel = ViewModelProviders.of(getActivity()).get(STOContainerViewModel.class);
-        containerViewModel.getStockTransferOrder().observe(this, new Observer<StockTransferOrder>() {
+        containerViewModel.getStockTransferOrder().observe(getViewLifecycleOwner(), new Observer<StockTransferOrder>() {
             @Override
             public void onChanged(StockTransferOrder stockTransferOrder) {
                 STODetailFragment.this.stockTransferOrder = stockTransferOrder;
@@ -85,11 +85,12 @@ public class STODetailFragment extends Fragment implements View.OnClickListener{
             }
         });
 
-        containerViewModel.getSTOHeaderText().observe(this, new Observer<ArrayList<String>>() {
+        containerViewModel.getSTOHeaderText().observe(getViewLifecycleOwner(), new Observer<ArrayList<String>>() {
             @Override
             public void onChanged(ArrayList<String> headerText) {
-                // headerTexts is only ever appended to. The dialog therefore shows every text
-                // received since this fragment was created.
+                // headerTexts is replaced with each delivery. The dialog therefore shows only the
+                // texts of the most recent order.
+                headerTexts.clear();
                 headerTexts.addAll(headerText);
                 Log.d(TAG, "onChanged: "+headerTexts.toString());
                 // The header text becomes a tappable link only when at least one text exists.
@@ -181,7 +182,7 @@ public class STODetailFragment extends Fragment implements View.OnClickListener{
 
     private void openHeaderTextDialog() {
         try {
-            // The dialog receives the same headerTexts list that the observer appends to.
+            // The dialog receives the same headerTexts list that the observer refills.
             InboundHeaderTextDialog inboundHeaderTextDialog = new InboundHeaderTextDialog(getActivity(), headerTexts);
             inboundHeaderTextDialog.show();
             inboundHeaderTextDialog.setWindowSize();
