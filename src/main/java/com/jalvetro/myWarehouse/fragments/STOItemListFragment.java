@@ -201,7 +201,7 @@ public class STOItemListFragment extends ScannerBaseFragment implements View.OnC
     }
 
     // Marks the first matching unchecked item as scanned, clears the scan mark on the others,
-    // and returns the position of the newly scanned item or -1.
+    // and returns the position of the newly scanned item, or of a match already marked, or -1.
     private int setPropertiesOfSearchedListItem(String materialNo) {
         int index = -1;
         try {
@@ -209,10 +209,10 @@ public class STOItemListFragment extends ScannerBaseFragment implements View.OnC
                 // The match ignores case. An item with a null material never matches.
                 if (materialNo.equalsIgnoreCase(item.getMaterial())) {
                     // Returns as soon as a match already carries the scan mark. Rows after it are
-                    // not visited and keep their marks, and index is -1 unless an earlier
-                    // duplicate row was just marked.
+                    // not visited and keep their marks, and the position of this row is returned
+                    // unless an earlier duplicate row was just marked.
                     if (item.isScanned()) {
-                        return index;
+                        return index != -1 ? index : stoItemsList.indexOf(item);
                     }
                     // A checked match only raises the alert. It stays unmarked and the loop goes
                     // on.
