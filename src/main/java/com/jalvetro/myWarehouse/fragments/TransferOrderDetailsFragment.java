@@ -78,18 +78,19 @@ public class TransferOrderDetailsFragment extends Fragment implements View.OnCli
             // Scoped to the activity, so this fragment and the items list share one view model and
             // the same LiveData.
             containerViewModel = ViewModelProviders.of(getActivity()).get(TransferOrderContainerViewModel.class);
-            containerViewModel.getTransferOrder().observe(this, new Observer<TOHeader>(){
+            containerViewModel.getTransferOrder().observe(getViewLifecycleOwner(), new Observer<TOHeader>(){
                 @Override
                 public void onChanged(TOHeader header) {
                     setDocumentDetails(header);
                 }
             });
-            containerViewModel.getTOHeaderText().observe(this, new Observer<ArrayList<String>>(){
+            containerViewModel.getTOHeaderText().observe(getViewLifecycleOwner(), new Observer<ArrayList<String>>(){
 
                 @Override
                 public void onChanged(ArrayList<String> headerTextArrayList) {
-                    // Each emission is appended to the existing list rather than replacing it, and
-                    // the dialog shows everything accumulated so far.
+                    // Each emission replaces the contents of the existing list, and the dialog
+                    // shows the latest lines.
+                    headerTexts.clear();
                     headerTexts.addAll(headerTextArrayList);
                     if(headerTexts != null && headerTexts.size()>0){
                         // The header text becomes a clickable link only once at least one line
