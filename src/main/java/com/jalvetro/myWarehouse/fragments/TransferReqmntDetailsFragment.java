@@ -80,9 +80,9 @@ public class TransferReqmntDetailsFragment extends ScannerBaseFragment implement
         // Scoped to the activity, so this fragment and the item list fragment share one view model
         // and the same header data.
         containerViewModel = ViewModelProviders.of(getActivity()).get(TransferReqContainerViewModel.class);
-        // Bound to this fragment's lifecycle: updates arrive only while it is started, and the
+        // Bound to this fragment's view lifecycle: updates arrive only while it is started, and the
         // latest header is delivered again when observing resumes.
-        containerViewModel.getTransferReq().observe(this, new Observer<TRHeader>() {
+        containerViewModel.getTransferReq().observe(getViewLifecycleOwner(), new Observer<TRHeader>() {
             @Override
             public void onChanged(TRHeader trHeader) {
                 setDocumentDetails(trHeader);
