@@ -64,6 +64,9 @@ public class WHPhysicalDocDetailsFragment extends BaseFragment {
         txtPlannedDate = view.findViewById(R.id.txtPlannedDate);
         txtStatus = view.findViewById(R.id.txtStatus);
 
+        if (header != null)
+            setDocumentDetails();
+
         return view;
     }
 
