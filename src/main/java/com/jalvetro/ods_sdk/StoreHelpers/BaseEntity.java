@@ -262,7 +262,8 @@ public class BaseEntity implements Parcelable {
                         } else if (type == String.class) {
                             method.invoke(this, String.valueOf(value));
                         } else if (type == BigDecimal.class || type == float.class) {
-                            method.invoke(this, ((DecimalValue) value).getValue());
+                            BigDecimal decimalValue = ((DecimalValue) value).getValue();
+                            method.invoke(this, type == float.class ? (Object) decimalValue.floatValue() : decimalValue);
                         } else if (type == boolean.class || type == Boolean.class) {
                             BooleanValue bv = (BooleanValue) value;
                             method.invoke(this, bv.getValue());
@@ -372,7 +373,7 @@ public class BaseEntity implements Parcelable {
                 String fieldType = field.getType().getSimpleName();
                 if (!fieldType.equalsIgnoreCase("Creator") &&
                         !fieldType.equalsIgnoreCase("DateFormat") &&
-                        !fieldType.equalsIgnoreCase("AppSettings.EntityMode")) {
+                        !fieldType.equalsIgnoreCase("EntityMode")) {
                     try {
                         String methodName = "get" + field.getName();
                         Method method = entityClass.getMethod(methodName);
@@ -431,7 +432,7 @@ public class BaseEntity implements Parcelable {
                 String fieldType = field.getType().getSimpleName();
                 if (!fieldType.equalsIgnoreCase("Creator") &&
                         !fieldType.equalsIgnoreCase("DateFormat") &&
-                        !fieldType.equalsIgnoreCase("AppSettings.EntityMode")) {
+                        !fieldType.equalsIgnoreCase("EntityMode")) {
                     try {
                         String fieldName = field.getName();
                         String methodName = "get" + fieldName;
@@ -454,7 +455,7 @@ public class BaseEntity implements Parcelable {
                             } else if (type == String.class) {
                                 property.setNullableString(entityValue, String.valueOf(propertyValue));
                             } else if (type == BigDecimal.class || type == float.class) {
-                                property.setNullableDecimal(entityValue, (BigDecimal) propertyValue);
+                                property.setNullableDecimal(entityValue, propertyValue instanceof Float ? new BigDecimal(propertyValue.toString()) : (BigDecimal) propertyValue);
                             } else if (type == boolean.class || type == Boolean.class) {
                                 property.setNullableBoolean(entityValue, (Boolean) propertyValue);
                             } else if (type == int.class) {
@@ -597,7 +598,7 @@ public class BaseEntity implements Parcelable {
                         Method method = this.getClass().getMethod(methodName);
                         String fieldValue = String.valueOf(method.invoke(this));
                         if (fieldValue != null) {
-                            sb.append(keyField).append("=").append("'").append(fieldValue).append("'");
+                            sb.append(keyField).append("=").append("'").append(fieldValue.replace("'", "''")).append("'");
                             i++;
                             if (i < this.keyFieldNames.size())
                                 sb.append(",");
