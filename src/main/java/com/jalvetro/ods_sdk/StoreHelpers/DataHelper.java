@@ -238,7 +238,7 @@ public class DataHelper {
             }
         } catch (Exception ex) {
             Log.e(TAG, "getObjWithEntities: ", ex);
-            entity.navigationItems = new ArrayList<>();
+            entity.navigationItemsValues = new ArrayList<>();
         }
 
         return entity;
