@@ -40,6 +40,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 import static com.jalvetro.ods_sdk.utils.ConfigManager.Status.Error;
 import static com.jalvetro.ods_sdk.utils.ConfigManager.Status.Warning;
@@ -221,10 +222,14 @@ class OfflineManager extends AbstractODataOfflineStoreOpenListener implements OD
             Log.d(TAG, "opening_OfflineStore_" + store.getAppStoreName() + ": library version" + ODataOfflineStore.libraryVersion());
             ClientLogManager.writeLogDebug("Opening Store: " + store.getAppStoreName());
             // Trigger the opening of the offline store.
-            offlineStore.openStoreWithListener(options, this);
             offlineStores.put(store.getAppStoreName(),offlineStore);
-            // store_statesData follows the outcome of this method: true here, false in the catch.
+            // store_statesData follows the outcome of this method: true here, false in the catch
+            // or when the listener reports a failed open.
             AppSettings.store_statesData.put(store.getAppStoreName(),true);
+            offlineStore.openStoreWithListener(options, this);
+            // A failure the listener reported at once has already cleared the entry.
+            if (offlineStores.get(store.getAppStoreName()) == null)
+                return false;
 
             Log.d(TAG, "openOfflineStore_" + store.getAppStoreName() + ": library version" + ODataOfflineStore.libraryVersion());
             ClientLogManager.writeLogDebug(store.getAppStoreName() + " store " + "opened");
@@ -250,6 +255,12 @@ class OfflineManager extends AbstractODataOfflineStoreOpenListener implements OD
             ODataOfflineStoreOptions options = initOptions();
             // Specify a unique name for this store.
             options.storeName = store.getAppStoreName().toLowerCase();
+            if ((AppSettings.IS_DEMO_MODE)|| (ConfigManager.GENERATE_DEMO_FILES))
+            {
+                String strOfflinePath = AppSettings.getDemoModeStoresPath(AndroidSystem.getContext());
+                if (new File(strOfflinePath).exists())
+                    options.storePath = strOfflinePath;
+            }
 
             ODataOfflineStore offlineStore = offlineStores.get(store.getAppStoreName());
             if (offlineStore!=null)
@@ -294,6 +305,14 @@ class OfflineManager extends AbstractODataOfflineStoreOpenListener implements OD
     {
         WriteLog(OfflineManager.class, AppSettings.LogLevel.Error, e.getMessage());
         ClientLogManager.writeLogError("Store opening failed",e);
+        for (Map.Entry<String, ODataOfflineStore> entry : offlineStores.entrySet())
+        {
+            if (entry.getValue() == store)
+            {
+                entry.setValue(null);
+                AppSettings.store_statesData.put(entry.getKey(),false);
+            }
+        }
     }
 
     @Override
@@ -484,7 +503,8 @@ class OfflineManager extends AbstractODataOfflineStoreOpenListener implements OD
                 if (!responseObject.isError() && store.transactionalDataRefresh())
                 {
                     responseObject = Refresh(store);
-                    responseObject = ReadErrors(store);
+                    if (!responseObject.isError())
+                        responseObject = ReadErrors(store);
                 }
                 if (responseObject.isError())
                 {
@@ -508,13 +528,14 @@ class OfflineManager extends AbstractODataOfflineStoreOpenListener implements OD
     {
         try
         {
-            // The flag is set when the listener reports the start and cleared on both failure and
-            // finish, so a later call can schedule again.
+            // The flag is set before scheduling and again when the listener reports the start, and
+            // cleared on failure, finish or a scheduling exception, so a later call can schedule again.
             if (!DataHelper.isTxFlushInProgress)
             {
                 ODataOfflineStore offlineStore = offlineStores.get(store.getAppStoreName());
                 if (offlineStore!=null)
                 {
+                    DataHelper.isTxFlushInProgress = true;
                     offlineStore.scheduleFlushQueuedRequests(new AbstractODataOfflineStoreFlushListener()
                     {
                         @Override
@@ -562,6 +583,7 @@ class OfflineManager extends AbstractODataOfflineStoreOpenListener implements OD
         {
             WriteLog(getClass(), AppSettings.LogLevel.Error, ex.getMessage());
             ClientLogManager.writeLogError("background sync of store failed", ex);
+            DataHelper.isTxFlushInProgress = false;
         }
     }
 
