@@ -227,6 +227,7 @@ class OfflineStoreHelper {
             }
         }catch (Exception ex)
         {
+            subResponse = new ResponseObject(ConfigManager.Status.Error, ex.getMessage(), null);
             DliteLogger.WriteLog(getClass(), AppSettings.LogLevel.Error, ex.getMessage());
         }
 
