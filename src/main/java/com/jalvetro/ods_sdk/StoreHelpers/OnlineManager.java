@@ -211,7 +211,7 @@ public class OnlineManager {
             DliteLogger.WriteLog(OnlineManager.class, AppSettings.LogLevel.Error, ex.getMessage());
         } catch (Exception e) {
             DliteLogger.WriteLog(OnlineManager.class, AppSettings.LogLevel.Error, e.getMessage());
-            response.setContent(e.getMessage());
+            response.setMessage(e.getMessage());
         }
         return response;
 
