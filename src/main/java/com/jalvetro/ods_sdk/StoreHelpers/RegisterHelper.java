@@ -136,6 +136,8 @@ public class RegisterHelper implements UIListener {
 			} else {
 				deregisterOldUser();
 			}
+		} else {
+			callbacks.setError(AndroidSystem.getContext().getResources().getString(R.string.txt_server_unavailable));
 		}
 	}
 
@@ -436,6 +438,8 @@ public class RegisterHelper implements UIListener {
 								callbacks.setError(AndroidSystem.getContext().getResources().getString(R.string.msg_registration_fail));
 							}
 
+						} else {
+							callbacks.setError(AndroidSystem.getContext().getResources().getString(R.string.msg_registration_fail));
 						}
 					}
 				}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
