@@ -12,6 +12,7 @@ import com.sap.smp.client.odata.offline.ODataOfflineStoreState;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 public class AppStoreSet extends BaseEntity
@@ -36,7 +37,7 @@ public class AppStoreSet extends BaseEntity
      * Process-wide cache keyed by AppStoreId. It is filled only while empty, and no method here
      * clears it.
      */
-    private static final HashMap<String, AppStoreSet> storeList = new HashMap<>();
+    private static final HashMap<String, AppStoreSet> storeList = new LinkedHashMap<>();
 
     public AppStoreSet()
     {
@@ -64,7 +65,7 @@ public class AppStoreSet extends BaseEntity
         // just added.
         HashMap<String, AppStoreSet> appStores = storeList;
         if (appStores.size()==0) getAppOfflineStores();
-        // Order follows HashMap iteration, not the AppStoreId order of the query.
+        // Order follows insertion, which is the AppStoreId order of the query.
         if (appStores.size()>0) appStoreSets.addAll(appStores.values());
         return appStoreSets;
     }
