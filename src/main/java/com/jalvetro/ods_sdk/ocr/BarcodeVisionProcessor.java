@@ -143,7 +143,7 @@ abstract class BarcodeVisionProcessor extends BaseVisionProcessor<List<Barcode>>
 
             // Draws the label background above the box.
             float lineHeight = TEXT_SIZE + (2 * STROKE_WIDTH);
-            float textWidth = barcodePaint.measureText(barcode.getRawValue());
+            float textWidth = barcode.getRawValue() != null ? barcodePaint.measureText(barcode.getRawValue()) : 0f;
             // Label spans from 4 px left of the box to textWidth + 8 px right of its left edge,
             // and 62 px up from the box top.
             canvas.drawRect(
