@@ -91,12 +91,11 @@ public class ScanTest {
         ShadowActivity.IntentForResult scan = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(999, scan.requestCode);
 
-        // The user switches the scanner to text, the text read lands in its field, Finish hands it back
+        // Only barcodes are asked for, so the text mode toggle is locked; Capture hands the barcode read back
         ScannerCameraActivity scanner = openScanner(scan.intent);
-        DemoSession.click(scanner.findViewById(R.id.btnToggle));
-        assertEquals(View.VISIBLE, scanner.findViewById(R.id.btnFinish).getVisibility());
-        ((EditText) scanner.findViewById(R.id.decodedText)).setText("80000001");
-        DemoSession.click(scanner.findViewById(R.id.btnFinish));
+        assertFalse(scanner.findViewById(R.id.btnToggle).isClickable());
+        scanner.onBarcodeScanned("80000001", Barcode.TYPE_TEXT);
+        DemoSession.click(scanner.findViewById(R.id.btnCapture));
         returnResult(list, scan.intent, scanner);
 
         assertEquals("80000001", ((EditText) list.findViewById(R.id.editText_querySearch)).getText().toString());

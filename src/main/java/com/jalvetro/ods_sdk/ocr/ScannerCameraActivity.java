@@ -226,8 +226,8 @@ public class ScannerCameraActivity extends AppCompatActivity implements ScannerH
             graphicOverlay = findViewById(R.id.graphicOverlay);
             surfaceView = findViewById(R.id.surfaceView);
             decodedText = findViewById(R.id.decodedText);
-            // The mode toggle is disabled only when both only-flags are true.
-            toggleButton.setClickable(!onlyBarcode || !onlyText);
+            // The mode toggle is enabled only when neither only-flag is set.
+            toggleButton.setClickable(!onlyBarcode && !onlyText);
             noScannedDataTxt = getResources().getString(R.string.no_data_scanned_yet);
 
             /* clearing the hashset of identified object values */
@@ -355,6 +355,9 @@ public class ScannerCameraActivity extends AppCompatActivity implements ScannerH
         int cameraViewWidth = previewView.getWidth();
         int minEdge = Math.min(cameraViewHeight,cameraViewWidth);
         Canvas canvas = holder.lockCanvas();
+        if (canvas == null) {
+            return;
+        }
         // Clears the whole surface first so a frame from an earlier resume does not remain.
         canvas.drawColor(0, PorterDuff.Mode.CLEAR);
         Paint paint = new Paint();
