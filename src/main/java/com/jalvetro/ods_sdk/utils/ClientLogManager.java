@@ -55,7 +55,7 @@ public class ClientLogManager {
      */
     public static void writeLogError(String str, Exception e){
         if (fileLogger == null || consoleLogger == null) {
-            TraceLog.d(Resources.getSystem().getString( R.string.toastLoggerNotInit));
+            TraceLog.d(notInitMessage());
         } else {
             fileLogger.logError(str, e);
             consoleLogger.logError(str, e);
@@ -64,7 +64,7 @@ public class ClientLogManager {
 
     public static void writeLogError(String str){
         if (fileLogger == null || consoleLogger == null) {
-            TraceLog.d(Resources.getSystem().getString( R.string.toastLoggerNotInit));
+            TraceLog.d(notInitMessage());
         } else {
             fileLogger.logError(str);
             consoleLogger.logError(str);
@@ -73,7 +73,7 @@ public class ClientLogManager {
 
     public static void writeLogInfo(String str){
         if (fileLogger == null || consoleLogger == null) {
-            TraceLog.d(Resources.getSystem().getString( R.string.toastLoggerNotInit));
+            TraceLog.d(notInitMessage());
         } else {
             fileLogger.logInfo(str);
             consoleLogger.logInfo(str);
@@ -82,7 +82,7 @@ public class ClientLogManager {
 
     public static void writeLogDebug(String str){
         if (fileLogger == null || consoleLogger == null) {
-            TraceLog.d(Resources.getSystem().getString( R.string.toastLoggerNotInit));
+            TraceLog.d(notInitMessage());
         } else {
             fileLogger.logDebug(str);
             consoleLogger.logDebug(str);
@@ -91,7 +91,7 @@ public class ClientLogManager {
 
     public static void writeLogFatal(String str){
         if (fileLogger == null || consoleLogger == null) {
-            TraceLog.d(Resources.getSystem().getString( R.string.toastLoggerNotInit));
+            TraceLog.d(notInitMessage());
         } else {
             fileLogger.logFatal(str);
             consoleLogger.logFatal(str);
@@ -100,11 +100,16 @@ public class ClientLogManager {
 
     public static void writeLogWarning(String str){
         if (fileLogger == null || consoleLogger == null) {
-            TraceLog.d(Resources.getSystem().getString( R.string.toastLoggerNotInit));
+            TraceLog.d(notInitMessage());
         } else {
             fileLogger.logWarning(str);
             consoleLogger.logWarning(str);
         }
+    }
+
+    private static String notInitMessage() {
+        Context context = AndroidSystem.getContext();
+        return context != null ? context.getString(R.string.toastLoggerNotInit) : "ClientLogManager is not initialized";
     }
 
     /**
