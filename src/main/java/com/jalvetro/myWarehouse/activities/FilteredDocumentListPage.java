@@ -225,6 +225,7 @@ public abstract class FilteredDocumentListPage<H> extends ScannerBaseActivity im
                     } else {
                         searchList("");
                     }
+                    btnFilter.setEnabled(true);
                 } else {
                     filteredList.addAll(documents);
                     totalItems.setText(getString(R.string.lblFilteredVsTotalDocumentCount, filteredList.size(), documents.size()));

@@ -241,6 +241,7 @@ public class PhysicalInventoryWHPage extends ScannerBaseActivity implements View
                     } else {
                         searchList("");
                     }
+                    btnFilter.setEnabled(true);
                 } else {
                     // The adapter is bound to filteredList itself. Later clear/addAll on it plus
                     // notifyDataSetChanged update the view, so this list must never be reassigned.

@@ -316,6 +316,7 @@ public class ReversalsListPage extends ScannerBaseActivity implements View.OnCli
                 if (mAdapter != null) {
                     Log.d(TAG, "setListAdapter: Adapter is not null");
                     searchList("");
+                    btnFilter.setEnabled(true);
                 } else {
                     filteredList.addAll(list);
                     Log.d(TAG, "setListAdapter: Adapter");

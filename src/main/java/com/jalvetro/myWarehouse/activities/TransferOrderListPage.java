@@ -244,6 +244,7 @@ public class TransferOrderListPage extends ScannerBaseActivity implements View.O
                 if (mAdapter != null)
                 {
                     searchList("");
+                    btnFilter.setEnabled(true);
                 }
                 else
                 {

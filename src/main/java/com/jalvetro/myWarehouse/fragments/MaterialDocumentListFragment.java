@@ -314,6 +314,7 @@ public class MaterialDocumentListFragment extends ScannerBaseFragment implements
                 if (mAdapter != null) {
                     Log.d(TAG, "setListAdapter: Adapter is not null");
                     searchList("");
+                    btnFilter.setEnabled(true);
                 } else {
                     filteredList.addAll(materialHeaderArrayList);
                     Log.d(TAG, "setListAdapter: Adapter");
