@@ -288,6 +288,9 @@ public abstract class FilteredDocumentListPage<H> extends ScannerBaseActivity im
                 removeFromList.add(document);
         }
         filteredList.removeAll(removeFromList);
+        boolean hasItems = filteredList.size() > 0;
+        recyclerView.setVisibility(hasItems ? View.VISIBLE : View.GONE);
+        txtNoItemAvailable.setVisibility(hasItems ? View.GONE : View.VISIBLE);
         mAdapter.notifyDataSetChanged();
         totalItems.setText(getString(R.string.lblFilteredVsTotalDocumentCount, filteredList.size(), documents.size()));
     }

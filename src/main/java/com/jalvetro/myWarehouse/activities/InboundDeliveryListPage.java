@@ -427,6 +427,9 @@ public class InboundDeliveryListPage extends ScannerBaseActivity implements View
 
         }
         filteredList.removeAll(removeList);
+        boolean hasItems = filteredList.size() > 0;
+        goodsIssueListView.setVisibility(hasItems ? View.VISIBLE : View.GONE);
+        txtNoItemAvailable.setVisibility(hasItems ? View.GONE : View.VISIBLE);
         mAdapter.notifyDataSetChanged();
         totalItems.setText(getString(R.string.lblFilteredVsTotalDocumentCount, filteredList.size(), goodsIssueList.size()));
     }

@@ -321,6 +321,9 @@ public class PhysicalInventoryWHPage extends ScannerBaseActivity implements View
                     removeFromList.add(temp);
         }
         filteredList.removeAll(removeFromList);
+        boolean hasItems = filteredList.size() > 0;
+        recyclerView.setVisibility(hasItems ? View.VISIBLE : View.GONE);
+        txtNoItemAvailable.setVisibility(hasItems ? View.GONE : View.VISIBLE);
         // The adapter must already exist, because it is notified directly.
         mAdapter.notifyDataSetChanged();
         totalItems.setText(getString(R.string.lblFilteredVsTotalDocumentCount, filteredList.size(), headers.size()));

@@ -392,6 +392,9 @@ public class PurchaseOrderListPage extends ScannerBaseActivity implements View.O
             }
         }
         filteredList.removeAll(removeList);
+        boolean hasItems = filteredList.size() > 0;
+        purchaseOrderListView.setVisibility(hasItems ? View.VISIBLE : View.GONE);
+        txtNoItemAvailable.setVisibility(hasItems ? View.GONE : View.VISIBLE);
         mAdapter.notifyDataSetChanged();
         totalItems.setText(getString(R.string.lblFilteredVsTotalDocumentCount, filteredList.size(), purchaseOrderList.size()));
     }

@@ -448,6 +448,9 @@ public class ReversalsListPage extends ScannerBaseActivity implements View.OnCli
             }
         }
         filteredList.removeAll(temp);
+        boolean hasItems = filteredList.size() > 0;
+        reversalsListView.setVisibility(hasItems ? View.VISIBLE : View.GONE);
+        txtNoItemAvailable.setVisibility(hasItems ? View.GONE : View.VISIBLE);
         mAdapter.notifyDataSetChanged();
         totalItems.setText(getString(R.string.lblFilteredVsTotalDocumentCount, filteredList.size(), reversalsList.size()));
     }

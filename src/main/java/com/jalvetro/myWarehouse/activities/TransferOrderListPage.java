@@ -570,6 +570,9 @@ public class TransferOrderListPage extends ScannerBaseActivity implements View.O
                 btnSubmit.setVisibility(View.GONE);
             }
         }
+        boolean hasItems = filteredList.size() > 0;
+        transferOrderListView.setVisibility(hasItems ? View.VISIBLE : View.GONE);
+        txtNoItemAvailable.setVisibility(hasItems ? View.GONE : View.VISIBLE);
         mAdapter.notifyDataSetChanged();
         totalItems.setText(getString(R.string.lblFilteredVsTotalDocumentCount, filteredList.size(),transferOrderList.size()));
     }

@@ -456,6 +456,9 @@ public class MaterialDocumentListFragment extends ScannerBaseFragment implements
         }
 
         filteredList.removeAll(listToRemove);
+        boolean hasItems = filteredList.size() > 0;
+        reversalsListView.setVisibility(hasItems ? View.VISIBLE : View.GONE);
+        txtNoItemAvailable.setVisibility(hasItems ? View.GONE : View.VISIBLE);
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();
         }
