@@ -324,8 +324,10 @@ public class PhysicalInventoryWHPage extends ScannerBaseActivity implements View
         boolean hasItems = filteredList.size() > 0;
         recyclerView.setVisibility(hasItems ? View.VISIBLE : View.GONE);
         txtNoItemAvailable.setVisibility(hasItems ? View.GONE : View.VISIBLE);
-        // The adapter must already exist, because it is notified directly.
-        mAdapter.notifyDataSetChanged();
+        // The adapter is still null if no non-empty list has loaded yet.
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
         totalItems.setText(getString(R.string.lblFilteredVsTotalDocumentCount, filteredList.size(), headers.size()));
     }
 

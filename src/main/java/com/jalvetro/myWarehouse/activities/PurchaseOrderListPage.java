@@ -395,7 +395,9 @@ public class PurchaseOrderListPage extends ScannerBaseActivity implements View.O
         boolean hasItems = filteredList.size() > 0;
         purchaseOrderListView.setVisibility(hasItems ? View.VISIBLE : View.GONE);
         txtNoItemAvailable.setVisibility(hasItems ? View.GONE : View.VISIBLE);
-        mAdapter.notifyDataSetChanged();
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
         totalItems.setText(getString(R.string.lblFilteredVsTotalDocumentCount, filteredList.size(), purchaseOrderList.size()));
     }
 
