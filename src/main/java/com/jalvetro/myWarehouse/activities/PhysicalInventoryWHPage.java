@@ -184,9 +184,11 @@ public class PhysicalInventoryWHPage extends ScannerBaseActivity implements View
             // applied.
             docNum.getText().clear();
             docNum.setText(scanData);
-            // A null scan reuses the last non-null scanned value for the search.
+            // A null scan searches with empty text, so the full list is shown.
             if (scanData != null) {
                 scanDataHolder = scanData;
+            } else {
+                scanDataHolder = "";
             }
             searchList(scanDataHolder);
         } catch (Exception e) {

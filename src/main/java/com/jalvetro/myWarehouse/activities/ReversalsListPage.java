@@ -271,10 +271,11 @@ public class ReversalsListPage extends ScannerBaseActivity implements View.OnCli
             // and then for the scanned value before the explicit call below.
             materialNum.getText().clear();
             materialNum.setText(value);
-            // A null scan keeps the previous scanDataHolder, so the last scanned value is searched
-            // again.
+            // A null scan empties scanDataHolder, so the full list is shown.
             if (value != null) {
                 scanDataHolder = value;
+            } else {
+                scanDataHolder = "";
             }
             searchList(scanDataHolder);
         } catch (Exception e) {

@@ -345,11 +345,15 @@ public class TransferOrderListPage extends ScannerBaseActivity implements View.O
         {
             materialNum.getText().clear();
             // setText already triggers a search through the TextWatcher. The explicit call below
-            // then filters by scanDataHolder, which keeps the previous scan when scanData is null.
+            // then filters by scanDataHolder, which is empty when scanData is null.
             materialNum.setText(scanData);
             if (scanData != null)
             {
                 scanDataHolder = scanData;
+            }
+            else
+            {
+                scanDataHolder = "";
             }
             searchList(scanDataHolder);
         }

@@ -160,9 +160,11 @@ public class MaterialDocumentListFragment extends ScannerBaseFragment implements
             // before the scanned value is applied.
             materialNum.getText().clear();
             materialNum.setText(scanDataHolder);
-            // A null scan keeps the previous scanned value, and the search below reruns with it.
+            // A null scan empties the held value, so the search below shows the full list.
             if (scanDataHolder != null) {
                 this.scanDataHolder = scanDataHolder;
+            } else {
+                this.scanDataHolder = "";
             }
             searchList(this.scanDataHolder);
         }
