@@ -239,6 +239,11 @@ public abstract class FilteredDocumentListPage<H> extends ScannerBaseActivity im
                 recyclerView.setVisibility(View.GONE);
                 txtNoItemAvailable.setVisibility(View.VISIBLE);
                 btnFilter.setEnabled(false);
+                filteredList.clear();
+                totalItems.setText(getString(R.string.lblFilteredVsTotalDocumentCount, 0, 0));
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
             }
         } catch (Exception e) {
             DliteLogger.WriteLog(getClass(), AppSettings.LogLevel.Error, e.getMessage());

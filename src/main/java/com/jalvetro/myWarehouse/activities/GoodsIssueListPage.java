@@ -244,6 +244,11 @@ public class GoodsIssueListPage extends ScannerBaseActivity implements View.OnCl
                 txtNoItemAvailable.setVisibility(View.VISIBLE);
                 // The filter dialog has nothing to act on while there are no documents.
                 btnFilter.setEnabled(false);
+                filteredList.clear();
+                totalItems.setText(getString(R.string.lblFilteredVsTotalDocumentCount,0,0));
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
             }
         } catch (Exception ex) {
             DliteLogger.WriteLog(getClass(), AppSettings.LogLevel.Error, ex.getMessage());

@@ -286,6 +286,11 @@ public class InboundDeliveryListPage extends ScannerBaseActivity implements View
                 llDateVendorSort.setVisibility(View.GONE);
                 // The filter button stays disabled while there is nothing to filter.
                 btnFilter.setEnabled(false);
+                filteredList.clear();
+                totalItems.setText(getString(R.string.lblFilteredVsTotalDocumentCount, 0, 0));
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
             }
         } catch (Exception ex) {
             DliteLogger.WriteLog(this.getClass(), AppSettings.LogLevel.Error, ex.getMessage());

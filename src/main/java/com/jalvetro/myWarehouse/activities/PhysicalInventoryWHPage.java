@@ -232,8 +232,8 @@ public class PhysicalInventoryWHPage extends ScannerBaseActivity implements View
         try {
             recyclerView.setVisibility(View.VISIBLE);
             txtNoItemAvailable.setVisibility(View.GONE);
-            // With no rows, the empty message is shown and filtering is disabled. The adapter and
-            // count are left as they were.
+            // With no rows, the empty message is shown, filtering is disabled and the count is
+            // reset to 0 of 0.
             if (list.size() > 0) {
                 // On a reload, the active local filter is reapplied if one is set. Otherwise all
                 // documents are shown.
@@ -273,6 +273,11 @@ public class PhysicalInventoryWHPage extends ScannerBaseActivity implements View
                 recyclerView.setVisibility(View.GONE);
                 txtNoItemAvailable.setVisibility(View.VISIBLE);
                 btnFilter.setEnabled(false);
+                filteredList.clear();
+                totalItems.setText(getString(R.string.lblFilteredVsTotalDocumentCount, 0, 0));
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
             }
         } catch (Exception e) {
             DliteLogger.WriteLog(getClass(), AppSettings.LogLevel.Error, e.getMessage());

@@ -269,6 +269,11 @@ public class PurchaseOrderListPage extends ScannerBaseActivity implements View.O
                 txtNoItemAvailable.setVisibility(View.VISIBLE);
                 llDateVendorSort.setVisibility(View.GONE);
                 btnFilter.setEnabled(false);
+                filteredList.clear();
+                totalItems.setText(getString(R.string.lblFilteredVsTotalDocumentCount, 0, 0));
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
             }
         } catch (Exception ex) {
             DliteLogger.WriteLog(getClass(), AppSettings.LogLevel.Error, ex.getMessage());
