@@ -316,9 +316,8 @@ public class DeliveryDocumentEditPage extends ScannerBaseActivity implements Vie
                         throw (new Exception());
                     if (qtyDecimal.doubleValue() == 0)
                         throw (new Exception());
-                    // The fraction is dropped before subtracting, so 3.5 becomes 2.
-                    int temp = (qtyDecimal.intValue() - 1);
-                    editTxtReceivedQty.setText(String.valueOf(temp));
+                    // Subtracts one and stops at 0, so 3.5 becomes 2.5 and 0.5 becomes 0.
+                    editTxtReceivedQty.setText(qtyDecimal.subtract(BigDecimal.ONE).max(BigDecimal.ZERO).toPlainString());
                     editTxtReceivedQty.setError(null);
 
                 } catch (Exception e) {

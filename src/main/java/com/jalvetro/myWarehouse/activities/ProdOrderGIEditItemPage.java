@@ -354,14 +354,14 @@ public class ProdOrderGIEditItemPage extends ScannerBaseActivity implements View
                     editTxtReceivedQty.setError(null);
                     qty = editTxtReceivedQty.getText().toString();
                     qtyDecimal = new BigDecimal(qty);
-                    // Steps down from the integer part, so "2.5" becomes "1". A zero or negative
+                    // Steps down by one and stops at 0, so "2.5" becomes "1.5". A zero or negative
                     // value shows the error.
                     if (qtyDecimal.doubleValue() < 0) {
                         throw new Exception();
                     } else if (qtyDecimal.doubleValue() == 0) {
                         throw new Exception();
                     } else {
-                        editTxtReceivedQty.setText(String.valueOf(qtyDecimal.intValue() - 1).toString());
+                        editTxtReceivedQty.setText(qtyDecimal.subtract(BigDecimal.ONE).max(BigDecimal.ZERO).toPlainString());
                         editTxtReceivedQty.setError(null);
                     }
                 } catch (Exception e) {
