@@ -235,7 +235,12 @@ public class DeliveryDocumentEditPage extends ScannerBaseActivity implements Vie
         switch (v.getId()) {
             case R.id.btnSubmit:
                 qty = editTxtReceivedQty.getText().toString();
-                qtyDecimal = new BigDecimal(qty);
+                try {
+                    qtyDecimal = new BigDecimal(qty);
+                } catch (NumberFormatException e) {
+                    editTxtReceivedQty.setError("Please enter valid quantity");
+                    return;
+                }
                 // Submit does anything only while the button label reads "SAVE", compared ignoring
                 // case.
                 if (btnSubmit.getText().toString().equalsIgnoreCase("SAVE")) {

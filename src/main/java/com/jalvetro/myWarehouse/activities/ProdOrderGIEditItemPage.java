@@ -271,7 +271,12 @@ public class ProdOrderGIEditItemPage extends ScannerBaseActivity implements View
                 qty = editTxtReceivedQty.getText().toString();
                 // an empty quantity is reported below instead of failing to parse
                 if (qty.trim().length() != 0) {
-                    qtyDecimal = new BigDecimal(qty);
+                    try {
+                        qtyDecimal = new BigDecimal(qty);
+                    } catch (NumberFormatException e) {
+                        editTxtReceivedQty.setError("Please enter valid quantity");
+                        break;
+                    }
                 }
                 // Save works only while the button text reads "SAVE", ignoring case.
                 if (btnSubmit.getText().toString().equalsIgnoreCase("SAVE")) {
