@@ -337,7 +337,12 @@ public class DeliveryDocumentEditPage extends ScannerBaseActivity implements Vie
                 String qtyStr = editTxtReceivedQty.getText().toString();
                 BigDecimal qty = BigDecimal.valueOf(0);
                 if (!qtyStr.isEmpty()) {
-                    qty = BigDecimal.valueOf(Double.valueOf(qtyStr));
+                    try {
+                        qty = BigDecimal.valueOf(Double.valueOf(qtyStr));
+                    } catch (NumberFormatException e) {
+                        editTxtReceivedQty.setError("Please enter a valid quantity");
+                        break;
+                    }
                 }
                 item.setLocQty(qty);
                 callFrom = "addSerialBtn";

@@ -380,7 +380,12 @@ public class ProdOrderGIEditItemPage extends ScannerBaseActivity implements View
                 // serialization page as "ITEM".
                 BigDecimal x = BigDecimal.valueOf(0);
                 if (!receivedQty.isEmpty()) {
-                    x = BigDecimal.valueOf(Double.valueOf(receivedQty));
+                    try {
+                        x = BigDecimal.valueOf(Double.valueOf(receivedQty));
+                    } catch (NumberFormatException e) {
+                        editTxtReceivedQty.setError("Please enter a valid quantity");
+                        break;
+                    }
                 }
                 item.setLocQty(x);
                 // Marks this call so that cancelling the serialization page keeps this screen

@@ -308,7 +308,12 @@ public class PurchaseOrderItemEditPage extends ScannerBaseActivity implements Vi
 
             case R.id.addSerial:
                 String materialQty = editTxtReceivedQty.getText().toString();
-                item.setLocQty(materialQty.isEmpty() ? BigDecimal.ZERO : new BigDecimal(materialQty));
+                try {
+                    item.setLocQty(materialQty.isEmpty() ? BigDecimal.ZERO : new BigDecimal(materialQty));
+                } catch (NumberFormatException e) {
+                    editTxtReceivedQty.setError("Please enter a valid quantity");
+                    break;
+                }
                 callFrom = "addSerialBtn";
                 gotoSerializationPage();
                 break;

@@ -330,8 +330,14 @@ public class ReservationItemEditPage extends ScannerBaseActivity implements View
                 // The current quantity is stored on the item before the serialization page opens,
                 // and an empty field counts as 0.
                 BigDecimal qty = BigDecimal.valueOf(0);
-                if (!(qVal.isEmpty()))
-                    qty = BigDecimal.valueOf(Double.valueOf(qVal));
+                if (!(qVal.isEmpty())) {
+                    try {
+                        qty = BigDecimal.valueOf(Double.valueOf(qVal));
+                    } catch (NumberFormatException e) {
+                        txtQty.setError("Please enter a valid quantity");
+                        break;
+                    }
+                }
 
                 item.setLocQty(qty);
 

@@ -285,7 +285,12 @@ public class STOItemEditPage extends ScannerBaseActivity implements View.OnClick
 
             case R.id.addSerial:
                 String materialQty = editTxtReceivedQty.getText().toString();
-                item.setLocQty(materialQty.isEmpty() ? BigDecimal.ZERO : new BigDecimal(materialQty));
+                try {
+                    item.setLocQty(materialQty.isEmpty() ? BigDecimal.ZERO : new BigDecimal(materialQty));
+                } catch (NumberFormatException e) {
+                    editTxtReceivedQty.setError("Please enter a valid quantity");
+                    break;
+                }
                 callFrom = "addSerialBtn";
                 gotoSerializationPage();
                 break;
