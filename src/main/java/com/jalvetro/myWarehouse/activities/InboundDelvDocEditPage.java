@@ -89,6 +89,7 @@ public class InboundDelvDocEditPage extends ScannerBaseActivity implements  View
     private BigDecimal localQty;
     private BigDecimal quantity;
     private boolean isAutoSerial ;
+    private boolean isRestored;
     private String receivedQty;
     private ArrayList<DeliverySerialEntity> deliverySerialEntities = new ArrayList<>();
     private String callFrom;
@@ -108,6 +109,7 @@ public class InboundDelvDocEditPage extends ScannerBaseActivity implements  View
             item = (GoodsOutboundItems) getIntent().getExtras().get("ITEM");
 
 
+        isRestored = savedInstanceState != null;
         // Order matters. initViews finds both spinners and creates manufactureDateCal, and the
         // three setup calls after it all use those.
         initViews();
@@ -193,7 +195,8 @@ public class InboundDelvDocEditPage extends ScannerBaseActivity implements  View
         // Serialization
         if(item.isSerilizedMat){
             callFrom ="list";
-            gotoSerializationPage();
+            if (!isRestored)
+                gotoSerializationPage();
             addSerial.setVisibility(View.VISIBLE);
         }
         else

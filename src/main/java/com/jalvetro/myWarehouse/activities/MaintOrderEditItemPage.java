@@ -55,6 +55,7 @@ public class MaintOrderEditItemPage extends ScannerBaseActivity implements View.
     private EditText quantityEditText;
     private ArrayList<MaterialSerialEntity> materialSerialEntities = new ArrayList<>();
     private boolean isAutoSerial;
+    private boolean isRestored;
     private TextView txtMaterial,
             txtShortText,
             txtUnit,
@@ -91,6 +92,7 @@ public class MaintOrderEditItemPage extends ScannerBaseActivity implements View.
             item = (MaintComponent) getIntent().getExtras().get("ITEM");
         }
 
+        isRestored = savedInstanceState != null;
         initViews();
         setStorLocSpinner();
     }
@@ -173,7 +175,8 @@ public class MaintOrderEditItemPage extends ScannerBaseActivity implements View.
         if(item.isSerilizedMat)
         {
             callFrom = "list";
-            gotoSerializationPage();
+            if (!isRestored)
+                gotoSerializationPage();
             addSerial.setVisibility(View.VISIBLE);
         }
         else

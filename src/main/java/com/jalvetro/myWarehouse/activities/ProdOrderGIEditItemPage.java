@@ -51,7 +51,7 @@ public class ProdOrderGIEditItemPage extends ScannerBaseActivity implements View
     private ArrayList<ProductionHeader> orderList = new ArrayList<>();
     private TextView lblSerialType, txtBatchNumberServer;
     private MenuItem actionPrint, actionAttachments, actionReturn, actionReceive;
-    private boolean isAutoSerial, isValidFields;
+    private boolean isAutoSerial, isValidFields, isRestored;
     private Button btnSubmit;
     private Spinner spinnerStorageLoc;
     /**
@@ -79,6 +79,7 @@ public class ProdOrderGIEditItemPage extends ScannerBaseActivity implements View
             item = (ProductionComponents) getIntent().getExtras().get("ITEM");
             isAutoSerial = getIntent().getBooleanExtra("IS_SERIALIZE", false);
         }
+        isRestored = savedInstanceState != null;
         // initViews must run first, since it assigns spinnerStorageLoc, which setStorLocSpinner
         // fills.
         initViews();
@@ -157,7 +158,8 @@ public class ProdOrderGIEditItemPage extends ScannerBaseActivity implements View
         // cancel there also close this screen (see onActivityResult).
         if (item.isSerilizedMat) {
             callFrom = "list";
-            gotoSerializationPage();
+            if (!isRestored)
+                gotoSerializationPage();
             addSerial.setVisibility(View.VISIBLE);
         } else {
             addSerial.setVisibility(View.GONE);

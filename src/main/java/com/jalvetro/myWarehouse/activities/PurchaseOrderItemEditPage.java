@@ -71,6 +71,7 @@ public class PurchaseOrderItemEditPage extends ScannerBaseActivity implements Vi
     private TextView lblSerialType;
     private ImageView addSerial;
     private boolean isAutoSerial;
+    private boolean isRestored;
     private ArrayList<MaterialSerialEntity> materialSerialEntities = new ArrayList<>();
     private String callFrom = "";
 
@@ -89,6 +90,7 @@ public class PurchaseOrderItemEditPage extends ScannerBaseActivity implements Vi
         // The storage locations of the item's plant.
         locations = StorageLocation.getStorageLocs(item.getPlant());
 
+        isRestored = savedInstanceState != null;
         initViews();
         setVerGRGISlipsSpinner();
         setStorLocSpinner();
@@ -144,7 +146,8 @@ public class PurchaseOrderItemEditPage extends ScannerBaseActivity implements Vi
         // Serialized materials go to the serial page first.
         if (item.isSerilizedMat) {
             callFrom = "list";
-            gotoSerializationPage();
+            if (!isRestored)
+                gotoSerializationPage();
             addSerial.setVisibility(View.VISIBLE);
         } else
             addSerial.setVisibility(View.GONE);

@@ -60,6 +60,7 @@ public class ReservationItemEditPage extends ScannerBaseActivity implements View
 
     private String callFrom;
     private boolean isAutoSerial;
+    private boolean isRestored;
 
     private ArrayList<MaterialSerialEntity> materialSerialEntities = new ArrayList<MaterialSerialEntity>();
 
@@ -79,6 +80,7 @@ public class ReservationItemEditPage extends ScannerBaseActivity implements View
             item = (ReservationItems) getIntent().getExtras().get("ITEM");
             isAutoSerial = getIntent().getBooleanExtra("IS_SERIALIZE", false);
         }
+        isRestored = savedInstanceState != null;
         initViews();
     }
 
@@ -151,7 +153,8 @@ public class ReservationItemEditPage extends ScannerBaseActivity implements View
         // means cancelling there also leaves this screen (see onActivityResult).
         if (item.isSerilizedMat) {
             callFrom = "list";
-            gotoSerializationPage();
+            if (!isRestored)
+                gotoSerializationPage();
             addSerial.setVisibility(View.VISIBLE);
         } else
             addSerial.setVisibility(View.GONE);

@@ -62,6 +62,7 @@ public class STOItemEditPage extends ScannerBaseActivity implements View.OnClick
     private TextView lblSerialType;
     private ImageView addSerial;
     private boolean isAutoSerial;
+    private boolean isRestored;
     private ArrayList<MaterialSerialEntity> materialSerialEntities = new ArrayList<>();
     private String callFrom = "";
 
@@ -83,6 +84,7 @@ public class STOItemEditPage extends ScannerBaseActivity implements View.OnClick
         // The storage locations of the receiving plant, or of the supplying plant for the issue.
         locations = StorageLocation.getStorageLocs(mode.equals("R") || header == null ? item.getPlant() : header.getSupplPlnt());
 
+        isRestored = savedInstanceState != null;
         initViews();
         setStorLocSpinner();
     }
@@ -133,7 +135,8 @@ public class STOItemEditPage extends ScannerBaseActivity implements View.OnClick
         // Serialized materials go to the serial page first.
         if (item.isSerilizedMat) {
             callFrom = "list";
-            gotoSerializationPage();
+            if (!isRestored)
+                gotoSerializationPage();
             addSerial.setVisibility(View.VISIBLE);
         } else
             addSerial.setVisibility(View.GONE);
