@@ -132,8 +132,8 @@ public class TOItemsGIEditPage extends ScannerBaseActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
-        if (diffIndcators != null && diffIndcators.size() > 0) {
-            diffIndSpinner.setSelection(diffIndcators.indexOf(0));
+        if (diffIndcators != null && diffIndcators.size() > 0 && diffIndSpinner.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
+            diffIndSpinner.setSelection(0);
         }
 
     }
@@ -417,14 +417,22 @@ public class TOItemsGIEditPage extends ScannerBaseActivity implements View.OnCli
             case R.id.btnAddQty:
                 // Setting the text re-runs the quantity watcher, so a step down to 0 or below is
                 // flagged by its error.
-                BigDecimal decimal = new BigDecimal(edtDestQty.getText().toString());
-                decimal = decimal.add(new BigDecimal(1));
-                edtDestQty.setText(String.valueOf(decimal));
+                try {
+                    BigDecimal decimal = new BigDecimal(edtDestQty.getText().toString());
+                    decimal = decimal.add(new BigDecimal(1));
+                    edtDestQty.setText(String.valueOf(decimal));
+                } catch (NumberFormatException e) {
+                    edtDestQty.setError("Please enter a valid quantity");
+                }
                 break;
             case R.id.btnRemoveQty:
-                decimal = new BigDecimal(edtDestQty.getText().toString());
-                decimal = decimal.subtract(new BigDecimal(1));
-                edtDestQty.setText(String.valueOf(decimal));
+                try {
+                    BigDecimal decimal = new BigDecimal(edtDestQty.getText().toString());
+                    decimal = decimal.subtract(new BigDecimal(1));
+                    edtDestQty.setText(String.valueOf(decimal));
+                } catch (NumberFormatException e) {
+                    edtDestQty.setError("Please enter a valid quantity");
+                }
                 break;
 
             default:
