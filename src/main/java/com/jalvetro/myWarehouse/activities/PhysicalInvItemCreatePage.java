@@ -319,6 +319,7 @@ public class PhysicalInvItemCreatePage extends ScannerBaseActivity implements Vi
     }
 
     private void createDoc() {
+        header.items.remove(item);
         createItem();
         header.setMode(AppSettings.EntityMode.Create);
         header.setItemCount(String.valueOf(header.items.size()));

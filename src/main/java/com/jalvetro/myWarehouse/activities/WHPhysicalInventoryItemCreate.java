@@ -344,6 +344,7 @@ public class WHPhysicalInventoryItemCreate extends ScannerBaseActivity implement
      * screens plus this one gives "3".
      */
     private void createDoc() {
+        header.items.remove(item);
         createItem();
 
         header.setMode(AppSettings.EntityMode.Create);
