@@ -152,17 +152,17 @@ public class BinToBinLT10 extends ScannerBaseActivity implements View.OnClickLis
     private boolean validateFields() {
         // Position 0 is the "-Select-" entry inserted by the setup methods, so checking position 0
         // means no real value was chosen.
-        if(warehouseNumberSpinner.getSelectedItemPosition() == 0){
+        if(warehouseNumberSpinner.getSelectedItemPosition() <= 0){
             Toast.makeText(this, "Please select Warehouse", Toast.LENGTH_SHORT).show();
             return false;
         }
 
-        if(srcStorageType.getSelectedItemPosition() == 0){
+        if(srcStorageType.getSelectedItemPosition() <= 0){
             Toast.makeText(this, "Please select source storage type", Toast.LENGTH_SHORT).show();
             return false;
         }
 
-        if(destStorageType.getSelectedItemPosition() == 0){
+        if(destStorageType.getSelectedItemPosition() <= 0){
             Toast.makeText(this, "Please select destination storage type", Toast.LENGTH_SHORT).show();
             return false;
         }

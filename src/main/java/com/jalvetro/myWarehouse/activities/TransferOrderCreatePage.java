@@ -239,13 +239,13 @@ public class TransferOrderCreatePage extends ScannerBaseActivity implements View
      * failed attempt can leave earlier fields set; the next attempt overwrites them.
      */
     private boolean createTransferOrder() {
-        if (plantSpinner.getSelectedItemPosition() == 0) {
+        if (plantSpinner.getSelectedItemPosition() <= 0) {
             Toast.makeText(this, "Please select a Plant", Toast.LENGTH_LONG).show();
             return false;
         }
         header.setPlant(((SpinnerItem) plantSpinner.getSelectedItem()).getId());
 
-        if (warehouseNumbersSpinner.getSelectedItemPosition() == 0) {
+        if (warehouseNumbersSpinner.getSelectedItemPosition() <= 0) {
             Toast.makeText(this, "Please select a Warehouse", Toast.LENGTH_LONG).show();
             return false;
         }
