@@ -258,7 +258,7 @@ public class PhysicalInvItemCreatePage extends ScannerBaseActivity implements Vi
                 // Index 0 becomes an empty-id "-Select-" entry. It is added only when the first id
                 // is not already empty, so it stays a single head entry. validationCheck treats
                 // position 0 as no unit chosen.
-                if (!units.get(0).getId().isEmpty()) {
+                if (units.isEmpty() || !units.get(0).getId().isEmpty()) {
                     units.add(0, new SpinnerItem("", "-Select-"));
                 }
                 SpinnerDDItemAdapter dataAdapter = new SpinnerDDItemAdapter(units, this, true);
