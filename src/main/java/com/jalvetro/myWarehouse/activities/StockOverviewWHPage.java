@@ -374,10 +374,11 @@ public class StockOverviewWHPage extends ScannerBaseActivity {
 
     @Override
     protected void onScanCompleted(String code) {
-        // Only codes containing "#A" are cut: the text from index 2 up to the last "#" is kept,
-        // e.g. "#A12345#1" gives "12345". Other codes pass unchanged and are not upper-cased.
+        // Only codes starting with "#A" and with a later "#" are cut: the text from index 2 up to
+        // the last "#" is kept, e.g. "#A12345#1" gives "12345". Other codes pass unchanged and are
+        // not upper-cased.
         String upperCaseBarcode = code;
-        if (code != null && code.contains("#A")) {
+        if (code != null && code.startsWith("#A") && code.lastIndexOf("#") > 1) {
             upperCaseBarcode = code.substring(2, code.lastIndexOf("#"));
         }
 
