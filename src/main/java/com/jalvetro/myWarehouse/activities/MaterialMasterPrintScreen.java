@@ -111,7 +111,7 @@ public class MaterialMasterPrintScreen extends BaseActivity implements View.OnCl
             } else {
                 // The copy count is stored on the entity itself, so it travels with it to the
                 // print screen.
-                materialMaster.setNCopy(Integer.valueOf(nCopy.getText().toString()));
+                materialMaster.setNCopy(Integer.valueOf(nCopy.getText().toString().trim()));
                 Intent i = new Intent(this, PrintScreenActivity.class);
                 ArrayList<MaterialMaster> items = new ArrayList<>();
                 items.add(materialMaster);

@@ -53,12 +53,12 @@ public class NCopyDialog extends BaseDialog implements View.OnClickListener {
 
         }else if(v==print)
         {
-            if(nCopy.getText().toString().isEmpty())
+            if(nCopy.getText().toString().trim().isEmpty())
             {nCopy.setError("Please enter number of copies");}
             else{
                 // The count is written onto the caller's own MaterialStock object, which is the
                 // object the Intent carries.
-                list.get(0).setNCopy(Integer.valueOf(nCopy.getText().toString()));
+                list.get(0).setNCopy(Integer.valueOf(nCopy.getText().toString().trim()));
                 Intent i = new Intent(context, PrintScreenActivity.class);
                 i.putExtra("ITEMS_LIST", list);
                 i.putExtra("OBJECT", "Stock");
