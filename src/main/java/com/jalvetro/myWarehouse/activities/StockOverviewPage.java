@@ -132,9 +132,9 @@ public class StockOverviewPage extends ScannerBaseActivity {
                 @Override
                 public void onClick(int position) {
                     MaterialStock materialStock = materialList.get(position);
-                    // Only rows with a nonzero sales order quantity open the details page. Because
-                    // intValue truncates, a fractional quantity below 1 counts as zero.
-                    if (materialStock.getSoQuantity() != null && materialStock.getSoQuantity().intValue() != 0) {
+                    // Only rows with a nonzero sales order quantity open the details page, so a
+                    // fractional quantity below 1 opens it too.
+                    if (materialStock.getSoQuantity() != null && materialStock.getSoQuantity().signum() != 0) {
                         Intent materialDetailsIntent = new Intent(StockOverviewPage.this, MaterialDetailsPage.class);
                         materialDetailsIntent.putExtra("PLANT", materialStock.getPlant());
                         materialDetailsIntent.putExtra("PLANT_DESC",
