@@ -253,7 +253,8 @@ public class UploadScreen extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * The line is posted as it is, with no content read from a URI. Any exception is only logged.
+     * The line is posted as it is, with no content read from a URI. Any exception is logged, hides
+     * the progress overlay and shows a toast.
      */
     private void convertToBase64(String uri, String description, String line) {
         try {
@@ -262,6 +263,8 @@ public class UploadScreen extends BaseActivity implements View.OnClickListener {
         } catch (Exception e) {
             e.printStackTrace();
             Log.d("error", "onActivityResult: " + e.toString());
+            setProgressVisible(View.GONE);
+            Toast.makeText(UploadScreen.this, "Unable to upload the file", Toast.LENGTH_SHORT).show();
         }
     }
 
