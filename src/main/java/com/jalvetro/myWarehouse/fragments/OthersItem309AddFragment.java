@@ -667,7 +667,13 @@ public class OthersItem309AddFragment extends OthersItemBaseFragment {
         if (view == addMoveSerial) {
             // The item is rebuilt from the current screen, so SerializationPage receives the
             // latest header values.
-            item = createMatItem();
+            try {
+                item = createMatItem();
+            } catch (NumberFormatException e) {
+                txtQuantity.setError("Invalid Quantity");
+                txtQuantity.requestFocus();
+                return;
+            }
             onClickAddMoveSerial();
 
         }
@@ -676,7 +682,14 @@ public class OthersItem309AddFragment extends OthersItemBaseFragment {
         DialogsUtility.showAlertPopupWithTwoOpt(getContext(), "Add Serial Numbers", "Selected material is serialized. Please add serial numbers", "Ok", "Cancel", new DialogsUtility.OnPositiveBtnClickListener() {
             @Override
             public void onPositiveBtnClick(Dialog dialog) {
-                item = createMatItem();
+                try {
+                    item = createMatItem();
+                } catch (NumberFormatException e) {
+                    dialog.dismiss();
+                    txtQuantity.setError("Invalid Quantity");
+                    txtQuantity.requestFocus();
+                    return;
+                }
                 onClickAddMoveSerial();
                 dialog.dismiss();
             }

@@ -412,7 +412,13 @@ public class OthersItemAdd551Fragment extends OthersItemBaseFragment {
         } else if (id == R.id.addSerial) {
             // The item is rebuilt from the current form first, so serial entry sees the latest
             // field values.
-            item = createMatItem();
+            try {
+                item = createMatItem();
+            } catch (NumberFormatException e) {
+                txtQuantity.setError("Invalid Quantity");
+                txtQuantity.requestFocus();
+                return;
+            }
             onClickAddSerial();
         }
     }
