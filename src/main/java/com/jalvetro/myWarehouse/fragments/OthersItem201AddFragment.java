@@ -272,9 +272,9 @@ public class OthersItem201AddFragment extends OthersItemBaseFragment {
         }
 
         // Both batch checks target batch-managed materials. This one covers a typed material with
-        // nothing picked from the list. The next covers a picked material whose number still
-        // matches the field.
-        if (selectedMaterial == null && !edtTextMaterial.getText().toString().isEmpty() && materialFromET.isBatch) {
+        // no matching material picked from the list. The next covers a picked material whose number
+        // still matches the field.
+        if ((selectedMaterial == null || !selectedMaterial.getMaterial().equalsIgnoreCase(edtTextMaterial.getText().toString())) && !edtTextMaterial.getText().toString().isEmpty() && materialFromET.isBatch) {
             if (txtBatch.getText().toString().isEmpty()) {
                 txtBatch.setError("Selected material is batch managed, Batch can't be empty");
                 txtBatch.requestFocus();

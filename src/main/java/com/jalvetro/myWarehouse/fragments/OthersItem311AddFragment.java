@@ -326,9 +326,9 @@ public class OthersItem311AddFragment extends OthersItemBaseFragment {
                 return false;
             }
         }
-        // When the material was typed or scanned instead of picked, batch management is looked up
-        // from the text, plant and source location.
-        if (selectedMaterial == null && !(edtTextMaterial.getText().toString().isEmpty())) {
+        // When the material was typed or scanned instead of picked (or no longer matches the picked
+        // one), batch management is looked up from the text, plant and source location.
+        if ((selectedMaterial == null || !selectedMaterial.getMaterial().equalsIgnoreCase(edtTextMaterial.getText().toString())) && !(edtTextMaterial.getText().toString().isEmpty())) {
             BaseItemEntity mEntity = new BaseItemEntity();
             mEntity.setMaterialProperties(edtTextMaterial.getText().toString(),((SpinnerItem)plantSpinner.getSelectedItem()).getId(),((SpinnerItem)storageLocSpinner.getSelectedItem()).getId());
             if (mEntity.isBatch && txtBatch.getText().toString().isEmpty()) {
@@ -338,7 +338,7 @@ public class OthersItem311AddFragment extends OthersItemBaseFragment {
             }
         }
         // Same lookup for the destination batch field.
-        if (selectedMaterial == null && !(edtTextMaterial.getText().toString().isEmpty())) {
+        if ((selectedMaterial == null || !selectedMaterial.getMaterial().equalsIgnoreCase(edtTextMaterial.getText().toString())) && !(edtTextMaterial.getText().toString().isEmpty())) {
             BaseItemEntity mEntity = new BaseItemEntity();
             mEntity.setMaterialProperties(edtTextMaterial.getText().toString(),((SpinnerItem)plantSpinner.getSelectedItem()).getId(),((SpinnerItem)storageLocSpinner.getSelectedItem()).getId());
             if (mEntity.isBatch && txtMoveBatch.getText().toString().isEmpty()) {

@@ -242,9 +242,9 @@ public class OthersItem501AddFragment extends OthersItemBaseFragment {
             edtTextMaterial.requestFocus();
             return false;
         }
-        // When no material was picked from the list, batch management is looked up for the typed
-        // material at the chosen plant and storage location.
-        if (selectedMaterial == null && !edtTextMaterial.getText().toString().isEmpty()){
+        // When no material picked from the list matches the text, batch management is looked up for
+        // the typed material at the chosen plant and storage location.
+        if ((selectedMaterial == null || !selectedMaterial.getMaterial().equalsIgnoreCase(edtTextMaterial.getText().toString())) && !edtTextMaterial.getText().toString().isEmpty()){
             BaseItemEntity tempEntity = new BaseItemEntity();
             tempEntity.setMaterialProperties(edtTextMaterial.getText().toString(),
                 ((SpinnerItem)plantSpinner.getSelectedItem()).getId(),
