@@ -203,7 +203,7 @@ public class OthersItem221AddFragment extends OthersItemBaseFragment {
                 // already one, so calling setSpinners again on the same list does not stack
                 // placeholders. Keeping it inside the list makes spinner positions equal list
                 // indexes.
-                if (!plants.get(0).getId().isEmpty())
+                if (plants.isEmpty() || !plants.get(0).getId().isEmpty())
                     plants.add(0, new SpinnerItem("", "-Select-"));
                 plantAdapter = new SpinnerDDItemAdapter(plants, getContext(), true);
                 plantSpinner.setAdapter(plantAdapter);
@@ -246,7 +246,7 @@ public class OthersItem221AddFragment extends OthersItemBaseFragment {
 
         try {
             if (specialStocks != null) {
-                if (!specialStocks.get(0).getId().isEmpty())
+                if (specialStocks.isEmpty() || !specialStocks.get(0).getId().isEmpty())
                     specialStocks.add(0, new SpinnerItem("", "-Select-"));
                 SpinnerDDItemAdapter adapter = new SpinnerDDItemAdapter(specialStocks, getActivity(), true);
                 spinnerSpecialStock.setAdapter(adapter);

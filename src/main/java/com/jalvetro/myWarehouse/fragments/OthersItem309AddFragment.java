@@ -416,8 +416,8 @@ public class OthersItem309AddFragment extends OthersItemBaseFragment {
             if (plants != null) {
                 // The placeholder is added only when the first entry is not already one, so a
                 // repeated call with the same list does not stack placeholders. An empty list
-                // throws here; the exception is logged and no adapter is set.
-                if (!plants.get(0).getId().isEmpty())
+                // also gets the placeholder, so validationCheck sees nothing selected.
+                if (plants.isEmpty() || !plants.get(0).getId().isEmpty())
                     plants.add(0, new SpinnerItem("", "-Select-"));
                 SpinnerDDItemAdapter adapter = new SpinnerDDItemAdapter(plants, getContext(), true);
                 // Both plant spinners share the plants list, so one position means the same plant
@@ -481,7 +481,7 @@ public class OthersItem309AddFragment extends OthersItemBaseFragment {
     private void setSpecialStockSpinner() {
         try {
             if (specialStocks != null) {
-                if(!specialStocks.get(0).getId().isEmpty())
+                if(specialStocks.isEmpty() || !specialStocks.get(0).getId().isEmpty())
                     specialStocks.add(0, new SpinnerItem("", "-Select-"));
                 SpinnerDDItemAdapter adapter =new SpinnerDDItemAdapter(specialStocks, getActivity(),true);
                 specialStockSpinner .setAdapter(adapter);

@@ -208,7 +208,7 @@ public class OthersItem311AddFragment extends OthersItemBaseFragment {
             if (plants != null) {
                 // The placeholder is inserted only when it is not already first, so a repeated
                 // setSpinners call on the same list does not add a second one.
-                if(!(plants.get(0).getId().isEmpty()))
+                if(plants.isEmpty() || !(plants.get(0).getId().isEmpty()))
                     plants.add(0, new SpinnerItem("", "-Select-"));
                 plantAdapter = new SpinnerDDItemAdapter(plants, getContext(), true);
                 plantSpinner.setAdapter(plantAdapter);
@@ -275,7 +275,7 @@ public class OthersItem311AddFragment extends OthersItemBaseFragment {
         try {
             if (specialStocks != null) {
                 // Same rule as for plants: one placeholder at index 0, added only once.
-                if(!(specialStocks.get(0).getId().isEmpty()))
+                if(specialStocks.isEmpty() || !(specialStocks.get(0).getId().isEmpty()))
                     specialStocks.add(0, new SpinnerItem("", "-Select-"));
                 SpinnerDDItemAdapter movTypeAdapter = new SpinnerDDItemAdapter(specialStocks, getActivity(), true);
                 spinnerSpecialStock.setAdapter(movTypeAdapter);

@@ -166,8 +166,8 @@ public class OthersItem501AddFragment extends OthersItemBaseFragment {
             if (plants != null) {
                 // Adds the "-Select-" placeholder only if index 0 is not already one, so repeated
                 // calls don't stack placeholders. The list from setSpinners is changed in place.
-                // An empty list makes get(0) throw; the catch logs it and no adapter is set.
-                if(!plants.get(0).getId().isEmpty())
+                // An empty list also gets the placeholder, so nothing counts as selected.
+                if(plants.isEmpty() || !plants.get(0).getId().isEmpty())
                     plants.add(0, new SpinnerItem("", "-Select-"));
                 plantAdapter = new SpinnerDDItemAdapter(plants, getContext(), true);
                 plantSpinner.setAdapter(plantAdapter);
@@ -181,7 +181,7 @@ public class OthersItem501AddFragment extends OthersItemBaseFragment {
     private void setVendorSpinner() {
         try {
             if (vendors != null) {
-                if(!vendors.get(0).getId().isEmpty())
+                if(vendors.isEmpty() || !vendors.get(0).getId().isEmpty())
                     vendors.add(0, new SpinnerItem("", "-Select-"));
                 vendorAdapter = new SpinnerDDItemAdapter(vendors, getContext(), true);
                 vendorSpinner.setAdapter(vendorAdapter);

@@ -167,9 +167,9 @@ public class OthersItemAdd551Fragment extends OthersItemBaseFragment {
         try {
             if (specialStocks != null) {
                 // The placeholder is added only when the first entry is not already one, so
-                // calling setSpinners again does not stack placeholders. An empty list throws on
-                // get(0); the error is logged and the spinner keeps its previous adapter.
-                if (!specialStocks.get(0).getId().isEmpty())
+                // calling setSpinners again does not stack placeholders. An empty list also gets
+                // the placeholder.
+                if (specialStocks.isEmpty() || !specialStocks.get(0).getId().isEmpty())
                     specialStocks.add(0, new SpinnerItem("", "-Select-"));
                 SpinnerDDItemAdapter adapter = new SpinnerDDItemAdapter(specialStocks, getActivity(), true);
                 spinnerSpecialStock.setAdapter(adapter);
@@ -185,7 +185,7 @@ public class OthersItemAdd551Fragment extends OthersItemBaseFragment {
     private void setVendorSpinner() {
         try {
             if (vendors != null) {
-                if (!vendors.get(0).getId().isEmpty())
+                if (vendors.isEmpty() || !vendors.get(0).getId().isEmpty())
                     vendors.add(0, new SpinnerItem("", "-Select-"));
                 vendorAdapter = new SpinnerDDItemAdapter(vendors, getContext(), true);
                 vendorSpinner.setAdapter(vendorAdapter);
@@ -201,7 +201,7 @@ public class OthersItemAdd551Fragment extends OthersItemBaseFragment {
     private void setCostCenterSpinner() {
         try {
             if (costCenters != null) {
-                if (!costCenters.get(0).getId().isEmpty())
+                if (costCenters.isEmpty() || !costCenters.get(0).getId().isEmpty())
                     costCenters.add(0, new SpinnerItem("", "-Select-"));
                 costCenterAdapter = new SpinnerDDItemAdapter(costCenters, getContext(), true);
                 costCenterSpinner.setAdapter(costCenterAdapter);
@@ -219,7 +219,7 @@ public class OthersItemAdd551Fragment extends OthersItemBaseFragment {
     private void setPlantSpinner() {
         try {
             if (plants != null) {
-                if (!plants.get(0).getId().isEmpty())
+                if (plants.isEmpty() || !plants.get(0).getId().isEmpty())
                     plants.add(0, new SpinnerItem("", "-Select-"));
                 plantAdapter = new SpinnerDDItemAdapter(plants, getContext(), true);
                 plantSpinner.setAdapter(plantAdapter);
@@ -263,7 +263,7 @@ public class OthersItemAdd551Fragment extends OthersItemBaseFragment {
     private void setReasonsForMovmntSpinner() {
         try {
             if (reasonsForMovement != null) {
-                if (!reasonsForMovement.get(0).getId().isEmpty())
+                if (reasonsForMovement.isEmpty() || !reasonsForMovement.get(0).getId().isEmpty())
                     reasonsForMovement.add(0, new SpinnerItem("", "-Select-"));
                 reasonAdapter = new SpinnerDDItemAdapter(reasonsForMovement, getContext(), true);
                 reasonForMovmntSpinner.setAdapter(reasonAdapter);
