@@ -146,12 +146,19 @@ public abstract class MatDocItemsAdapter extends RecyclerView.Adapter<MatDocItem
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Blank text and non-open rows are ignored. Text that is not a number throws in
-                // BigDecimal and is only logged, leaving any earlier error in place. For example,
-                // with open 10, entering 12 shows the warning and entering 10 clears it.
+                // Non-open rows are ignored. On an unchecked open row the typed quantity is stored,
+                // blank as 0. Text that is not a number throws in BigDecimal and is only logged,
+                // leaving any earlier error in place. For example, with open 10, entering 12 shows
+                // the warning and entering 10 clears it.
                 try {
+                    if (s.toString().trim().isEmpty() && openItemsList.contains(list.get(position)) && !list.get(position).isChecked()) {
+                        list.get(position).setLocQty(new BigDecimal(0));
+                    }
                     if (!s.toString().trim().isEmpty() && openItemsList.contains(list.get(position))) {
                         BigDecimal txt = new BigDecimal(s.toString());
+                        if (!list.get(position).isChecked()) {
+                            list.get(position).setLocQty(txt.compareTo(new BigDecimal(0)) > 0 ? txt : new BigDecimal(0));
+                        }
                         if ((list.get(position).getOpenQuantity().compareTo(txt)) < 0) {
                             Drawable icon = context.getDrawable(R.drawable.warning);
                             icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());

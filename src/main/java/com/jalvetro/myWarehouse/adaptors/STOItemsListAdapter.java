@@ -123,10 +123,17 @@ public abstract class STOItemsListAdapter extends RecyclerView.Adapter<STOItemsL
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Only a warning: a quantity above the open quantity shows an error on the field.
+                // The typed quantity is kept on an unchecked item; a quantity above the open
+                // quantity only shows a warning on the field.
                 try {
+                    if (s.toString().trim().isEmpty() && openItemsList.contains(list.get(position)) && !list.get(position).isChecked()) {
+                        list.get(position).setLocQty(new BigDecimal(0));
+                    }
                     if (!s.toString().trim().isEmpty() && openItemsList.contains(list.get(position))) {
                         BigDecimal txt = new BigDecimal(s.toString());
+                        if (!list.get(position).isChecked()) {
+                            list.get(position).setLocQty(txt.compareTo(new BigDecimal(0)) > 0 ? txt : new BigDecimal(0));
+                        }
                         if ((list.get(position).getOpenQuantity().compareTo(txt)) < 0) {
                             Drawable icon = context.getDrawable(R.drawable.warning);
                             icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
