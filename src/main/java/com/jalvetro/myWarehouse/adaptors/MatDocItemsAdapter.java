@@ -215,8 +215,8 @@ public abstract class MatDocItemsAdapter extends RecyclerView.Adapter<MatDocItem
             holder.txtQty.setText(String.valueOf(curr.getLocQty()));
         }
 
-        // Batch or serialized rows hide the checkbox and also the select-all bar, which is shared
-        // by the whole list. The last row bound decides whether the bar is visible.
+        // Batch or serialized rows hide the checkbox. The select-all bar is shared by the whole
+        // list and is hidden while any open item is batch managed or serialized.
         if (curr.isSerilizedMat == true && curr.isBatch == true) {
             holder.txtViewSerial.setText("Serialized Material and Batch Managed");
             hideViews(holder);
@@ -407,9 +407,9 @@ public abstract class MatDocItemsAdapter extends RecyclerView.Adapter<MatDocItem
         holder.txtViewSerial.setVisibility(View.GONE);
         holder.checkBox.setVisibility(View.VISIBLE);
         holder.view3.setVisibility(View.VISIBLE);
-        // The select-all bar is shared, so each plain row shows it again.
-        llSelectAll.setVisibility(View.VISIBLE);
-        selectAll.setEnabled(true);
+        // The select-all bar is shared, so it follows all open items, not this row.
+        llSelectAll.setVisibility(selectAllVisibility());
+        selectAll.setEnabled(selectAllVisibility() == View.VISIBLE);
         holder.txtQuantity.setEnabled(true);
 
     }
@@ -419,10 +419,17 @@ public abstract class MatDocItemsAdapter extends RecyclerView.Adapter<MatDocItem
         holder.txtViewSerial.setVisibility(View.VISIBLE);
         holder.checkBox.setVisibility(View.GONE);
         holder.view3.setVisibility(View.GONE);
-        llSelectAll.setVisibility(View.GONE);
-        selectAll.setEnabled(false);
+        llSelectAll.setVisibility(selectAllVisibility());
+        selectAll.setEnabled(selectAllVisibility() == View.VISIBLE);
         holder.txtQuantity.setEnabled(false);
 
+    }
+
+    private int selectAllVisibility() {
+        for (MaterialHeaderItems e : openItemsList) {
+            if (e.isBatch || e.isSerilizedMat) return View.GONE;
+        }
+        return View.VISIBLE;
     }
 
     public void setScanned(int position) {
