@@ -269,10 +269,12 @@ public abstract class TransferOrderItemsListAdapter extends RecyclerView.Adapter
 
         if(curr.isAttachment){
             transferOrderViewHolder.imgPin.setVisibility(View.VISIBLE);
+        }else{
+            transferOrderViewHolder.imgPin.setVisibility(View.GONE);
         }
 
-        // Batch-managed items cannot be ticked here. selectAll's enabled state follows whichever
-        // row was bound last.
+        // Batch-managed items cannot be ticked here. selectAll is disabled while the list holds
+        // any batch-managed item.
         if(curr.isBatch){
             transferOrderViewHolder.txtViewSerial.setVisibility(View.VISIBLE);
             transferOrderViewHolder.txtViewSerial.setText("Batch Managed");
@@ -282,13 +284,22 @@ public abstract class TransferOrderItemsListAdapter extends RecyclerView.Adapter
         }else{
             transferOrderViewHolder.txtViewSerial.setVisibility(View.GONE);
             transferOrderViewHolder.checkBox.setVisibility(View.VISIBLE);
-            selectAll.setEnabled(true);
+            selectAll.setEnabled(!containsBatchItem());
         }
     }
 
     @Override
     public int getItemCount() {
         return list.size();
+    }
+
+    private boolean containsBatchItem() {
+        for (TOItems item : list) {
+            if (item.isBatch) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public class TransferOrderViewHolder extends RecyclerView.ViewHolder {
