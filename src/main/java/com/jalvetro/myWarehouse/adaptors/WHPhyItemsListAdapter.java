@@ -147,6 +147,8 @@ public abstract class WHPhyItemsListAdapter extends RecyclerView.Adapter<WHPhyIt
                 holder.checkBoxZeroCounted.setEnabled(false);
                 holder.checkBoxCounted.setChecked(true);
                 holder.checkBoxCounted.setEnabled(false);
+                holder.checkBoxZeroCounted.setChecked(false);
+                holder.txtViewSerial.setVisibility(View.GONE);
                 holder.mainLayout.setBackgroundColor(context.getResources().getColor(position == scannedPosition ? R.color.lightBlue : R.color.white));
 
             } else {
