@@ -361,8 +361,9 @@ public class InboundDelItemListFragment extends ScannerBaseFragment implements V
     /**
      * Case-insensitive match on material. Unchecked matches are marked scanned and the last one's
      * index is returned; checked matches and all other items lose the scanned mark. Returns -1
-     * when nothing matches, when every match is checked, or as soon as it reaches a match that is
-     * already scanned, leaving the items after it unchanged.
+     * when nothing matches or every match is checked. A match that is already scanned returns at
+     * once (its index, unless an earlier match was just marked), leaving the items after it
+     * unchanged.
      */
     private int setPropertiesOfSearchedListItem(String materialNo) {
         int index = -1;
@@ -370,7 +371,7 @@ public class InboundDelItemListFragment extends ScannerBaseFragment implements V
             for (GoodsOutboundItems goods : list) {
                 if (materialNo.equalsIgnoreCase(goods.getMaterial())) {
                     if(goods.isScanned()){
-                        return index;
+                        return index != -1 ? index : list.indexOf(goods);
                     }
                     if(goods.isChecked()||goods.isScanned()){
                         goods.setScanned(false);

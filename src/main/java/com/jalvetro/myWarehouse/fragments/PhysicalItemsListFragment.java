@@ -299,9 +299,10 @@ public class PhysicalItemsListFragment extends ScannerBaseFragment implements Vi
     /**
      * Matches material case-insensitively, clears the scanned flag on non-matching rows, and flags
      * the first fresh match as scanned. Returns its index, or -1 when there is no match or the
-     * match is already scanned, counted or checked; an already-scanned match returns at once and
-     * skips the remaining rows. If two unscanned rows share a material, both are flagged and the
-     * later index is returned. A null query is caught and gives -1.
+     * match is counted or checked; an already-scanned match returns at once with its own index
+     * (unless an earlier match was just flagged) and skips the remaining rows. If two unscanned
+     * rows share a material, both are flagged and the later index is returned. A null query is
+     * caught and gives -1.
      */
     private int setPropertiesOfSearchedListItem(String materialQuery) {
         int position = -1;
@@ -311,7 +312,7 @@ public class PhysicalItemsListFragment extends ScannerBaseFragment implements Vi
 
                 if (materialQuery.equalsIgnoreCase(phyHeaderItem.getMaterial())) {
                     if (phyHeaderItem.isScanned()) {
-                        return position;
+                        return position != -1 ? position : physicalItemsList.indexOf(phyHeaderItem);
                     } else if (phyHeaderItem.getItemCounted()) {
                         DialogsUtility.showAlertPopup(getActivity(), getString(R.string.alertTitle), getString(R.string.msgMaterialIsCheckedAlready));
                     } else if (phyHeaderItem.isChecked() || phyHeaderItem.isScanned()) {
