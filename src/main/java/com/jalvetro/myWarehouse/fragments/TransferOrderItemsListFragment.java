@@ -163,7 +163,7 @@ public class TransferOrderItemsListFragment extends ScannerBaseFragment implemen
         containerViewModel = ViewModelProviders.of(this.getActivity()).get(TransferOrderContainerViewModel.class);
         // Each emission replaces both lists and rebuilds the adapter, so any active filter is
         // dropped.
-        containerViewModel.getToItemList().observe(this, new Observer<ArrayList<TOItems>>() {
+        containerViewModel.getToItemList().observe(getViewLifecycleOwner(), new Observer<ArrayList<TOItems>>() {
             @Override
             public void onChanged(ArrayList<TOItems> toItems) {
                 transferOrderItemsList.clear();
@@ -173,7 +173,7 @@ public class TransferOrderItemsListFragment extends ScannerBaseFragment implemen
                 setUpListAdapter();
             }
         });
-        containerViewModel.getTransferOrder().observe(this, new Observer<TOHeader>() {
+        containerViewModel.getTransferOrder().observe(getViewLifecycleOwner(), new Observer<TOHeader>() {
             @Override
             public void onChanged(TOHeader toHeader) {
                 // Once the header reports confirmation, submit is disabled. Items are requested
@@ -184,7 +184,7 @@ public class TransferOrderItemsListFragment extends ScannerBaseFragment implemen
             }
         });
 
-        containerViewModel.getTransmitResponse().observe(this, new Observer<ResponseObject>() {
+        containerViewModel.getTransmitResponse().observe(getViewLifecycleOwner(), new Observer<ResponseObject>() {
             @Override
             public void onChanged(ResponseObject responseObject) {
                 // The host activity closes either way: RESULT_OK on success, or RESULT_CANCELED

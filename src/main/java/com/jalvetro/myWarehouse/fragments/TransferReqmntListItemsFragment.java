@@ -102,7 +102,7 @@ public class TransferReqmntListItemsFragment extends ScannerBaseFragment impleme
         containerViewModel = ViewModelProviders.of(getActivity()).get(TransferReqContainerViewModel.class);
         // Copies each update into the fragment's own list, so the adapter and onNextClick always
         // read the same list instance.
-        containerViewModel.getTRItemList().observe(this, new Observer<ArrayList<TRItems>>() {
+        containerViewModel.getTRItemList().observe(getViewLifecycleOwner(), new Observer<ArrayList<TRItems>>() {
             @Override
             public void onChanged(ArrayList<TRItems> TRItems) {
                 transferReqItemsList.clear();
@@ -113,7 +113,7 @@ public class TransferReqmntListItemsFragment extends ScannerBaseFragment impleme
 
         // Each new header re-enables Submit and asks for the item list. The item observer above
         // then rebuilds the adapter.
-        containerViewModel.getTransferReq().observe(this, new Observer<TRHeader>() {
+        containerViewModel.getTransferReq().observe(getViewLifecycleOwner(), new Observer<TRHeader>() {
             @Override
             public void onChanged(TRHeader trHeader) {
                 btnSubmit.setEnabled(true);
@@ -124,7 +124,7 @@ public class TransferReqmntListItemsFragment extends ScannerBaseFragment impleme
 
         // On success the activity closes with RESULT_OK. On failure an alert is shown, and the
         // activity closes with RESULT_CANCELED once OK is tapped.
-        containerViewModel.getTransmitResponse().observe(this, new Observer<ResponseObject>() {
+        containerViewModel.getTransmitResponse().observe(getViewLifecycleOwner(), new Observer<ResponseObject>() {
             @Override
             public void onChanged(ResponseObject responseObject) {
                 if (!responseObject.isError()) {
