@@ -72,7 +72,7 @@ public class ConfigManager {
                         // getField only finds public fields, so a key naming a private field or an
                         // unknown key throws. The error is logged and that entry is skipped.
                         Field fld = ConfigManager.class.getField(String.valueOf(cfg.getProperties().get("Key").getValue()));
-                        String Value = String.valueOf(cfg.getProperties().get("Value").getValue());
+                        String Value = cfg.getProperties().get("Value").getValue() == null ? null : String.valueOf(cfg.getProperties().get("Value").getValue());
                         if (fld != null && Value != null) {
                             // Only boolean, int, long, float and String fields are set, and other
                             // types are left unchanged. parseBoolean gives false for anything but
