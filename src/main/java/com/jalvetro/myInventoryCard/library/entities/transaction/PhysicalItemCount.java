@@ -126,7 +126,7 @@ public class PhysicalItemCount extends BaseEntity {
 		List<ODataEntity> collection = new LinkedList<ODataEntity>();
 		// $top=1 limits the lookup to one row, and only that first match decides the flags.
 		String QUERY = "MaterialMasterSet?$filter=(Material eq '" + escapeLiteral(Material)
-				+ "' and Plant eq '" + escapeLiteral(Plant) + " ' and StorageLocation eq '"
+				+ "' and Plant eq '" + escapeLiteral(Plant) + "' and StorageLocation eq '"
 				+ escapeLiteral(StorageLocation) + "' )&$select=SerialProfile,BatchManaged,AttachAvailable "
 				+ "&$top=1";
 
