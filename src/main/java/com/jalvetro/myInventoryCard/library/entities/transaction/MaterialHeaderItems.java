@@ -124,6 +124,7 @@ public class MaterialHeaderItems extends BaseItemEntity implements Parcelable {
         MoveReas = in.readString();
         LocQty = (BigDecimal) in.readSerializable();
         ProdDate = (GregorianCalendar) in.readSerializable();
+        OpenBlockQty = (BigDecimal) in.readSerializable();
         // Metadata is not parceled, so it is set again here.
         initializeEntityProperties();
     }
@@ -594,6 +595,7 @@ public class MaterialHeaderItems extends BaseItemEntity implements Parcelable {
         dest.writeString(MoveReas);
         dest.writeSerializable(LocQty);
         dest.writeSerializable(ProdDate);
+        dest.writeSerializable(OpenBlockQty);
     }
 
     @Override
