@@ -172,12 +172,18 @@ public class InboundDeliveryContainerViewModel extends BaseViewModel {
             outbound.items.addAll(checkedMaterialItems);
         } catch (Exception ex) {
             DliteLogger.WriteLog(getClass(), AppSettings.LogLevel.Error, ex.getMessage());
+            outbound.items = null;
+            ResponseObject resp = new ResponseObject(ConfigManager.Status.Error);
+            resp.setMessage(ex.getMessage());
+            transmitResponse.setValue(resp);
         }
     }
 
     public void postListOfCheckedItems(){
         GoodsOutbound outbound = goodsIssue.getValue();
         setGoodsOutbonundHeader(outbound);
+        if (outbound.items == null)
+            return;
         // Must run after setGoodsOutbonundHeader, which reads the header's delivery for the serial
         // entries before it is replaced here.
         outbound.setDelivery(delivery);
