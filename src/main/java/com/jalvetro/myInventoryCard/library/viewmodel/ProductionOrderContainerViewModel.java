@@ -21,6 +21,7 @@ import com.jalvetro.ods_sdk.entities.odata.ZODataEntity;
 import com.jalvetro.ods_sdk.utils.ConfigManager;
 import com.jalvetro.ods_sdk.utils.DliteLogger;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
@@ -36,6 +37,9 @@ public class ProductionOrderContainerViewModel extends BaseViewModel {
     private String matDoc;
     private final ArrayList<MaterialHeaderItems> checkedMaterialItems = new ArrayList<>();
     private boolean online = false;
+    // Order total as it was before the first preparation, so repeated preparations start from it.
+    private ProductionHeader preparedOrder;
+    private BigDecimal baseCompIssuedQty;
 
     public ProductionOrderContainerViewModel(@NonNull Application application) {
         super(application);
@@ -95,8 +99,8 @@ public class ProductionOrderContainerViewModel extends BaseViewModel {
             headerItem.setAutoSerialization(itemToSave.getAutoSerialization());
             headerItem.setBatch(itemToSave.getLocBatch());
 
-            // Each call adds to the header's issued total, so preparing the same list twice adds
-            // it twice.
+            // Each call adds to the header's issued total. prepareListOfCheckedItems first restores
+            // the total from before the order's first preparation, so preparing again adds it once.
             pHeader.setCompIssuedQty(
                     pHeader.getCompIssuedQty()
                             .add(itemToSave.getLocQty()));
@@ -129,6 +133,14 @@ public class ProductionOrderContainerViewModel extends BaseViewModel {
         int itemNumber = 0;
 
         ProductionHeader pHeader = productionOrder.getValue();
+        if (pHeader != null) {
+            if (pHeader != preparedOrder) {
+                preparedOrder = pHeader;
+                baseCompIssuedQty = pHeader.getCompIssuedQty();
+            } else {
+                pHeader.setCompIssuedQty(baseCompIssuedQty);
+            }
+        }
         boolean showConfirmation=false;
 
         for (ProductionComponents itemToSave : checkedList) {

@@ -24,6 +24,7 @@ import com.jalvetro.ods_sdk.utils.DliteLogger;
 import com.jalvetro.ods_sdk.utils.OfflineAsyncHelper;
 import com.sap.smp.client.odata.ODataEntity;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.Iterator;
@@ -47,6 +48,10 @@ public class PurchaseOrderContainerViewModel extends BaseViewModel {
     private GoodsInboundItems selectedItem;
     private String verGRGISlips;
     private boolean online=false;
+    // Order totals as they were before the first preparation, so repeated preparations start from them.
+    private GoodsInbound preparedOrder;
+    private BigDecimal baseReceivedQty;
+    private BigDecimal baseOpenBlockQty;
 
     public PurchaseOrderContainerViewModel(Application application) {
         super(application);
@@ -220,13 +225,23 @@ public class PurchaseOrderContainerViewModel extends BaseViewModel {
     }
 
     /**
-     * Must run before postListOfCheckedItems. The order totals grow on every call, so calling
-     * twice for one post counts quantities twice.
+     * Must run before postListOfCheckedItems. Each call starts the order totals from their values
+     * before the first preparation of that order, so calling twice does not count quantities twice.
      */
     public void prepareListOfCheckedItems(ArrayList<GoodsInboundItems> items) {
         this.matDoc = ZCommon.getReqTimeStamp(10);
         this.checkedMaterialItems.clear();
         GoodsInbound selectedPoItem = this.purchaseOrder.getValue();
+        if (selectedPoItem != null) {
+            if (selectedPoItem != this.preparedOrder) {
+                this.preparedOrder = selectedPoItem;
+                this.baseReceivedQty = selectedPoItem.getReceivedQty();
+                this.baseOpenBlockQty = selectedPoItem.getOpenBlockQty();
+            } else {
+                selectedPoItem.setReceivedQty(this.baseReceivedQty);
+                selectedPoItem.setOpenBlockQty(this.baseOpenBlockQty);
+            }
+        }
         boolean isWarehouseManaged=false;
         int index=0;
         for (GoodsInboundItems item : items) {
