@@ -167,7 +167,7 @@ public class ProductionHeadersListViewModel extends BaseViewModel {
         // Issued equals already withdrawn plus the local quantity, for example 5 + 2 = 7.
         matHeaderItem.setIssuedQuantity(matItem.getWithdrawnQuantity().add(matItem.getLocQty()));
 
-        // The in-memory total is raised before saving and stays raised whatever the result.
+        // The in-memory total is raised before saving and taken back if the save fails.
         productionHeader.setCompIssuedQty(productionHeader.getCompIssuedQty().add(matItem.getLocQty()));
 
         objToSave.setMatDoc(matDoc);
@@ -187,6 +187,7 @@ public class ProductionHeadersListViewModel extends BaseViewModel {
                 // header would be posted again and again.
                 headerList.remove(productionHeader);
                 if (responseObject.isError()) {
+                    productionHeader.setCompIssuedQty(productionHeader.getCompIssuedQty().subtract(matItem.getLocQty()));
                     transmitUpdateMsg.setValue(productionHeader.getOrderNumber() + " : " + responseObject.getMessage());
                 } else {
                     transmitUpdateMsg.setValue(productionHeader.getOrderNumber() + " : " + "Saved Sucessfully");
@@ -242,6 +243,7 @@ public class ProductionHeadersListViewModel extends BaseViewModel {
             public void onResult(ResponseObject responseObject) {
                 headerList.remove(productionHeader);
                 if (responseObject.isError()) {
+                    productionHeader.setReceivedQty(productionHeader.getReceivedQty().subtract(productionHeader.getLocQty()));
                     transmitUpdateMsg.setValue(productionHeader.getOrderNumber() + " : " + responseObject.getMessage());
                 } else {
                     transmitUpdateMsg.setValue(productionHeader.getOrderNumber() + " : " + "Saved Sucessfully");

@@ -167,7 +167,7 @@ public class PurchaseOrderListViewModel extends BaseViewModel {
         // Delivered so far plus this receipt, for example 4 + 6 = 10.
         mItem.setReceivedQuantity(item.getDelivQty().add(item.getLocQty()));
 
-        // The running total is changed before the save result is known and is kept even if the
+        // The running total is changed before the save result is known and is taken back if the
         // save fails.
         purchaseOrder.setReceivedQty(purchaseOrder.getReceivedQty().add(item.getLocQty()));
 
@@ -187,9 +187,10 @@ public class PurchaseOrderListViewModel extends BaseViewModel {
                 // The order is removed on error as well, so one failure does not stop the
                 // remaining orders.
                 poList.remove(purchaseOrder);
-                if (result.isError())
+                if (result.isError()) {
+                    purchaseOrder.setReceivedQty(purchaseOrder.getReceivedQty().subtract(item.getLocQty()));
                     transmitUpdateMsg.setValue(purchaseOrder.getPurchaseOrder() + " : " + result.getMessage());
-                else
+                } else
                     transmitUpdateMsg.setValue(purchaseOrder.getPurchaseOrder() + " : Saved Sucessfully");
                 // Post the remaining purchase orders one by one
                 post(poList);

@@ -203,7 +203,7 @@ public class STOListViewModel extends BaseViewModel {
 
             // Receiving adds the posted quantity to the order's received total and to the item's
             // delivered quantity, e.g. 4 delivered plus 6 open gives 10. The order object is
-            // changed before the post result is known.
+            // changed before the post result is known and taken back if the post fails.
             BigDecimal bRecvQty = sto.getReceivedQty();
             sto.setReceivedQty(bRecvQty.add(item.getLocQty()));
             BigDecimal bReceivedQty = item.getDelivQty();
@@ -244,6 +244,10 @@ public class STOListViewModel extends BaseViewModel {
                 // the remaining orders.
                 headerList.remove(sto);
                 if (ro.isError()) {
+                    if (mode.equals("R"))
+                        sto.setReceivedQty(sto.getReceivedQty().subtract(item.getLocQty()));
+                    else
+                        sto.setIssuedQty(sto.getIssuedQty().subtract(item.getLocQty()));
                     transmitUpdateMsg.setValue(sto.getPurchaseOrder() + " : " + ro.getMessage());
                 } else {
                     transmitUpdateMsg.setValue(sto.getPurchaseOrder() + " : Saved Sucessfully");
