@@ -134,6 +134,8 @@ public class MaintenanceOrderListViewModel extends BaseViewModel {
 
         MaintOrderHeader maintOrderHeader = list.get(0);
         MaintComponent component = maintOrderHeader.getMaterialItem();
+        // Always issues the full open quantity.
+        component.setLocQty(component.getOpenQty());
         MaterialHeader matDoc = new MaterialHeader();
         MaterialHeaderItems item = new MaterialHeaderItems();
         String matDocNum = ZCommon.getReqTimeStamp(10);

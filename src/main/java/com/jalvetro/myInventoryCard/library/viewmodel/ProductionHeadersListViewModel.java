@@ -206,6 +206,8 @@ public class ProductionHeadersListViewModel extends BaseViewModel {
         }
 
         ProductionHeader productionHeader = headerList.get(0);
+        // Always receives the full open quantity.
+        productionHeader.setLocQty(productionHeader.getOpenReceiveQty());
         MaterialHeader objToSave = new MaterialHeader();
         MaterialHeaderItems matHeaderItem = new MaterialHeaderItems();
         String matDoc = ZCommon.getReqTimeStamp(10);
@@ -222,8 +224,8 @@ public class ProductionHeadersListViewModel extends BaseViewModel {
         matHeaderItem.setMatDoc(matDoc);
         matHeaderItem.setMatDocItm("001");
 
-        // Received grows by the local quantity, for example 10 + 4 = 14. The item still enters the
-        // open receive quantity.
+        // Received grows by the local quantity, which is the open receive quantity, for example
+        // 10 + 4 = 14.
         productionHeader.setReceivedQty(productionHeader.getReceivedQty().add(productionHeader.getLocQty()));
 
         objToSave.setMatDoc(matDoc);
