@@ -517,7 +517,7 @@ class OfflineManager extends AbstractODataOfflineStoreOpenListener implements OD
         {
             WriteLog(getClass(), AppSettings.LogLevel.Error, ex.getMessage());
             ClientLogManager.writeLogError("background sync of store failed", ex);
-            responseObject.setMessage(ex.getMessage());
+            responseObject = new ResponseObject(Error, ex.getMessage(), null);
         }
         return responseObject;
     }
