@@ -525,6 +525,11 @@ public abstract class ScannerBaseActivity extends BaseActivity implements ReadLi
     public void setBarcodeFormats(String inBarCodeList){
         if (inBarCodeList.contains(",")) {
             barcodeFormats = inBarCodeList.split(",");
+            // the camera scan reads all listed barcode formats
+            inputBarCodeInt = 0;
+            for (String formatName : barcodeFormats) {
+                inputBarCodeInt |= YAppSettings.BarcodeFormatConversion.getBarCodeInt(formatName);
+            }
         } else {
             if (!inBarCodeList.isEmpty()) {
                 barcodeFormats = new String[]{inBarCodeList};
