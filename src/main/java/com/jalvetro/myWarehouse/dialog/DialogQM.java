@@ -227,6 +227,7 @@ public class DialogQM extends FilterBaseDialog implements View.OnClickListener {
                 deliveryDateTimeFrom.add(Calendar.DAY_OF_MONTH, -ZConfigManager.DEFAULT_PAST_DAYS_DATA);
                 txtFromDeliveryDate.setText(dateFormat.format(this.deliveryDateTimeFrom.getTime()));
                 txtToDeliveryDate.setText(dateFormat.format(deliveryDateTimeTo.getTime()));
+                setCreatedDatePickers();
             }
         } catch (Exception e) {
             // Any failure is only logged; views wired before the exception keep working and the

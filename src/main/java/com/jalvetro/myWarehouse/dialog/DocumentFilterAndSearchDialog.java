@@ -238,6 +238,7 @@ public class DocumentFilterAndSearchDialog extends FilterBaseDialog implements V
 				deliveryDateTimeFrom.add(GregorianCalendar.DATE, -ZConfigManager.DEFAULT_PAST_DAYS_DATA);
 				txtFromDeliveryDate.setText(dateFormat.format(deliveryDateTimeFrom.getTime()));
 				txtToDeliveryDate.setText(dateFormat.format(deliveryDateTimeTo.getTime()));
+				setDeliveryDatePickers();
 			}
 		}catch(Exception e){
 			DliteLogger.WriteLog(getClass(), AppSettings.LogLevel.Error, e.getMessage());

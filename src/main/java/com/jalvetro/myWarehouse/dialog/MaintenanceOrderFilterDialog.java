@@ -199,14 +199,14 @@ public class MaintenanceOrderFilterDialog extends FilterBaseDialog
 
             // Must run after the views are found. In dashboard mode the lines below then move the
             // From date back from the current date unless one was restored; with DEFAULT_PAST_DAYS_DATA = 30
-            // it becomes 30 days earlier. The pickers built inside resetFilters keep the date from
-            // before that shift.
+            // it becomes 30 days earlier.
             resetFilters();
             if (fromDashboard) {
                 if (filteredDateFrom == null)
                     deliveryDateTimeFrom.add(Calendar.DATE, -(ZConfigManager.DEFAULT_PAST_DAYS_DATA));
                 txtFromDeliveryDate.setText(dateFormat.format(deliveryDateTimeFrom.getTime()));
                 txtToDeliveryDate.setText(dateFormat.format(deliveryDateTimeTo.getTime()));
+                setDeliveryDatePickers();
             }
 
         } catch (Exception itemLevelException) {

@@ -214,6 +214,7 @@ public class PhyInventoryFilter extends FilterBaseDialog implements View.OnClick
                 deliveryDateTimeFrom.add(Calendar.DATE, -ZConfigManager.DEFAULT_PAST_DAYS_DATA);
                 txtFromDeliveryDate.setText(dateFormat.format(deliveryDateTimeFrom.getTime()));
                 txtToDeliveryDate.setText(dateFormat.format(deliveryDateTimeTo.getTime()));
+                setDeliveryDatePickers();
             }
         }
         catch (Exception ex)

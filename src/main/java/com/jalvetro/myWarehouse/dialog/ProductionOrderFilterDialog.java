@@ -214,6 +214,7 @@ public class ProductionOrderFilterDialog extends FilterBaseDialog implements Vie
                 deliveryDateTimeFrom.add(Calendar.DATE, -ZConfigManager.DEFAULT_PAST_DAYS_DATA);
                 txtFromDeliveryDate.setText(dateFormat.format(deliveryDateTimeFrom.getTime()));
                 txtToDeliveryDate.setText(dateFormat.format(deliveryDateTimeTo.getTime()));
+                setDeliveryDatePickers();
             }
         } catch (Exception e) {
             // Any failure is only logged. Views bound after the failing step stay unset.

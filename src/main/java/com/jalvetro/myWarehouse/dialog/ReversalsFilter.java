@@ -420,6 +420,7 @@ public class ReversalsFilter extends FilterBaseDialog implements View.OnClickLis
                 deliveryDateTimeFrom.add(Calendar.DAY_OF_MONTH, -ZConfigManager.DEFAULT_PAST_DAYS_DATA);
                 txtFromDeliveryDate.setText(dateFormat.format(deliveryDateTimeFrom.getTime()));
                 txtToDeliveryDate.setText(dateFormat.format(deliveryDateTimeTo.getTime()));
+                setDeliveryDatePickers();
             }
 
         } catch (Exception e) {

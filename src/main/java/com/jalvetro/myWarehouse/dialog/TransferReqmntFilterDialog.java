@@ -300,6 +300,7 @@ public class TransferReqmntFilterDialog extends FilterBaseDialog implements
 
                 txtToDeliveryDate.setText(dateFormat
                         .format(deliveryDateTimeTo.getTime()));
+                setDeliveryDatePickers();
             }
         } catch (Exception ex) {
             DliteLogger.WriteLog(this.getClass(), AppSettings.LogLevel.Error, ex.getMessage());
