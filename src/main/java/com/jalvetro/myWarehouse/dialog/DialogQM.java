@@ -489,7 +489,7 @@ public class DialogQM extends FilterBaseDialog implements View.OnClickListener {
         } else if (v == btnGo) {
             // A typed lot number takes priority: the date, material and PO filters are neither
             // applied nor saved.
-            if (!editTxtInspectionLot.getText().toString().isEmpty()) {
+            if (!editTxtInspectionLot.getText().toString().trim().isEmpty()) {
                 onGoDocNum(editTxtInspectionLot.getText().toString());
             } else {
                 searchInspectionLotNum();

@@ -419,8 +419,8 @@ public class DocumentFilterAndSearchDialog extends FilterBaseDialog implements V
         } else if (v == btnCancel) {
             this.dismiss();
         } else if (v == btnGo) {
-            // A non-empty document number skips the filter query.
-            if(!editTxtDocumentNumber.getText().toString().isEmpty()){
+            // A non-blank document number skips the filter query.
+            if(!editTxtDocumentNumber.getText().toString().trim().isEmpty()){
                 onGoDocNum(editTxtDocumentNumber.getText().toString());
             }else{
                 searchPurchaseOrder();

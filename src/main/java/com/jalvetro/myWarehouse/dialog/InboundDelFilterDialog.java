@@ -373,7 +373,7 @@ public class InboundDelFilterDialog extends FilterBaseDialog implements
             dismiss();
         } else if (view == btnGo) {
             // A document number takes priority, and all other filters are ignored.
-            if (!editTxtDocumentNumber.getText().toString().isEmpty())
+            if (!editTxtDocumentNumber.getText().toString().trim().isEmpty())
                 onGoDocNum(editTxtDocumentNumber.getText().toString());
             else
                 searchDeliveryDoc();

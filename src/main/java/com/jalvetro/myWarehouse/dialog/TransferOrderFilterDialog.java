@@ -455,9 +455,9 @@ public class TransferOrderFilterDialog extends FilterBaseDialog implements View.
         } else if (v == this.btnGo) {
             // Position 0 is the placeholder, so a document-number search needs a real warehouse. A
             // document number skips the date and material query entirely.
-            if (!editTxtDocumentNumber.getText().toString().isEmpty() && warehouseNumbersSpinner.getSelectedItemPosition() == 0) {
+            if (!editTxtDocumentNumber.getText().toString().trim().isEmpty() && warehouseNumbersSpinner.getSelectedItemPosition() == 0) {
                 Toast.makeText(context, "Please select Warehouse", Toast.LENGTH_SHORT).show();
-            } else if (!editTxtDocumentNumber.getText().toString().isEmpty() && warehouseNumbersSpinner.getSelectedItemPosition() != 0) {
+            } else if (!editTxtDocumentNumber.getText().toString().trim().isEmpty() && warehouseNumbersSpinner.getSelectedItemPosition() != 0) {
                 onGoDocNum(editTxtDocumentNumber.getText().toString(), warehouseNumbers.get(warehouseNumbersSpinner.getSelectedItemPosition()).getId());
             } else {
                 searchTransferOrder();

@@ -476,11 +476,11 @@ public class TransferReqmntFilterDialog extends FilterBaseDialog implements
 
             // Position 0 is the "-Select-" placeholder. A document number search needs a real
             // warehouse and goes through onGoDocNum, skipping every other filter.
-            if (!editTxtDocumentNumber.getText().toString().isEmpty() && warehouseNumbersSpinner.getSelectedItemPosition() == 0) {
+            if (!editTxtDocumentNumber.getText().toString().trim().isEmpty() && warehouseNumbersSpinner.getSelectedItemPosition() == 0) {
                 Toast.makeText(context, "Please select Warehouse", Toast.LENGTH_SHORT).show();
 
 
-            } else if (!editTxtDocumentNumber.getText().toString().isEmpty() && warehouseNumbersSpinner.getSelectedItemPosition() != 0) {
+            } else if (!editTxtDocumentNumber.getText().toString().trim().isEmpty() && warehouseNumbersSpinner.getSelectedItemPosition() != 0) {
                 onGoDocNum(editTxtDocumentNumber.getText().toString(), warehouseNumbers.get(warehouseNumbersSpinner.getSelectedItemPosition()).getId());
             } else {
                 searchTransferRequirement();

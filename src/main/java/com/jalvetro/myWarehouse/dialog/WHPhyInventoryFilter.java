@@ -291,9 +291,9 @@ public class WHPhyInventoryFilter extends FilterBaseDialog implements View.OnCli
       } else if (v == this.btnGo) {
          // Searching by document number needs a warehouse other than the placeholder. This path
          // skips the date checks and does not save filters.
-         if (!editTxtDocumentNumber.getText().toString().isEmpty() && spinnerWh.getSelectedItemPosition() == 0) {
+         if (!editTxtDocumentNumber.getText().toString().trim().isEmpty() && spinnerWh.getSelectedItemPosition() == 0) {
             Toast.makeText(context, "Please select Warehouse", Toast.LENGTH_SHORT).show();
-         } else if (!editTxtDocumentNumber.getText().toString().isEmpty() && spinnerWh.getSelectedItemPosition() != 0) {
+         } else if (!editTxtDocumentNumber.getText().toString().trim().isEmpty() && spinnerWh.getSelectedItemPosition() != 0) {
             onGoDocNum(editTxtDocumentNumber.getText().toString(), wareHouses.get(spinnerWh.getSelectedItemPosition()).getId());
          } else {
             this.searchWmPhyInvDoc();
