@@ -339,8 +339,8 @@ public class DialogQM extends FilterBaseDialog implements View.OnClickListener {
                 }
             }
 
-            // Both blocks set the Go button. This block runs last, so its result decides the final
-            // enabled state.
+            // Both blocks set the Go button. This block runs last and keeps Go disabled while the
+            // From date has an error.
             if (!txtFromDeliveryDate.getText().toString().trim().isEmpty()) {
                 if (deliveryDateTimeTo.before(deliveryDateTimeFrom)) {
                     btnGo.setEnabled(false);
@@ -352,7 +352,7 @@ public class DialogQM extends FilterBaseDialog implements View.OnClickListener {
                     txtToDeliveryDate.setError("Invalid To date");
                 } else {
                     txtToDeliveryDate.setError(null);
-                    btnGo.setEnabled(true);
+                    btnGo.setEnabled(txtFromDeliveryDate.getError() == null);
                 }
             }
         }

@@ -344,8 +344,8 @@ public class DocumentFilterAndSearchDialog extends FilterBaseDialog implements V
 
 	/**
 	 * Runs only when both date fields hold text. The To check runs after the From check and sets
-	 * btnGo again, so btnGo ends in the state the To check gives. searchPurchaseOrder also stops
-	 * when either field still has an error.
+	 * btnGo again, keeping it disabled while the From date has an error. searchPurchaseOrder also
+	 * stops when either field still has an error.
 	 */
 	private void validateDates(){
 		// Only validate when both dates are set
@@ -389,7 +389,7 @@ public class DocumentFilterAndSearchDialog extends FilterBaseDialog implements V
 
 						//else reset the error and enable the Go button
 						txtToDeliveryDate.setError(null);
-						btnGo.setEnabled(true);
+						btnGo.setEnabled(txtFromDeliveryDate.getError() == null);
 					}
 				}               
 			}
