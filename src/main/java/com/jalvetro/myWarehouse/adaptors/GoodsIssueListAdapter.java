@@ -52,8 +52,9 @@ public abstract class GoodsIssueListAdapter extends RecyclerView.Adapter<GoodsIs
         else
             holder.txtName.setText(context.getString(R.string.lblVendorFollowedBy, curr.getVendor()));
         holder.txtPlant.setText(context.getString(R.string.lblPlantStorLoc, curr.getPlant(), curr.getStorLocation()));
-        // The delivery date must be non-null. Its millisecond value is passed to the formatter.
-        holder.txtDeliveryDate.setText(ZCommon.getFormattedDate(curr.getDeliveryDate().getTime()));
+        // A delivery date that is not set shows as blank. Otherwise its millisecond value is passed
+        // to the formatter.
+        holder.txtDeliveryDate.setText(curr.getDeliveryDate() != null ? ZCommon.getFormattedDate(curr.getDeliveryDate().getTime()) : "");
         holder.txtItemCount.setText(context.getString(R.string.lblDeliveryItemCount, curr.getItemCount()));
         holder.txtStatus.setText(curr.getPostGM() ? R.string.lblPosted : R.string.lblOpen);
 

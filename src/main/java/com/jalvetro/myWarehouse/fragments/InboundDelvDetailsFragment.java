@@ -52,8 +52,9 @@ public class InboundDelvDetailsFragment extends Fragment implements View.OnClick
     }
 
     /**
-     * Refilled each time the delivery header changes. An exception, such as a null date, is logged
-     * and leaves the remaining fields unchanged, while fields already set keep their new values.
+     * Refilled each time the delivery header changes. A date that is not set shows as blank. Any
+     * other exception is logged and leaves the remaining fields unchanged, while fields already
+     * set keep their new values.
      */
     private void setDocumentDetails(GoodsOutbound goodsIssue) {
         try {
@@ -62,9 +63,9 @@ public class InboundDelvDetailsFragment extends Fragment implements View.OnClick
             txtStorageLocation.setText(goodsIssue.getStorLocation());
             // Both name parts share one field, separated by a space.
             txtName.setText(goodsIssue.getName() + " " + goodsIssue.getName2());
-            txtPickDate.setText(ZCommon.getFormattedDate(goodsIssue.getPickDate().getTime()));
-            txtLoadingDate.setText(ZCommon.getFormattedDate(goodsIssue.getLoadingDate().getTime()));
-            txtDeliveryDate.setText(ZCommon.getFormattedDate(goodsIssue.getDeliveryDate().getTime()));
+            txtPickDate.setText(goodsIssue.getPickDate() != null ? ZCommon.getFormattedDate(goodsIssue.getPickDate().getTime()) : "");
+            txtLoadingDate.setText(goodsIssue.getLoadingDate() != null ? ZCommon.getFormattedDate(goodsIssue.getLoadingDate().getTime()) : "");
+            txtDeliveryDate.setText(goodsIssue.getDeliveryDate() != null ? ZCommon.getFormattedDate(goodsIssue.getDeliveryDate().getTime()) : "");
             txtShippingPoint.setText(goodsIssue.getShippingPoint());
         } catch (Exception e) {
             Log.e(GoodsIssueDetailsFragment.class.getSimpleName(), "setDocumentDetails: ", e);
