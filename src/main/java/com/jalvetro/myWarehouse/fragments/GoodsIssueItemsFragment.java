@@ -104,6 +104,7 @@ public class GoodsIssueItemsFragment extends ScannerBaseFragment implements View
             public void onChanged(GoodsOutbound goodsOutbound) {
                 header = goodsOutbound;
                 btnSubmit.setEnabled(!header.getPostGM());
+                selectAllCheckBox.setEnabled(!header.getPostGM());
                 viewModel.fetchOutboundItems();
             }
         });
