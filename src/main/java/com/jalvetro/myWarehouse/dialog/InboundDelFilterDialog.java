@@ -454,13 +454,15 @@ public class InboundDelFilterDialog extends FilterBaseDialog implements
         } else {
             filterMap.remove("StorageLoc");
         }
-        // filterMap is already updated at this point, even when the check fails and no search
-        // runs.
+        // filterMap is already updated at this point. When the check fails and no search runs,
+        // a storage location that was not saved is dropped from it again.
         if (allFieldsFilled && builder.toString().contains("Plant") && builder.toString().contains("StorLocation")) {
             if (fromDashboard) saveFiltersToPrefrences("PickHeaderSet");
             getFilters(builder.toString());
 
         } else {
+            if (!resetMap.containsKey("StorageLoc"))
+                filterMap.remove("StorageLoc");
             SnackBarUtility.displaySnackBarMsg(context, btnGo, "Please select Date, Plant & Store Location!");
 
         }

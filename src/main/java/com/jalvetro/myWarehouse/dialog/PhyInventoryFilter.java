@@ -457,6 +457,8 @@ public class PhyInventoryFilter extends FilterBaseDialog implements View.OnClick
         }
         else
         {
+            if (!resetMap.containsKey("StorageLoc"))
+                filterMap.remove("StorageLoc");
             SnackBarUtility.displaySnackBarMsg(context, btnGo, "Please select Date, Plant & Store Location!");
         }
     }

@@ -454,8 +454,11 @@ public class ReservationListFilter extends FilterBaseDialog implements View.OnCl
 			if (fromDashboard)
 				saveFiltersToPrefrences("ResHeaderSet");
 			getFilters(queryBuilder.toString());
-		} else
+		} else {
+			if (!resetMap.containsKey("StorageLoc"))
+				filterMap.remove("StorageLoc");
 			SnackBarUtility.displaySnackBarMsg(context, btnGo, "Please select Date, Plant & Store Location!");
+		}
 	}
 
 	private void setPlantSpinner() {

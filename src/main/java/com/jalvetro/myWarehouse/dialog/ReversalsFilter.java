@@ -625,6 +625,8 @@ public class ReversalsFilter extends FilterBaseDialog implements View.OnClickLis
             }
             getFilters(query.toString());
         } else {
+            if (!resetMap.containsKey("StorageLoc"))
+                filterMap.remove("StorageLoc");
             SnackBarUtility.displaySnackBarMsg(context, btnGo, "Please select Date, Plant & Store Location!");
         }
     }
