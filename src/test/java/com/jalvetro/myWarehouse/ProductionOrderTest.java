@@ -132,6 +132,9 @@ public class ProductionOrderTest {
         EditText qty = gr.findViewById(R.id.qtyEditText);
         DemoSession.await(() -> "5.000".equals(qty.getText().toString()));
 
+        qty.setText(".");
+        DemoSession.click(gr.findViewById(R.id.btnSubmit));
+        assertEquals("Please enter the quantity", qty.getError().toString());
         qty.setText("0");
         DemoSession.click(gr.findViewById(R.id.btnSubmit));
         assertEquals("Please enter the quantity", qty.getError().toString());
