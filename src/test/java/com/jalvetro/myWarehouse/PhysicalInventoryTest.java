@@ -225,6 +225,11 @@ public class PhysicalInventoryTest {
         select(item, R.id.spinnerStorageLoc, "0001 - Main Store");
         ((EditText) item.findViewById(R.id.edit_storage_bin)).setText("02-01-01");
         pickMaterial(item, "214");
+        // A quantity that is not a number is refused on Save
+        ((EditText) item.findViewById(R.id.txtQty)).setText(".");
+        DemoSession.click(item.findViewById(R.id.btn_save));
+        assertEquals("Please enter a valid quantity", ShadowToast.getTextOfLatestToast());
+        assertTrue(read("WMPhyHeadSet", "WMPhyHeadSet?$filter=(PhyInvDoc eq '" + docNum + "')").isEmpty());
         ((EditText) item.findViewById(R.id.txtQty)).setText("3");
         DemoSession.click(item.findViewById(R.id.btn_save));
 
