@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -45,6 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,8 +72,14 @@ public class PhysicalInventoryTest {
 
         // First item: counted quantity on the edit page
         countOnEditPage(container, items.getChildAt(0), "9");
-        // Second item: zero count in its row, confirmed
+        // Second item: a quantity that is not a number can't be ticked as counted
         DemoSession.layOut(items);
+        ((EditText) items.getChildAt(1).findViewById(R.id.txtQuantity)).setText(".");
+        CheckBox counted = items.getChildAt(1).findViewById(R.id.checkBoxCounted);
+        DemoSession.click(counted);
+        assertEquals("Invalid quantity", ShadowToast.getTextOfLatestToast());
+        assertFalse(counted.isChecked());
+        // then zero count in its row, confirmed
         DemoSession.click(items.getChildAt(1).findViewById(R.id.checkBoxZeroCounted));
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("Are you sure quantity for 002 is zero?", DemoSession.dialogMessage(confirm));
