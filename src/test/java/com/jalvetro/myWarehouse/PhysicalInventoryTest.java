@@ -197,6 +197,13 @@ public class PhysicalInventoryTest {
                 shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
         RecyclerView items = itemsTab(container);
         assertEquals("Bin: 02-03-01", text(items.getChildAt(0), R.id.txtStorageLocation));
+        // A quantity that is not a number can't be ticked as counted
+        EditText quantity = items.getChildAt(0).findViewById(R.id.txtQuantity);
+        quantity.setText(".");
+        CheckBox counted = items.getChildAt(0).findViewById(R.id.checkBoxCounted);
+        DemoSession.click(counted);
+        assertFalse(counted.isChecked());
+        assertEquals("Invalid quantity", String.valueOf(quantity.getError()));
 
         DemoSession.click(items.getChildAt(0).findViewById(R.id.mainContent));
         PhysicalInvWMEditItemPage edit = Robolectric.buildActivity(PhysicalInvWMEditItemPage.class,
