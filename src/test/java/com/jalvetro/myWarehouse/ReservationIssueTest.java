@@ -120,6 +120,12 @@ public class ReservationIssueTest {
         DemoSession.click(edit.findViewById(R.id.btnAddQty));
         assertEquals("2", qty.getText().toString());
         assertEquals("Quantity can't exceed more", qty.getError().toString());
+
+        // A quantity that is not a number is refused on Save, and the page stays open
+        qty.setText(".");
+        DemoSession.click(edit.findViewById(R.id.btnSave));
+        assertEquals("Please enter valid quantity", qty.getError().toString());
+        assertFalse(edit.isFinishing());
     }
 
     @Test
