@@ -258,6 +258,14 @@ public class DeliveryTest {
         DemoSession.click(itemRows.getChildAt(0).findViewById(R.id.mainContent));
         Intent edit = shadowOf(container).getNextStartedActivityForResult().intent;
         InboundDelvDocEditPage editPage = Robolectric.buildActivity(InboundDelvDocEditPage.class, edit).setup().get();
+        // A quantity that is not a number is refused on the page, which stays open
+        EditText qty = editPage.findViewById(R.id.qtyEditText);
+        String proposed = qty.getText().toString();
+        qty.setText(".");
+        DemoSession.click(editPage.findViewById(R.id.btnSubmit));
+        assertEquals("Please enter valid quantity", qty.getError().toString());
+        assertFalse(editPage.isFinishing());
+        qty.setText(proposed);
         DemoSession.click(editPage.findViewById(R.id.btnSubmit));
         returnResult(container, edit, editPage);
         assertTrue(items.findViewById(R.id.btnSubmit).isEnabled());
