@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -207,7 +208,8 @@ public class DeliveryTest {
         // The edit page of a serialized item opens the serial numbers page at once
         DemoSession.click(itemRows.getChildAt(0).findViewById(R.id.mainContent));
         Intent edit = shadowOf(container).getNextStartedActivityForResult().intent;
-        DeliveryDocumentEditPage editPage = Robolectric.buildActivity(DeliveryDocumentEditPage.class, edit).setup().get();
+        ActivityController<DeliveryDocumentEditPage> editController = Robolectric.buildActivity(DeliveryDocumentEditPage.class, edit).setup();
+        DeliveryDocumentEditPage editPage = editController.get();
         Intent serials = shadowOf(editPage).getNextStartedActivityForResult().intent;
         assertEquals(SerializationPage.class.getName(), serials.getComponent().getClassName());
         SerializationPage serialPage = Robolectric.buildActivity(SerializationPage.class, serials).setup().get();
@@ -220,10 +222,25 @@ public class DeliveryTest {
         assertEquals("Serialization quantity should be exactly 2. Please adjust.", ShadowToast.getTextOfLatestToast());
 
         addSerial(serialPage, "SN-2");
+        // Switching to Auto discards the serials: back on Serial, submit has nothing to send
+        DemoSession.click(serialPage.findViewById(R.id.radioAuto));
+        DemoSession.click(serialPage.findViewById(R.id.radioSerial));
+        DemoSession.click(serialPage.findViewById(R.id.btnSubmitSerial));
+        assertFalse(serialPage.isFinishing());
+        addSerial(serialPage, "SN-1");
+        addSerial(serialPage, "SN-2");
         DemoSession.click(serialPage.findViewById(R.id.btnSubmitSerial));
         returnResult(editPage, serials, serialPage);
         assertEquals("Serial/Manual Serialization", text(editPage, R.id.lblSerialType));
+
+        // Recreated (e.g. rotated), the page keeps the serials and opens no second serial page
+        assertTrue(started(editPage, SerializationPage.class.getName()));
+        editPage = editController.recreate().get();
+        assertFalse(started(editPage, SerializationPage.class.getName()));
         DemoSession.click(editPage.findViewById(R.id.btnSubmit));
+        Intent saved = shadowOf(editPage).getResultIntent();
+        assertEquals(0, new BigDecimal(2).compareTo((BigDecimal) saved.getSerializableExtra("QUANTITY")));
+        assertEquals(2, ((List<?>) saved.getSerializableExtra("MAT_SERIAL_ENTITY_LIST")).size());
         returnResult(container, edit, editPage);
 
         DemoSession.click(items.findViewById(R.id.btnSubmit));
