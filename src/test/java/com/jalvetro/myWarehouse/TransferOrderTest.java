@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
@@ -274,6 +275,13 @@ public class TransferOrderTest {
         ((EditText) itemPage.findViewById(R.id.srcStorageBinEdit)).setText("01-01-01");
         select(itemPage, R.id.destStorageTypeSpinner, "002");
         ((EditText) itemPage.findViewById(R.id.destStorageBinEdit)).setText("02-03-01");
+        // Next opens the page of a second item; Back there returns to the first one, whose Save keeps one item
+        click(itemPage.findViewById(R.id.btn_next));
+        Intent second = parceled(awaitStartedActivity(itemPage));
+        TransferOrderCreateItemPage secondPage = Robolectric.buildActivity(TransferOrderCreateItemPage.class, second).setup().get();
+        assertEquals("2", ((TextView) secondPage.findViewById(R.id.txt_item_number)).getText().toString());
+        secondPage.onBackPressed();
+        shadowOf(itemPage).receiveResult(second, shadowOf(secondPage).getResultCode(), shadowOf(secondPage).getResultIntent());
         click(itemPage.findViewById(R.id.btn_save));
 
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -288,6 +296,7 @@ public class TransferOrderTest {
         assertEquals("999", order.getWhMovType());
         assertEquals("1000", order.getPlant());
         assertEquals("0001", order.getStorLocation());
+        assertEquals(1, ReversalsTest.read("TOItemsSet", "TOItemsSet?$filter=(TransferOrder eq '" + number + "')").size());
         TOItems item = item(number, "1");
         assertEquals("213", item.getMaterial());
         assertEquals(0, new BigDecimal("4").compareTo(item.getDestTargQty()));
@@ -448,6 +457,16 @@ public class TransferOrderTest {
         DashboardPage dashboard = DemoSession.loginToDashboard();
         Intent listIntent = DemoSession.openProcess(dashboard, category, process);
         return Robolectric.buildActivity(TransferOrderListPage.class, listIntent).setup().get();
+    }
+
+    /** The intent as the system hands it to the started page: a copy made through a parcel. */
+    static Intent parceled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
     }
 
     static TOItems item(String transferOrder, String item) {
