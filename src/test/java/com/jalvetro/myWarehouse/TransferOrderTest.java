@@ -316,6 +316,12 @@ public class TransferOrderTest {
         Spinner indicator = edit.findViewById(R.id.spinner_diff_indicator);
         TextView save = edit.findViewById(R.id.btnSaveTOItem);
 
+        // "+" on a cleared quantity shows an error and the page stays
+        quantity.setText("");
+        click(edit.findViewById(R.id.btnAddQty));
+        assertEquals("Please enter a valid quantity", quantity.getError().toString());
+        assertFalse(edit.isFinishing());
+
         // 10 are open
         quantity.setText("11");
         assertEquals("Please enter a valid quantity", quantity.getError().toString());
