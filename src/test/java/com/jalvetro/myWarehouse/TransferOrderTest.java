@@ -110,7 +110,11 @@ public class TransferOrderTest {
         TOItemsGIEditPage edit = editItem(container, rows.getChildAt(0), TOItemsGIEditPage.class);
         TextView save = edit.findViewById(R.id.btnSaveTOItem);
         assertEquals("SAVE", save.getText().toString());
-        ((EditText) edit.findViewById(R.id.editSourceTargetQty)).setText("2");
+        EditText quantity = edit.findViewById(R.id.editSourceTargetQty);
+        // A cleared quantity shows an error
+        quantity.setText("");
+        assertEquals("Please enter a valid quantity", quantity.getError().toString());
+        quantity.setText("2");
         ((Spinner) edit.findViewById(R.id.spinner_diff_indicator)).setSelection(2);
         click(save);
         assertTrue(edit.isFinishing());
