@@ -66,7 +66,18 @@ public class TransferRequirementTest {
         Intent edit = shadowOf(container).getNextStartedActivityForResult().intent;
         TransferReqmntEditItemPage editPage = Robolectric.buildActivity(TransferReqmntEditItemPage.class, edit).setup().get();
         assertEquals("213", text(editPage, R.id.txtMaterial));
-        ((EditText) editPage.findViewById(R.id.edtConfirmQty)).setText("6");
+        EditText quantity = editPage.findViewById(R.id.edtConfirmQty);
+        // "-" can't take 0.5 below zero: an error, and SAVE keeps the page open
+        quantity.setText("0.5");
+        DemoSession.click(editPage.findViewById(R.id.btnRemoveQty));
+        assertEquals("0.5", quantity.getText().toString());
+        assertEquals("Quantity can't be lesser", quantity.getError().toString());
+        DemoSession.click(editPage.findViewById(R.id.btnSaveTOItem));
+        assertFalse(editPage.isFinishing());
+        // "+" clears the error (0.5 steps up to 1)
+        DemoSession.click(editPage.findViewById(R.id.btnAddQty));
+        assertEquals("1", quantity.getText().toString());
+        quantity.setText("6");
         DemoSession.click(editPage.findViewById(R.id.btnSaveTOItem));
         returnResult(container, edit, editPage);
         DemoSession.layOut(items);
