@@ -150,6 +150,30 @@ public class ReversalsTest {
     }
 
     @Test
+    public void selectAllReleasesTheOpenBlockedQuantityWith109() {
+        DashboardPage dashboard = DemoSession.loginToDashboard();
+        Intent listIntent = DemoSession.openProcess(dashboard, "Release Block Stock", "Release Blocked Stock (109)");
+        MaterialDoc109ListPage list = Robolectric.buildActivity(MaterialDoc109ListPage.class, listIntent).setup().get();
+
+        MatDoc109ContainerActivity container = openDocument(list, MatDoc109ContainerActivity.class, "5000000004");
+        View items = itemsTab(container);
+        RecyclerView rows = items.findViewById(R.id.listView);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        layOut(rows);
+        click(items.findViewById(R.id.selectAll));
+        click(items.findViewById(R.id.btnSubmit));
+
+        await(container::isFinishing);
+        returnResult(list, container);
+        assertTrue(shownText(list).startsWith("Saved Material Document"));
+        String matDoc = new MaterialHeader(read("MatHeaderSet", "MatHeaderSet?$filter=(RefDocNo eq '5000000004')").get(0)).getMatDoc();
+        List<ODataEntity> released = read("MatPostItemsSet", "MatPostItemsSet?$filter=(MatDoc eq '" + matDoc + "')");
+        assertEquals(1, released.size());
+        // All 12 blocked are open
+        assertEquals(0, new BigDecimal("12").compareTo(new MaterialHeaderItems(released.get(0)).getEntryQnt()));
+    }
+
+    @Test
     public void transferOrderIsCreatedForAMaterialDocument() {
         DashboardPage dashboard = DemoSession.loginToDashboard();
         Intent listIntent = DemoSession.openProcess(dashboard, "Mat Docs / Reversals", "Create TO for Material Document");
