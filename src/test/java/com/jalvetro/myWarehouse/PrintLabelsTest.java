@@ -2,6 +2,7 @@ package com.jalvetro.myWarehouse;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -134,7 +135,23 @@ public class PrintLabelsTest {
         // One label per ticked item
         String label = "^XA\n^FO40,30^A0N,40,40^FDMat. doc. 5000000001 / 2026^FS\n^FO40,80^A0N,30,30^FDMaterial %s / Plant 1000^FS\n"
                 + "^FO40,130^BCN,80,Y,N,N^FD5000000001^FS\n^XZ\n";
-        assertEquals(Arrays.asList(String.format(label, "213"), String.format(label, "215")), labelsPrintedOn(DemoSession.awaitStartedActivity(container)));
+        assertEquals(Arrays.asList(String.format(label, "213"), String.format(label, "215")), labelsPrintedOn(delivered(DemoSession.awaitStartedActivity(container))));
+
+        // Printing again prints the same two labels, not the first print's as well
+        DemoSession.click(print);
+        DemoSession.click(ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive));
+        assertEquals(Arrays.asList(String.format(label, "213"), String.format(label, "215")), labelsPrintedOn(delivered(DemoSession.awaitStartedActivity(container))));
+    }
+
+    /** The started page gets its own copy of the intent, as a device parcels it to the new page. */
+    private static Intent delivered(Intent started) {
+        Parcel parcel = Parcel.obtain();
+        started.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        copy.setExtrasClassLoader(PrintLabelsTest.class.getClassLoader());
+        return copy;
     }
 
     /** Opens the print screen the page started, taps Print and returns the one label it wrote out. */
