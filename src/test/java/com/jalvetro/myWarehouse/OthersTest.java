@@ -171,6 +171,18 @@ public class OthersTest {
         View form = currentItem(page).getView();
         select(form, R.id.spinner_plant, "1000");
         select(form, R.id.spinner_str_loc, "0001");
+        // 213 picked from the search list, then edited to 215, is checked as 215: it is batch managed
+        click(form.findViewById(R.id.searchMat));
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnDone) != null);
+        Dialog materials = ShadowDialog.getLatestDialog();
+        RecyclerView materialRows = materials.findViewById(R.id.recycler_view);
+        layOut(materialRows);
+        click(materialRows.getChildAt(0));
+        click(materials.findViewById(R.id.btnDone));
+        assertEquals("213", ((EditText) form.findViewById(R.id.txtMaterial)).getText().toString());
+        type(form, R.id.txtMaterial, "215");
+        type(form, R.id.txtQuantity, "4");
+        refusedAt(page, form, R.id.txtBatch, "Selected material is batch managed, Batch can't be empty");
         type(form, R.id.txtMaterial, "213");
         refusedAt(page, form, R.id.txtQuantity, "Quantity can't be empty");
         type(form, R.id.txtQuantity, "4");
