@@ -80,6 +80,20 @@ public class MaintenanceOrderTest {
         // Wheels are warehouse managed: the app asks about a transfer order, the user answers No
         Dialog createTO = ShadowDialog.getLatestDialog();
         assertEquals("Do you want to create a Transfer Order?", DemoSession.dialogMessage(createTO));
+        // The user backs out of the question, edits the component again and submits again
+        createTO.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertFalse(createTO.isShowing());
+        DemoSession.click(components.getChildAt(0).findViewById(R.id.mainContent));
+        edit = awaitStartedForResult(container, MaintOrderEditItemPage.class);
+        editPage = Robolectric.buildActivity(MaintOrderEditItemPage.class, edit.intent).setup().get();
+        ((EditText) editPage.findViewById(R.id.qtyEditText)).setText("3");
+        DemoSession.click(editPage.findViewById(R.id.submitBtn));
+        shadowOf(container).receiveResult(edit.intent, shadowOf(editPage).getResultCode(), shadowOf(editPage).getResultIntent());
+        assertTrue(submit.isEnabled());
+        DemoSession.click(submit);
+        createTO = ShadowDialog.getLatestDialog();
+        assertEquals("Do you want to create a Transfer Order?", DemoSession.dialogMessage(createTO));
         DemoSession.click(createTO.findViewById(R.id.btnNegative));
         DemoSession.await(container::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(container).getResultCode());
@@ -90,6 +104,8 @@ public class MaintenanceOrderTest {
         MaterialHeader header = savedIssue(item.getMatDoc());
         assertEquals("4000000001", header.getRefDocNo());
         assertEquals("", header.getWMTO());
+        // 2 issued before, 3 now: the issue prepared twice counts once
+        assertEquals(0, new BigDecimal(5).compareTo(header.getIssuedQuantity()));
         assertEquals("261", item.getMoveType());
         assertEquals("213", item.getMaterial());
         assertEquals(0, new BigDecimal(3).compareTo(item.getEntryQnt()));
