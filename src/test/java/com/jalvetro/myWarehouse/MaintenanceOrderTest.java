@@ -131,6 +131,21 @@ public class MaintenanceOrderTest {
         Dialog materials = ShadowDialog.getLatestDialog();
         RecyclerView materialRows = materials.findViewById(R.id.recycler_view);
         DemoSession.layOut(materialRows);
+        // The row tapped stays picked when the user then searches for it
+        int row214 = 0;
+        while (!"214".equals(text(materialRows.getChildAt(row214), R.id.txtViewMatName)))
+            row214++;
+        DemoSession.click(materialRows.getChildAt(row214));
+        ((EditText) materials.findViewById(R.id.matSearch)).setText("214");
+        DemoSession.click(materials.findViewById(R.id.btnDone));
+        assertEquals("214", ((EditText) addScreen.findViewById(R.id.editTextMatDetails)).getText().toString());
+        // The user searches again and picks 213 instead
+        Dialog first = materials;
+        DemoSession.click(addScreen.findViewById(R.id.searchMat));
+        DemoSession.await(() -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().findViewById(R.id.btnDone) != null);
+        materials = ShadowDialog.getLatestDialog();
+        materialRows = materials.findViewById(R.id.recycler_view);
+        DemoSession.layOut(materialRows);
         DemoSession.click(materialRows.getChildAt(0));
         DemoSession.click(materials.findViewById(R.id.btnDone));
         EditText material = addScreen.findViewById(R.id.editTextMatDetails);
