@@ -97,8 +97,8 @@ public class DeliveryDocumentFilter extends FilterBaseDialog implements View.OnC
 
     }
 
-    public DeliveryDocumentFilter(Context context, String filterKey, String importType, String title, boolean isIssue) {
-        super(context, filterKey, importType, title, isIssue);
+    public DeliveryDocumentFilter(Context context, String screenId, String detailsClassName, String title, boolean isIssue) {
+        super(context, screenId, detailsClassName, title, isIssue);
         this.context = context;
         this.title = title;
         // filterMap and resetMap are left to the base class in this mode.

@@ -78,13 +78,13 @@ public class DialogQM extends FilterBaseDialog implements View.OnClickListener {
 
     /**
      * @param context
-     * @param startDate
-     * @param endDate
+     * @param screenId
+     * @param detailsClassName
      * @param title
-     * @param fromDashboard
+     * @param isIssue
      */
-    public DialogQM(Context context, String startDate, String endDate, String title, boolean fromDashboard) {
-        super(context, startDate, endDate, title, fromDashboard);
+    public DialogQM(Context context, String screenId, String detailsClassName, String title, boolean isIssue) {
+        super(context, screenId, detailsClassName, title, isIssue);
         this.context = context;
         this.title = title;
         this.fromDashboard = true;

@@ -84,10 +84,10 @@ public class DocumentFilterAndSearchDialog extends FilterBaseDialog implements V
 	private ArrayList<SpinnerItem> organizations;
 
 	@SuppressWarnings("unchecked")
-	public DocumentFilterAndSearchDialog(Context context,String fromTableName, String toTableName,String key,boolean isIssue){
-		super(context, fromTableName, toTableName,key,isIssue);
+	public DocumentFilterAndSearchDialog(Context context,String screenId, String detailsClassName,String title,boolean isIssue){
+		super(context, screenId, detailsClassName,title,isIssue);
 		this.context = context;
-		title = key;
+		this.title = title;
 		fromDashboard = true;
 	}
 

@@ -112,11 +112,11 @@ public class InboundDelFilterDialog extends FilterBaseDialog implements
      * Dashboard mode shows the document number field and defaults the date range to the last
      * DEFAULT_PAST_DAYS_DATA days. Only this mode saves filters to preferences.
      */
-    public InboundDelFilterDialog(Context context, String barCode, String issueStatus, String title, boolean isScanFromDialog) {
-        super(context, barCode, issueStatus, title, isScanFromDialog);
+    public InboundDelFilterDialog(Context context, String screenId, String detailsClassName, String title, boolean isIssue) {
+        super(context, screenId, detailsClassName, title, isIssue);
         this.context = context;
         this.title = title;
-        this.isScanFromDialog = isScanFromDialog;
+        this.isScanFromDialog = isIssue;
         fromDashboard = true;
     }
 

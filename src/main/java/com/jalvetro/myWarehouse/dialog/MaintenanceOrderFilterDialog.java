@@ -87,10 +87,10 @@ public class MaintenanceOrderFilterDialog extends FilterBaseDialog
         resetMap = new HashMap<String, String>(filterMap);
     }
 
-    public MaintenanceOrderFilterDialog(Context context, String dateFrom, String dateTo, String dialogTitle, boolean fromDashboard) {
-        super(context, dateFrom, dateTo, dialogTitle, fromDashboard);
+    public MaintenanceOrderFilterDialog(Context context, String screenId, String detailsClassName, String title, boolean isIssue) {
+        super(context, screenId, detailsClassName, title, isIssue);
         this.context = context;
-        this.title = dialogTitle;
+        this.title = title;
         this.fromDashboard = true;
     }
 

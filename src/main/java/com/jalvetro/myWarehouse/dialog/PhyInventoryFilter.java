@@ -57,8 +57,8 @@ public class PhyInventoryFilter extends FilterBaseDialog implements View.OnClick
         fromDashboard =false;
     }
 
-    public PhyInventoryFilter(Context context, String pref_name, String status, String title, boolean fromDashboard) {
-        super(context,pref_name,title,status, fromDashboard);
+    public PhyInventoryFilter(Context context, String screenId, String detailsClassName, String title, boolean isIssue) {
+        super(context,screenId,title,detailsClassName, isIssue);
         this.context = context;
         this.title = title;
         this.fromDashboard = true;

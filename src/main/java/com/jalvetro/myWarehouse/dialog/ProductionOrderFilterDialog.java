@@ -83,8 +83,8 @@ public class ProductionOrderFilterDialog extends FilterBaseDialog implements Vie
      * With this variant the document number, history box and material field are shown, and
      * delivery dates default to a recent range.
      */
-    public ProductionOrderFilterDialog(Context context, String fromDate, String toDate, String title, boolean isScan) {
-        super(context, fromDate, toDate, title, isScan);
+    public ProductionOrderFilterDialog(Context context, String screenId, String detailsClassName, String title, boolean isIssue) {
+        super(context, screenId, detailsClassName, title, isIssue);
         this.context = context;
         this.title = title;
         fromDashboard = true;

@@ -59,12 +59,12 @@ public class ReservationListFilter extends FilterBaseDialog implements View.OnCl
 	 */
 	public static String QUERIABLE_DATE_FORMAT = "yyyy-MM-dd'T'00:00:00";
 
-	public ReservationListFilter(Context context, String title, String type, String entityName, boolean isScanDialog) {
-		super(context, title, type, entityName, isScanDialog);
+	public ReservationListFilter(Context context, String screenId, String detailsClassName, String title, boolean isIssue) {
+		super(context, screenId, detailsClassName, title, isIssue);
 		this.context = context;
-		// In the dashboard flow the entity name serves as the title, and no saved filters are
+		// In the dashboard flow the title argument serves as the title, and no saved filters are
 		// loaded here.
-		this.title = entityName;
+		this.title = title;
 		fromDashboard = true;
 	}
 

@@ -228,10 +228,10 @@ public class ReversalsFilter extends FilterBaseDialog implements View.OnClickLis
         resetMap = new HashMap<>(filterMap);
         fromDashboard = false;
     }
-    public ReversalsFilter(Context context, String title, String type, String title1, boolean fromDashboard) {
-        super(context, title, type, title1, fromDashboard);
+    public ReversalsFilter(Context context, String screenId, String detailsClassName, String title, boolean isIssue) {
+        super(context, screenId, detailsClassName, title, isIssue);
         this.context = context;
-        this.title = title1;
+        this.title = title;
         this.fromDashboard = true;
     }
 

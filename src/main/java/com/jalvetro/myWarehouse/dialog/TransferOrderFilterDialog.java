@@ -94,13 +94,13 @@ public class TransferOrderFilterDialog extends FilterBaseDialog implements View.
     boolean isIssue;
 
     /**
-     * The title text used in onCreate comes from layoutOrientation. This path shows the
+     * The title text used in onCreate comes from the title argument. This path shows the
      * document-number field and fills a default date range.
      */
-    public TransferOrderFilterDialog(Context context, String title, String horizontal, String layoutOrientation, boolean isIssue) {
-        super(context, title, horizontal, layoutOrientation, isIssue);
+    public TransferOrderFilterDialog(Context context, String screenId, String detailsClassName, String title, boolean isIssue) {
+        super(context, screenId, detailsClassName, title, isIssue);
         this.context = context;
-        this.title = layoutOrientation;
+        this.title = title;
         this.fromDashboard = true;
         this.isIssue = isIssue;
     }

@@ -84,13 +84,13 @@ public class TransferReqmntFilterDialog extends FilterBaseDialog implements
      * The dashboard variant shows the document number field. It also saves filters back to
      * preferences when a search is sent.
      */
-    public TransferReqmntFilterDialog(Context context, String sTitle, String tab,
-                                      String title, boolean isIssueType) {
-        super(context, sTitle, tab, title, isIssueType);
+    public TransferReqmntFilterDialog(Context context, String screenId, String detailsClassName,
+                                      String title, boolean isIssue) {
+        super(context, screenId, detailsClassName, title, isIssue);
         this.context = context;
         this.title = title;
         fromDashboard = true;
-        this.isIssue = isIssueType;
+        this.isIssue = isIssue;
     }
 
 

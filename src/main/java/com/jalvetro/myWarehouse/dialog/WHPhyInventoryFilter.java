@@ -84,8 +84,8 @@ public class WHPhyInventoryFilter extends FilterBaseDialog implements View.OnCli
       fromDashboard = false;
    }
 
-   public WHPhyInventoryFilter(Context context, String entity, String query, String title, boolean dashboard) {
-      super(context, entity, query, title, dashboard);
+   public WHPhyInventoryFilter(Context context, String screenId, String detailsClassName, String title, boolean isIssue) {
+      super(context, screenId, detailsClassName, title, isIssue);
       this.context = context;
       this.title = title;
       fromDashboard = true;
