@@ -136,8 +136,8 @@ public abstract class ScannerBaseActivity extends BaseActivity implements ReadLi
             isContinuousScan = false;
             try {
                 PackageManager pm = getPackageManager();
-                boolean notFound = pm.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY);
-                if (!notFound){
+                boolean hasCamera = pm.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY);
+                if (!hasCamera){
                     sendBroadcast(new Intent(
                             "com.honeywell.aidc.action.ACTION_CONTROL_SCANNER")
                             .putExtra("com.honeywell.aidc.extra.EXTRA_SCAN",
@@ -192,8 +192,8 @@ public abstract class ScannerBaseActivity extends BaseActivity implements ReadLi
     protected void triggerScan(final View view, final int requestCode) {
         try {
             PackageManager pm = getPackageManager();
-            boolean notFound = pm.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY);
-            if (!notFound) {
+            boolean hasCamera = pm.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY);
+            if (!hasCamera) {
                 sendBroadcast(new Intent(
                         "com.honeywell.aidc.action.ACTION_CONTROL_SCANNER")
                         .putExtra("com.honeywell.aidc.extra.EXTRA_SCAN",
@@ -255,8 +255,8 @@ public abstract class ScannerBaseActivity extends BaseActivity implements ReadLi
         } else {
             isContinuousScan = true;
             PackageManager pm = getPackageManager();
-            boolean notFound = pm.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY);
-            if (!notFound) {
+            boolean hasCamera = pm.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY);
+            if (!hasCamera) {
                 sendBroadcast(new Intent(ACTION_CONTROL_SCANNER).putExtra(EXTRA_SCAN_BOOLEAN_CONTROL, true));
                 new Handler().postDelayed(new Runnable() {
                     @Override
