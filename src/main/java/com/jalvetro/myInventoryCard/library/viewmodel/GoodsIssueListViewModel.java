@@ -103,11 +103,11 @@ public class GoodsIssueListViewModel extends BaseViewModel {
         fetchGoodsIssueList();
     }
 
-    public boolean checkMaterial(BaseEntity header, String barcode, String materialBatch){
-        String query = "PickHeaderSet";
-        String subQuery = "PickHeaderToItems";
+    public boolean checkMaterial(BaseEntity header, String deliveryNumber, String material){
+        String entitySet = "PickHeaderSet";
+        String navigationProperty = "PickHeaderToItems";
         // True when the lookup returns at least one item under the pick headers.
-        List<?> items = checkMaterial(query, subQuery, barcode, materialBatch);
+        List<?> items = checkMaterial(entitySet, navigationProperty, deliveryNumber, material);
         return items.size() > 0;
     }
 

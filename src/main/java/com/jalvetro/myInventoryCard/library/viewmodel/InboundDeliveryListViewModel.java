@@ -106,10 +106,10 @@ public class InboundDeliveryListViewModel extends BaseViewModel {
             fetchGoodsIssueList();
         }
 
-    public boolean checkMaterial(BaseEntity item, String propertyName, String data){
+    public boolean checkMaterial(BaseEntity delivery, String deliveryNumber, String material){
         // Any hit from the lookup across PickHeaderSet and its PickHeaderToItems navigation counts
         // as a match.
-        return checkMaterial("PickHeaderSet","PickHeaderToItems",propertyName,data).size()>0;
+        return checkMaterial("PickHeaderSet","PickHeaderToItems",deliveryNumber,material).size()>0;
     }
 
     public LiveData<ArrayList<GoodsOutbound>> getGoodIssueList() {

@@ -104,8 +104,8 @@ public class InspectionLotViewModel extends BaseViewModel {
         InspectionLotList.setValue(items);
 
     }
-    public boolean checkMaterial(InspectionLot item, String propertyName, String data){
-        List<ODataEntity> headerEntity = checkMaterial("InspectionLotSet","InspectionLotToChar",propertyName,data);
+    public boolean checkMaterial(InspectionLot item, String lotNumber, String material){
+        List<ODataEntity> headerEntity = checkMaterial("InspectionLotSet","InspectionLotToChar",lotNumber,material);
         // A null lookup result is treated the same as no match.
         return headerEntity != null && headerEntity.size() > 0;
     }

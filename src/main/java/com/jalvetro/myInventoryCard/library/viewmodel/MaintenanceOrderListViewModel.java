@@ -181,11 +181,11 @@ public class MaintenanceOrderListViewModel extends BaseViewModel {
 
 
     /**
-     * Returns true only when the order number equals productionOrder.
+     * Returns true only when the order number equals orderNumber.
      */
-    public boolean checkMaterial(MaintOrderHeader maintOrderHeader, String material, String productionOrder) {
+    public boolean checkMaterial(MaintOrderHeader maintOrderHeader, String material, String orderNumber) {
 
-        if (!maintOrderHeader.getOrderNum().equals(productionOrder)) {
+        if (!maintOrderHeader.getOrderNum().equals(orderNumber)) {
             return false;
         } else {
             return true;

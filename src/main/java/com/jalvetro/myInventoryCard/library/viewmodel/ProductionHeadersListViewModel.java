@@ -257,18 +257,18 @@ public class ProductionHeadersListViewModel extends BaseViewModel {
     }
 
     /**
-     * In issue mode any component of a production order matching plant and material is accepted,
+     * In issue mode any component of a production order matching the order number and material is accepted,
      * and the first match is attached to the header. In receipt mode only the header's own
      * material matches.
      */
-    public boolean checkMaterial(ProductionHeader pHeader, String plant, String material) {
+    public boolean checkMaterial(ProductionHeader pHeader, String orderNumber, String material) {
 
         /*User can scan any material for GI mode.*/
         if (mode.equals("I")) {
 
             List<ODataEntity> searchedpHeader = checkMaterial(
                     "ProdHeaderSet", "ProdHeaderToComponents",
-                    plant,
+                    orderNumber,
                     material);
 
             // use the first matching component

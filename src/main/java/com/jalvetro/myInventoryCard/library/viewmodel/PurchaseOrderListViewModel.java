@@ -120,10 +120,10 @@ public class PurchaseOrderListViewModel extends BaseViewModel {
      * The first matching item becomes the order's material item, and post() depends on it. A false
      * return leaves the material item unchanged.
      */
-    public boolean checkMaterial(GoodsInbound po, String materialNumber, String batch) {
-        List<ODataEntity> items = super.checkMaterial("PoHeaderSet", "PoHeaderToItems", materialNumber, batch);
+    public boolean checkMaterial(GoodsInbound order, String poNumber, String material) {
+        List<ODataEntity> items = super.checkMaterial("PoHeaderSet", "PoHeaderToItems", poNumber, material);
         if (items.size() > 0) {
-            po.setMaterialItem(new GoodsInboundItems(items.get(0)));
+            order.setMaterialItem(new GoodsInboundItems(items.get(0)));
             return true;
         }
         return false;

@@ -96,10 +96,10 @@ public class ReservationsListViewModel extends BaseViewModel {
     /**
      * The first matching item becomes the reservation's material item, which post() needs.
      */
-    public boolean checkMaterial(ReservationHeader po, String materialNumber, String batch) {
-        List<ODataEntity> items = super.checkMaterial("ResHeaderSet", "ResHeaderToItems", materialNumber, batch);
+    public boolean checkMaterial(ReservationHeader reservation, String reservationNumber, String material) {
+        List<ODataEntity> items = super.checkMaterial("ResHeaderSet", "ResHeaderToItems", reservationNumber, material);
         if (items.size() > 0) {
-            po.setMaterialItem(new ReservationItems(items.get(0)));
+            reservation.setMaterialItem(new ReservationItems(items.get(0)));
             return true;
         }
         return false;

@@ -146,12 +146,12 @@ public class STOListViewModel extends BaseViewModel {
     // endregion
 
     // region check material item
-    public boolean checkMaterial(StockTransferOrder sto, String materialBarcode, String bcType) {
+    public boolean checkMaterial(StockTransferOrder sto, String poNumber, String material) {
         boolean isMatch = false;
 
         String entityName = "PoHeaderSet";
         String childName = "PoHeaderToItems";
-        List<ODataEntity> oDataEntityList = checkMaterial(entityName, childName, materialBarcode, bcType);
+        List<ODataEntity> oDataEntityList = checkMaterial(entityName, childName, poNumber, material);
         if (oDataEntityList.size() > 0) {
             STOItems item = new STOItems(oDataEntityList.get(0));
             sto.setMaterialItem(item);
