@@ -77,12 +77,12 @@ public class MaintenanceOrderListPage extends FilteredDocumentListPage<MaintOrde
     }
 
     @Override
-    protected boolean isFilteredOut(MaintOrderHeader temp, HashMap<String, String> item) {
-        boolean filteredOut = isOutsideDates(temp.getCreatedOn(), item);
-        if (item.containsKey("Plant") && !temp.getPlant().equalsIgnoreCase(item.get("Plant")))
+    protected boolean isFilteredOut(MaintOrderHeader document, HashMap<String, String> filterMap) {
+        boolean filteredOut = isOutsideDates(document.getCreatedOn(), filterMap);
+        if (filterMap.containsKey("Plant") && !document.getPlant().equalsIgnoreCase(filterMap.get("Plant")))
             filteredOut = true;
-        if (item.containsKey("Material"))
-            if (!viewModel.checkMaterial(temp, item.get("Material"), temp.getOrder()))
+        if (filterMap.containsKey("Material"))
+            if (!viewModel.checkMaterial(document, filterMap.get("Material"), document.getOrder()))
                 filteredOut = true;
         return filteredOut;
     }

@@ -71,14 +71,14 @@ public class PhysicalDocsListPage extends FilteredDocumentListPage<PhyHeader> {
      * and material.
      */
     @Override
-    protected boolean isFilteredOut(PhyHeader temp, HashMap<String, String> item) {
-        boolean filteredOut = isOutsideDates(temp.getDocumentDate(), item);
-        if (item.containsKey("Plant") && !temp.getPlant().equalsIgnoreCase(item.get("Plant")))
+    protected boolean isFilteredOut(PhyHeader document, HashMap<String, String> filterMap) {
+        boolean filteredOut = isOutsideDates(document.getDocumentDate(), filterMap);
+        if (filterMap.containsKey("Plant") && !document.getPlant().equalsIgnoreCase(filterMap.get("Plant")))
             filteredOut = true;
-        if (item.containsKey("StorageLoc") && !temp.getStorLocation().equalsIgnoreCase(item.get("StorageLoc")))
+        if (filterMap.containsKey("StorageLoc") && !document.getStorLocation().equalsIgnoreCase(filterMap.get("StorageLoc")))
             filteredOut = true;
-        if (item.containsKey("Material"))
-            if (!viewModel.checkMaterial(temp, item.get("Material")))
+        if (filterMap.containsKey("Material"))
+            if (!viewModel.checkMaterial(document, filterMap.get("Material")))
                 filteredOut = true;
         return filteredOut;
     }

@@ -287,9 +287,9 @@ public class PhysicalInventoryWHPage extends ScannerBaseActivity implements View
     /**
      * Filters the list based on the provided filter map.
      *
-     * @param item The filter map containing the filter criteria.
+     * @param filterMap The filter map containing the filter criteria.
      */
-    private void filterList(HashMap<String, String> item) {
+    private void filterList(HashMap<String, String> filterMap) {
         // Clearing the search field first lets its text watcher reset filteredList to all headers
         // now, not after filtering.
         docNum.getText().clear();
@@ -303,28 +303,28 @@ public class PhysicalInventoryWHPage extends ScannerBaseActivity implements View
             // Dates arrive as epoch-millisecond strings, and a non-numeric value throws here. Both
             // bounds are inclusive. A header planned one minute before DateFrom is removed, while
             // one planned exactly at DateFrom is kept.
-            if (item.containsKey("DateFrom")) {
+            if (filterMap.containsKey("DateFrom")) {
                 Calendar cal = Calendar.getInstance();
-                cal.setTimeInMillis(Long.valueOf(item.get("DateFrom")));
+                cal.setTimeInMillis(Long.valueOf(filterMap.get("DateFrom")));
                 if (temp.getPlanCountDate().before(cal)) {
                     removeFromList.add(temp);
                 }
             }
-            if (item.containsKey("DateTo")) {
+            if (filterMap.containsKey("DateTo")) {
                 Calendar cal = Calendar.getInstance();
-                cal.setTimeInMillis(Long.valueOf(item.get("DateTo")));
+                cal.setTimeInMillis(Long.valueOf(filterMap.get("DateTo")));
                 if (temp.getPlanCountDate().after(cal)) {
                     removeFromList.add(temp);
                 }
             }
             // Storage type and bin must match exactly, ignoring case.
-            if (item.containsKey("StorageType") && !temp.getStorageType().equalsIgnoreCase(item.get("StorageType")))
+            if (filterMap.containsKey("StorageType") && !temp.getStorageType().equalsIgnoreCase(filterMap.get("StorageType")))
                 removeFromList.add(temp);
-            if (item.containsKey("StorageBin") && !temp.getStorageBin().equalsIgnoreCase(item.get("StorageBin")))
+            if (filterMap.containsKey("StorageBin") && !temp.getStorageBin().equalsIgnoreCase(filterMap.get("StorageBin")))
                 removeFromList.add(temp);
             // The material check is delegated to the view model per document.
-            if (item.containsKey("Material"))
-                if (!viewModel.checkMaterial(temp, temp.getPhyInvDoc(), item.get("Material")))
+            if (filterMap.containsKey("Material"))
+                if (!viewModel.checkMaterial(temp, temp.getPhyInvDoc(), filterMap.get("Material")))
                     removeFromList.add(temp);
         }
         filteredList.removeAll(removeFromList);
