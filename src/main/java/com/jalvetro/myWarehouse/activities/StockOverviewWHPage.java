@@ -377,14 +377,14 @@ public class StockOverviewWHPage extends ScannerBaseActivity {
         // Only codes starting with "#A" and with a later "#" are cut: the text from index 2 up to
         // the last "#" is kept, e.g. "#A12345#1" gives "12345". Other codes pass unchanged and are
         // not upper-cased.
-        String upperCaseBarcode = code;
+        String materialNumber = code;
         if (code != null && code.startsWith("#A") && code.lastIndexOf("#") > 1) {
-            upperCaseBarcode = code.substring(2, code.lastIndexOf("#"));
+            materialNumber = code.substring(2, code.lastIndexOf("#"));
         }
 
-        searchET.setText(upperCaseBarcode);
+        searchET.setText(materialNumber);
         // This triggers the getMaterialNumber observer, so a scan loads stock the same way as Go.
-        stockOverviewWHViewModel.setMaterialNumber(upperCaseBarcode);
+        stockOverviewWHViewModel.setMaterialNumber(materialNumber);
     }
      /**
       * Case-insensitive substring filter on the batch or bin of the loaded rows. An empty query
