@@ -200,8 +200,8 @@ public class ProductionOrderContainerViewModel extends BaseViewModel {
         return productionOrder;
     }
 
-    public void setProductionOrder(ProductionHeader purchaseOrder) {
-        this.productionOrder.setValue(purchaseOrder);
+    public void setProductionOrder(ProductionHeader productionOrder) {
+        this.productionOrder.setValue(productionOrder);
     }
 
 

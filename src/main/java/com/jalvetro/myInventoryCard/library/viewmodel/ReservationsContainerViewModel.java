@@ -102,38 +102,38 @@ public class ReservationsContainerViewModel extends BaseViewModel {
      * document item number. It also adds the entry quantity to the header's issued total. On an
      * exception the error is logged and a partly filled item is returned.
      */
-    public MaterialHeaderItems setResItems(ReservationHeader purchaseOrder, MaterialHeaderItems item, ReservationItems poItem, int count) {
+    public MaterialHeaderItems setResItems(ReservationHeader reservation, MaterialHeaderItems item, ReservationItems reservationItem, int count) {
         try {
             item.setMode(AppSettings.EntityMode.Create);
-            item.setPlant(poItem.getPlant());
-            item.setStgeLoc(poItem.getStorLocation());
-            item.setMaterial(poItem.getMaterial());
-            item.setCostCenter(purchaseOrder.getCostCenter());
-            item.setReservNo(poItem.getReservation());
+            item.setPlant(reservationItem.getPlant());
+            item.setStgeLoc(reservationItem.getStorLocation());
+            item.setMaterial(reservationItem.getMaterial());
+            item.setCostCenter(reservation.getCostCenter());
+            item.setReservNo(reservationItem.getReservation());
             item.setRefDoc("");
-            item.setResItem(poItem.getItem());
-            item.setGlAccount(poItem.getGLAccount());
+            item.setResItem(reservationItem.getItem());
+            item.setGlAccount(reservationItem.getGLAccount());
             item.setDocYear(ZCommon.getCurrentYear());
             item.setMatDoc(matDoc);
             item.setMatDocItm(String.valueOf(count));
-            item.setEntryQnt(poItem.getLocQty());
-            item.setItemText(poItem.getItemText());
-            item.setMoveType(poItem.getMovementType());
-            item.setTotalQuantity(poItem.getReqmtQty());
-            item.setEntryUom(poItem.getUnitofEntry());
+            item.setEntryQnt(reservationItem.getLocQty());
+            item.setItemText(reservationItem.getItemText());
+            item.setMoveType(reservationItem.getMovementType());
+            item.setTotalQuantity(reservationItem.getReqmtQty());
+            item.setEntryUom(reservationItem.getUnitofEntry());
             // Withdrawn so far plus this entry, for example 3 + 2 = 5.
-            item.setIssuedQuantity(poItem.getWithdrawalQty().add(poItem.getLocQty()));
-            item.setAutoSerialization(poItem.getAutoSerialization());
-            item.setBatch(poItem.getLocBatch());
+            item.setIssuedQuantity(reservationItem.getWithdrawalQty().add(reservationItem.getLocQty()));
+            item.setAutoSerialization(reservationItem.getAutoSerialization());
+            item.setBatch(reservationItem.getLocBatch());
 
             // The header total grows on every call, so building the same item twice counts it
             // twice.
-            purchaseOrder.setIssuedQty(purchaseOrder.getIssuedQty().add(poItem.getLocQty()));
+            reservation.setIssuedQty(reservation.getIssuedQty().add(reservationItem.getLocQty()));
 
             // Copy serial numbers and link them to this material document item
-            if (poItem.items != null && poItem.items.size() > 0) {
+            if (reservationItem.items != null && reservationItem.items.size() > 0) {
                 item.items = new ArrayList<>();
-                item.items.addAll(poItem.items);
+                item.items.addAll(reservationItem.items);
                 for (BaseEntity p : item.items) {
                     ((MaterialSerialEntity) p).setDocItem(item.getMatDocItm());
                     ((MaterialSerialEntity) p).setDocYear(item.getDocYear());
@@ -221,8 +221,8 @@ public class ReservationsContainerViewModel extends BaseViewModel {
     public void postListOfCheckedItems(String headerTxt, String deliveryNote) {
 
         final MaterialHeader matHeader = new MaterialHeader();
-        ReservationHeader poHeader = header.getValue();
-        setMatHeader(matHeader, poHeader, headerTxt, deliveryNote);
+        ReservationHeader reservation = header.getValue();
+        setMatHeader(matHeader, reservation, headerTxt, deliveryNote);
         setPosting(true);
         // Saves online when the header came with online set or the app is in online mode.
         saveToStore(matHeader, online || ZConfigManager.onlineMode);
