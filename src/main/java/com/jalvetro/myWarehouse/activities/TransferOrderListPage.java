@@ -488,24 +488,24 @@ public class TransferOrderListPage extends ScannerBaseActivity implements View.O
 
         // Filtering runs locally on the rows already downloaded. It never re-queries, and every
         // filter in the map must pass for a header to stay.
-        for (TOHeader mat : transferOrderList)
+        for (TOHeader transferOrder : transferOrderList)
         {
             if (filterMap.containsKey("Material"))
             {
-                if (!(viewModel.checkMaterial(mat, mat.getTransferOrder(), filterMap.get("Material"))))
+                if (!(viewModel.checkMaterial(transferOrder, transferOrder.getTransferOrder(), filterMap.get("Material"))))
                 {
-                    removeToList.add(mat);
+                    removeToList.add(transferOrder);
                 }
             }
             if (filterMap.containsKey("WarehouseNum"))
             {
-                if (!(mat.getWarehouseNum().equalsIgnoreCase(filterMap.get("WarehouseNum"))))
-                    removeToList.add(mat);
+                if (!(transferOrder.getWarehouseNum().equalsIgnoreCase(filterMap.get("WarehouseNum"))))
+                    removeToList.add(transferOrder);
             }
             if (filterMap.containsKey("MatDocNum"))
             {
-                if (!(mat.getMatDocNum().equalsIgnoreCase(filterMap.get("MatDocNum"))))
-                    removeToList.add(mat);
+                if (!(transferOrder.getMatDocNum().equalsIgnoreCase(filterMap.get("MatDocNum"))))
+                    removeToList.add(transferOrder);
             }
             if (filterMap.containsKey("isTwoStep"))
             {
@@ -515,15 +515,15 @@ public class TransferOrderListPage extends ScannerBaseActivity implements View.O
                 // headers. Any other value applies no two-step filter.
                 if (filterMap.get("isTwoStep") == null)
                 {
-                    if (mat.getSeperateConf().equalsIgnoreCase("X"))
-                        removeToList.add(mat);
+                    if (transferOrder.getSeperateConf().equalsIgnoreCase("X"))
+                        removeToList.add(transferOrder);
                 }
                 else
                 {
                     if (filterMap.get("isTwoStep").equalsIgnoreCase("X"))
                     {
-                        if (!(mat.getSeperateConf().equalsIgnoreCase("X")))
-                            removeToList.add(mat);
+                        if (!(transferOrder.getSeperateConf().equalsIgnoreCase("X")))
+                            removeToList.add(transferOrder);
                     }
                 }
 
@@ -534,15 +534,15 @@ public class TransferOrderListPage extends ScannerBaseActivity implements View.O
             {
                 GregorianCalendar cal = new GregorianCalendar();
                 cal.setTimeInMillis(Long.valueOf(filterMap.get("DateFrom")));
-                if (mat.getDocDate().before(cal))
-                    removeToList.add(mat);
+                if (transferOrder.getDocDate().before(cal))
+                    removeToList.add(transferOrder);
             }
             if (filterMap.containsKey("DateTo"))
             {
                 GregorianCalendar cal = new GregorianCalendar();
                 cal.setTimeInMillis(Long.valueOf(filterMap.get("DateTo")));
-                if (mat.getDocDate().after(cal))
-                    removeToList.add(mat);
+                if (transferOrder.getDocDate().after(cal))
+                    removeToList.add(transferOrder);
             }
         }
         // A header that fails several filters is added to removeToList once per failed filter.
