@@ -154,14 +154,14 @@ public class BaseHeaderEntity extends BaseEntity implements Parcelable {
      * When the error query returns a non-error response, the result is "No Errors". A message that
      * cannot be read is logged and skipped.
      */
-    public String getErrors(String dummyMatDoc) {
+    public String getErrors(String documentNumber) {
 
         ResponseObject response = DataHelper.getInstance().getErrors();
         if (response.isError()) {
             List<ErrorObject> errors = (List<ErrorObject>) response.Content();
             StringBuilder errorBuilder = new StringBuilder();
             for (ErrorObject objError : errors) {
-                if (objError.getDocument().equals(dummyMatDoc)) {
+                if (objError.getDocument().equals(documentNumber)) {
                     try {
                         errorBuilder.append(objError.getError().getMessage().getValue());
                     } catch (Exception e) {
