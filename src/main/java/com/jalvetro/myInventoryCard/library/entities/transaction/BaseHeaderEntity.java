@@ -185,17 +185,17 @@ public class BaseHeaderEntity extends BaseEntity implements Parcelable {
         // Quantity related fields
         try {
             if (header.getQuantity() != null) {
-                Field umfield = null;
+                Field quantityField = null;
                 try {
-                    umfield = cl.getDeclaredField(QUANTITY_FIELD);
+                    quantityField = cl.getDeclaredField(QUANTITY_FIELD);
                 } catch (NoSuchFieldException e) {
-                    if (umfield == null) {
-                        umfield = cl.getSuperclass().getDeclaredField(QUANTITY_FIELD);
+                    if (quantityField == null) {
+                        quantityField = cl.getSuperclass().getDeclaredField(QUANTITY_FIELD);
                     }
                 }
                 // getMethod finds public setters, including inherited ones. The parameter type
                 // must equal the field's declared type exactly, and the header value must fit it.
-                Method method = cl.getMethod("set" + QUANTITY_FIELD, umfield.getType());
+                Method method = cl.getMethod("set" + QUANTITY_FIELD, quantityField.getType());
                 method.invoke(this, header.getQuantity());
             }
         } catch (Exception e) {
@@ -205,15 +205,15 @@ public class BaseHeaderEntity extends BaseEntity implements Parcelable {
         try {
             // ISSUED Quantity related fields
             if (header.getIssuedQuantity() != null) {
-                Field umfield = null;
+                Field quantityField = null;
                 try {
-                    umfield = cl.getDeclaredField(ISSUED_QUANTITY_FIELD);
+                    quantityField = cl.getDeclaredField(ISSUED_QUANTITY_FIELD);
                 } catch (NoSuchFieldException e) {
-                    if (umfield == null) {
-                        umfield = cl.getSuperclass().getDeclaredField(ISSUED_QUANTITY_FIELD);
+                    if (quantityField == null) {
+                        quantityField = cl.getSuperclass().getDeclaredField(ISSUED_QUANTITY_FIELD);
                     }
                 }
-                Method method = cl.getMethod("set" + ISSUED_QUANTITY_FIELD, umfield.getType());
+                Method method = cl.getMethod("set" + ISSUED_QUANTITY_FIELD, quantityField.getType());
                 method.invoke(this, header.getIssuedQuantity());
             }
         } catch (Exception e) {
@@ -223,15 +223,15 @@ public class BaseHeaderEntity extends BaseEntity implements Parcelable {
         try {
             // Received Qty related fields
             if (header.getReceivedQuantity() != null) {
-                Field umfield = null;
+                Field quantityField = null;
                 try {
-                    umfield = cl.getDeclaredField(RECEIVED_QUANTITY_FIELD);
+                    quantityField = cl.getDeclaredField(RECEIVED_QUANTITY_FIELD);
                 } catch (NoSuchFieldException e) {
-                    if (umfield == null) {
-                        umfield = cl.getSuperclass().getDeclaredField(RECEIVED_QUANTITY_FIELD);
+                    if (quantityField == null) {
+                        quantityField = cl.getSuperclass().getDeclaredField(RECEIVED_QUANTITY_FIELD);
                     }
                 }
-                Method method = cl.getMethod("set" + RECEIVED_QUANTITY_FIELD, umfield.getType());
+                Method method = cl.getMethod("set" + RECEIVED_QUANTITY_FIELD, quantityField.getType());
                 method.invoke(this, header.getReceivedQuantity());
             }
         } catch (Exception e) {
