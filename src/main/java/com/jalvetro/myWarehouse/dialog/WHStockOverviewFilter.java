@@ -198,8 +198,8 @@ public class WHStockOverviewFilter extends FilterBaseDialog implements View.OnCl
         try{
             warehouseNumbersList = WarehouseNumberSet.getWarehouseNumbers();
             if(warehouseNumbersList != null){
-                SpinnerDDItemAdapter mReagentAdapter = new SpinnerDDItemAdapter(warehouseNumbersList, context,true );
-                warehouseSpinner.setAdapter(mReagentAdapter);
+                SpinnerDDItemAdapter warehouseAdapter = new SpinnerDDItemAdapter(warehouseNumbersList, context,true );
+                warehouseSpinner.setAdapter(warehouseAdapter);
 
                 String userWarehouse = "";
                 ArrayList<SpinnerItem> userWarehouseList = UserTable.getUserWarehouses();
