@@ -127,13 +127,13 @@ public class ProductionOrderGRDetailsViewModel extends BaseViewModel {
             materialHeader.setReceivedQuantity(productionHeader2.getReceivedQty());
             // WMTO is "X" when auto creation is on and either no confirmation is configured or
             // postWMTO is true; otherwise it is empty.
-            boolean z = true;
+            boolean createTO = true;
             if (ZConfigManager.ENABLE_AUTO_TO_CREATE) {
                 if (ZConfigManager.SHOW_CONFIRMATION_FOR_AUTO_TO_CREATE) {
                     if (!this.postWMTO) {
-                        z = false;
+                        createTO = false;
                     }
-                    materialHeader.setWMTO(z ? "X" : "");
+                    materialHeader.setWMTO(createTO ? "X" : "");
                 } else {
                     materialHeader.setWMTO("X");
                 }
