@@ -359,9 +359,9 @@ public abstract class TransferOrderItemsListAdapter extends RecyclerView.Adapter
 
 
     // add the item to the checked list if it is not there yet
-    public void updateCheckedList(TOItems tes){
-        if (!checkedList.contains(tes)){
-            checkedList.add(tes);
+    public void updateCheckedList(TOItems item){
+        if (!checkedList.contains(item)){
+            checkedList.add(item);
         }
         // Leaves the item's checked flag and quantity for the caller to set.
         updateSelectAllState();
