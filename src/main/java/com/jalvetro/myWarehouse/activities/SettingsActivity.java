@@ -132,8 +132,8 @@ public class SettingsActivity extends BaseActivity {
         // The bare mailto: data with ACTION_SENDTO limits the chooser to email apps.
         emailIntent.setData(Uri.parse("mailto:"));
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, "myWarehouse logs");
-        Uri filelARN = Uri.fromFile(file);
-        emailIntent.putExtra(Intent.EXTRA_STREAM, filelARN);
+        Uri logFileUri = Uri.fromFile(file);
+        emailIntent.putExtra(Intent.EXTRA_STREAM, logFileUri);
 
         // A failure to start the chooser is only logged at debug level, and the user gets no
         // message.
