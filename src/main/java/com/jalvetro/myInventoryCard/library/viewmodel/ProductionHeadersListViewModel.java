@@ -68,19 +68,19 @@ public class ProductionHeadersListViewModel extends BaseViewModel {
     private void fetchProductionHeadersList() {
 
         try {
-            String s1 = "ProdHeaderSet" + filterQuery;
+            String query = "ProdHeaderSet" + filterQuery;
 
             // Global online mode reads from the service without the expand. Otherwise the online
             // flag rebuilds the local store with components expanded, and without it the existing
             // store is read.
             if (ZConfigManager.onlineMode) {
-                fetchEntitiesOnline(s1, "ProdHeaderSet");
+                fetchEntitiesOnline(query, "ProdHeaderSet");
             } else {
                 // With an empty filter this gives "ProdHeaderSet?&$expand=ProdHeaderToComponents".
-                s1 = s1 + (filterQuery.trim().isEmpty() ? "?" : "") + "&$expand=" + "ProdHeaderToComponents";
+                query = query + (filterQuery.trim().isEmpty() ? "?" : "") + "&$expand=" + "ProdHeaderToComponents";
 
                 if (online) {
-                    fetchEntityRecreateStore("ProdHeaderSet", s1);
+                    fetchEntityRecreateStore("ProdHeaderSet", query);
                 } else {
                     fetch("ProdHeaderSet", "ProdHeaderSet");
                 }
