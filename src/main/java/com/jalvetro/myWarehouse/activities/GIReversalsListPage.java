@@ -48,7 +48,7 @@ public class GIReversalsListPage extends ScannerBaseActivity implements View.OnC
         });
 
         viewModel.setMode("GI");
-        title = (String) "GI Reversal";
+        title = "GI Reversal";
         setTitle(title);
     }
 
@@ -67,7 +67,7 @@ public class GIReversalsListPage extends ScannerBaseActivity implements View.OnC
         // The launching intent must carry extras. That bundle becomes the fragment's arguments
         // with filterTitle added.
         Bundle bundle = intent.getExtras();
-        bundle.putString("filterTitle", (String) "Goods Issue");
+        bundle.putString("filterTitle", "Goods Issue");
         materialDocumentListFragment.setArguments(bundle);
 
         layout = findViewById(R.id.frameLayout);

@@ -51,7 +51,7 @@ public class GRReversalsListPage extends ScannerBaseActivity implements View.OnC
         });
 
         viewModel.setMode("GR");
-        title = (String) "GR Reversal";
+        title = "GR Reversal";
 
         setTitle(title);
     }
@@ -71,7 +71,7 @@ public class GRReversalsListPage extends ScannerBaseActivity implements View.OnC
         // The launching intent must carry extras. That bundle is passed on as the fragment's
         // arguments with filterTitle added.
         Bundle bundle = intent.getExtras();
-        bundle.putString("filterTitle", (String) "Goods Receipt");
+        bundle.putString("filterTitle", "Goods Receipt");
         materialDocumentListFragment.setArguments(bundle);
 
         layout = findViewById(R.id.frameLayout);
