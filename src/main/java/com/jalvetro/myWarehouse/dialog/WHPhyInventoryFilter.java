@@ -222,7 +222,7 @@ public class WHPhyInventoryFilter extends FilterBaseDialog implements View.OnCli
       // "none" stored as Material means no material filter. A stored material is shown and locked,
       // along with its scan button.
       if (this.filterMap.containsKey("Material") && !filterMap.get("Material").equals("none")) {
-         this.material.setText((CharSequence)this.filterMap.get("Material"));
+         this.material.setText(this.filterMap.get("Material"));
          this.material.setEnabled(false);
          this.matScan.setEnabled(false);
       } else {
@@ -234,9 +234,9 @@ public class WHPhyInventoryFilter extends FilterBaseDialog implements View.OnCli
       // that validateDates accepts.
       if (this.filterMap.containsKey("DateFrom")) {
          this.planDocDateFrom = new GregorianCalendar();
-         this.planDocDateFrom.setTimeInMillis(Long.valueOf((String)this.filterMap.get("DateFrom")));
+         this.planDocDateFrom.setTimeInMillis(Long.valueOf(this.filterMap.get("DateFrom")));
          this.filteredDateFrom = new GregorianCalendar();
-         this.filteredDateFrom.setTimeInMillis(Long.valueOf((String)this.filterMap.get("DateFrom")));
+         this.filteredDateFrom.setTimeInMillis(Long.valueOf(this.filterMap.get("DateFrom")));
          this.txtPlanDocDateFrom.setText(dateFormat.format(this.planDocDateFrom.getTime()));
       } else {
          this.planDocDateFrom = GregorianCalendar.getInstance();
@@ -247,9 +247,9 @@ public class WHPhyInventoryFilter extends FilterBaseDialog implements View.OnCli
       // Same rule as DateFrom. filteredDateTo is the latest To accepted.
       if (this.filterMap.containsKey("DateTo")) {
          this.planDocDateTo = new GregorianCalendar();
-         this.planDocDateTo.setTimeInMillis(Long.valueOf((String)this.filterMap.get("DateTo")));
+         this.planDocDateTo.setTimeInMillis(Long.valueOf(this.filterMap.get("DateTo")));
          this.filteredDateTo = new GregorianCalendar();
-         this.filteredDateTo.setTimeInMillis(Long.valueOf((String)this.filterMap.get("DateTo")));
+         this.filteredDateTo.setTimeInMillis(Long.valueOf(this.filterMap.get("DateTo")));
          this.txtPlanDocDateTo.setText(dateFormat.format(this.planDocDateTo.getTime()));
       } else {
          this.planDocDateTo = GregorianCalendar.getInstance();
@@ -357,7 +357,7 @@ public class WHPhyInventoryFilter extends FilterBaseDialog implements View.OnCli
                Toast.makeText(this.getContext(), "Invalid From/To date", Toast.LENGTH_SHORT).show();
                this.btnGo.setEnabled(false);
             } else {
-               this.txtPlanDocDateFrom.setError((CharSequence)null);
+               this.txtPlanDocDateFrom.setError(null);
             }
          }
 
@@ -370,7 +370,7 @@ public class WHPhyInventoryFilter extends FilterBaseDialog implements View.OnCli
                Toast.makeText(this.getContext(), "Invalid From/To date", Toast.LENGTH_SHORT).show();
                this.txtPlanDocDateTo.setError("Invalid To date");
             } else {
-               this.txtPlanDocDateTo.setError((CharSequence)null);
+               this.txtPlanDocDateTo.setError(null);
             }
          }
       }
@@ -393,7 +393,7 @@ public class WHPhyInventoryFilter extends FilterBaseDialog implements View.OnCli
 
                while(iterator.hasNext()) {
                   employeeUi = (SpinnerItem)iterator.next();
-                  if (employeeUi.getId().equalsIgnoreCase((String)this.filterMap.get("Warehouse"))) {
+                  if (employeeUi.getId().equalsIgnoreCase(this.filterMap.get("Warehouse"))) {
                      this.spinnerWh.setSelection(this.wareHouses.indexOf(employeeUi));
                      break;
                   }
@@ -437,7 +437,7 @@ public class WHPhyInventoryFilter extends FilterBaseDialog implements View.OnCli
 
                while(iterator.hasNext()) {
                   SpinnerItem employeeUi = (SpinnerItem)iterator.next();
-                  if (employeeUi.getId().equalsIgnoreCase((String)this.filterMap.get("StorageType"))) {
+                  if (employeeUi.getId().equalsIgnoreCase(this.filterMap.get("StorageType"))) {
                      this.spinnerStrgType.setSelection(this.storageTypes.indexOf(employeeUi));
                      break;
                   }
