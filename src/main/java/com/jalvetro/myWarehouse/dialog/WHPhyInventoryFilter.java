@@ -385,16 +385,16 @@ public class WHPhyInventoryFilter extends FilterBaseDialog implements View.OnCli
             this.wareHouses.add(0, new SpinnerItem("", "-Select-"));
             SpinnerDDItemAdapter adaptor = new SpinnerDDItemAdapter(this.wareHouses, context, true);
             this.spinnerWh.setAdapter(adaptor);
-            SpinnerItem employeeUi;
+            SpinnerItem warehouse;
             // A stored warehouse is preselected and the spinner is locked. If no id matches, the
             // placeholder stays selected and the spinner is still locked.
             if (this.filterMap.containsKey("Warehouse")) {
                Iterator iterator = this.wareHouses.iterator();
 
                while(iterator.hasNext()) {
-                  employeeUi = (SpinnerItem)iterator.next();
-                  if (employeeUi.getId().equalsIgnoreCase(this.filterMap.get("Warehouse"))) {
-                     this.spinnerWh.setSelection(this.wareHouses.indexOf(employeeUi));
+                  warehouse = (SpinnerItem)iterator.next();
+                  if (warehouse.getId().equalsIgnoreCase(this.filterMap.get("Warehouse"))) {
+                     this.spinnerWh.setSelection(this.wareHouses.indexOf(warehouse));
                      break;
                   }
                }
@@ -408,13 +408,13 @@ public class WHPhyInventoryFilter extends FilterBaseDialog implements View.OnCli
                   return;
                }
 
-               String storedUser = userWarehouses.get(0).getId();
+               String userWarehouseId = userWarehouses.get(0).getId();
                Iterator userIterator = this.wareHouses.iterator();
 
                while(userIterator.hasNext()) {
-                  employeeUi = (SpinnerItem)userIterator.next();
-                  if (employeeUi.getId().equalsIgnoreCase(storedUser)) {
-                     this.spinnerWh.setSelection(this.wareHouses.indexOf(employeeUi));
+                  warehouse = (SpinnerItem)userIterator.next();
+                  if (warehouse.getId().equalsIgnoreCase(userWarehouseId)) {
+                     this.spinnerWh.setSelection(this.wareHouses.indexOf(warehouse));
                      break;
                   }
                }
@@ -436,9 +436,9 @@ public class WHPhyInventoryFilter extends FilterBaseDialog implements View.OnCli
                Iterator iterator = this.storageTypes.iterator();
 
                while(iterator.hasNext()) {
-                  SpinnerItem employeeUi = (SpinnerItem)iterator.next();
-                  if (employeeUi.getId().equalsIgnoreCase(this.filterMap.get("StorageType"))) {
-                     this.spinnerStrgType.setSelection(this.storageTypes.indexOf(employeeUi));
+                  SpinnerItem storageType = (SpinnerItem)iterator.next();
+                  if (storageType.getId().equalsIgnoreCase(this.filterMap.get("StorageType"))) {
+                     this.spinnerStrgType.setSelection(this.storageTypes.indexOf(storageType));
                      break;
                   }
                }
