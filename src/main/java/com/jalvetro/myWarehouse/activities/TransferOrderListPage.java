@@ -374,13 +374,13 @@ public class TransferOrderListPage extends ScannerBaseActivity implements View.O
         try
         {
             boolean result = super.onCreateOptionsMenu(menu);
-            actionCreateTO = (MenuItem) menu.findItem(R.id.action_create_transfer_order);
-            actionCreateTOLT10 = (MenuItem) menu.findItem(R.id.action_create_to_lt10);
+            actionCreateTO = menu.findItem(R.id.action_create_transfer_order);
+            actionCreateTOLT10 = menu.findItem(R.id.action_create_to_lt10);
 
             // Post-headers is always hidden here, and both create actions show only for internal
             // transfer orders. If this setup throws, false is returned and the menu is not
             // displayed.
-            actionPostHeader = (MenuItem) menu.findItem(R.id.action_post_headers);
+            actionPostHeader = menu.findItem(R.id.action_post_headers);
             actionPostHeader.setVisible(false);
             actionCreateTO.setVisible(isInternal);
             actionCreateTOLT10.setVisible(isInternal);
