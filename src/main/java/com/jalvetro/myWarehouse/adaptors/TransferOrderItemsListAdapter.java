@@ -346,8 +346,7 @@ public abstract class TransferOrderItemsListAdapter extends RecyclerView.Adapter
      */
     @Override
     public int getItemViewType(int position) {
-        int value = position;
-        return value;
+        return position;
     }
 
     @Override
