@@ -294,10 +294,9 @@ public class InboundDelvDocEditPage extends ScannerBaseActivity implements  View
 
     @Override
     protected void onScanCompleted(String content) {
-        String barcodeData = content;
         // A null scan leaves the batch field untouched.
         if (content != null)
-            editTextBatch.setText(barcodeData);
+            editTextBatch.setText(content);
     }
 
     @Override
