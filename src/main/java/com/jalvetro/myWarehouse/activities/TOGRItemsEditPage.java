@@ -391,8 +391,7 @@ public class TOGRItemsEditPage extends ScannerBaseActivity implements View.OnCli
             // validated. No lower bound is enforced here; zero or less is flagged by the watcher.
             try {
                 BigDecimal qty=new BigDecimal(edtConfirmQty.getText().toString());
-                BigDecimal a = new BigDecimal(1);
-                qty = qty.add(a);
+                qty = qty.add(BigDecimal.ONE);
                 edtConfirmQty.setText(String.valueOf(qty));
             } catch (NumberFormatException e) {
                 edtConfirmQty.setError("Please enter a valid quantity");
@@ -401,8 +400,7 @@ public class TOGRItemsEditPage extends ScannerBaseActivity implements View.OnCli
         {
             try {
                 BigDecimal qty=new BigDecimal(edtConfirmQty.getText().toString());
-                BigDecimal a = new BigDecimal(1);
-                qty = qty.subtract(a);
+                qty = qty.subtract(BigDecimal.ONE);
                 edtConfirmQty.setText(String.valueOf(qty));
             } catch (NumberFormatException e) {
                 edtConfirmQty.setError("Please enter a valid quantity");
