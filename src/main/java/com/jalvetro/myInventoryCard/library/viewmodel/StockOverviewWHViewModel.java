@@ -43,9 +43,8 @@ public class StockOverviewWHViewModel extends BaseViewModel {
     // region fetch data
     private void getMaterialStock(String warehouse, String material) {
         try {
-            String birFilter = "StockOverviewSet";
-            String entity = birFilter;
-            String query = birFilter;
+            String entity = "StockOverviewSet";
+            String query = entity;
             // In demo mode the offline store is read with no filter, so every stock row is
             // returned regardless of warehouse or material.
             if (!AppSettings.IS_DEMO_MODE) {

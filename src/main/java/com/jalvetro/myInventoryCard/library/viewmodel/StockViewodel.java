@@ -31,10 +31,10 @@ public class StockViewodel extends BaseViewModel {
      */
     public void checkStock(String plant, String storLoc, String material) {
         try {
-            String birFilter = "MaterialStockCollection";
-            String query = birFilter;
+            String entitySet = "MaterialStockCollection";
+            String query = entitySet;
             query += "?$filter=(Material eq '" + escapeLiteral(material) + "' and Plant eq '" + escapeLiteral(plant) + "' and StorLoc eq '" + escapeLiteral(storLoc) + "')";
-            fetchEntitiesOnline(query, birFilter);
+            fetchEntitiesOnline(query, entitySet);
         } catch (Exception ex) {
             DliteLogger.WriteLog(this.getClass(), AppSettings.LogLevel.Error, ex.getMessage());
 
