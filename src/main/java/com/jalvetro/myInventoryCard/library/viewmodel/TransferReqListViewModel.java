@@ -138,16 +138,15 @@ public class TransferReqListViewModel extends BaseViewModel {
 
     /**
      * Builds a path such as TRHeaderSet(WarehouseNum='W1',
-     * TRNumber='T1')/TRHeaderToTRItems?$filter=(Material eq 'M1'), using carton as the TRNumber
+     * TRNumber='T1')/TRHeaderToTRItems?$filter=(Material eq 'M1'), using trNumber as the TRNumber
      * key. An error response or an exception gives an empty list, never null.
      */
-    public List<ODataEntity> checkMaterial(String warehouse, String EntitySetName, String NavigationPropertyName, String carton, String material) {
+    public List<ODataEntity> checkMaterial(String warehouse, String EntitySetName, String NavigationPropertyName, String trNumber, String material) {
         List<ODataEntity> result = new LinkedList<ODataEntity>();
 
         try {
-            String function = carton;
             String entity = EntitySetName;
-            entity += "(WarehouseNum='" + warehouse + "', TRNumber='" + function + "')";
+            entity += "(WarehouseNum='" + warehouse + "', TRNumber='" + trNumber + "')";
             entity += "/" + NavigationPropertyName;
             entity += "?$filter=(Material eq '" + material + "')";
 
