@@ -385,7 +385,7 @@ public class LoginPage extends BaseActivity implements View.OnClickListener {
                             editor.putBoolean(getString(R.string.reset_demo_mode), false);
                             editor.apply();
                         }
-                            viewModel.login(usernameEt.getText().toString().trim(), usernameEt.getText().toString().trim(), passwordEt.getText().toString(), host, port, appname, isHttps, LoginPage.this, new Boolean(true), AppSettings.IS_DEMO_MODE, isResetFlag);
+                            viewModel.login(usernameEt.getText().toString().trim(), usernameEt.getText().toString().trim(), passwordEt.getText().toString(), host, port, appname, isHttps, LoginPage.this, true, AppSettings.IS_DEMO_MODE, isResetFlag);
                     }
                     else {
                         setProgressVisible(View.GONE);

@@ -167,7 +167,7 @@ public class LoginActivityViewModel extends BaseViewModel implements RegisterHel
                     @Override
                     public void onResult(ResponseObject result) {
                         // The demo path marks the user logged in whatever the result reports.
-                        putSharedPreferences("IS_LOGGED_IN",Boolean.valueOf(true));
+                        putSharedPreferences("IS_LOGGED_IN", true);
                         onSuccess();
                     }
                 }).execute((Void)null);
@@ -191,7 +191,7 @@ public class LoginActivityViewModel extends BaseViewModel implements RegisterHel
                 public void onResult(ResponseObject result) {
                     if (!result.isError())
                     {
-                        putSharedPreferences("IS_LOGGED_IN",Boolean.valueOf(true));
+                        putSharedPreferences("IS_LOGGED_IN", true);
                         onSuccess();
                     }
                     else

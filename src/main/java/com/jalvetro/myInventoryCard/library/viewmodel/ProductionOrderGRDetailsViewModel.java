@@ -111,7 +111,7 @@ public class ProductionOrderGRDetailsViewModel extends BaseViewModel {
         this.selectedMaterialHeaderItem.add(setMatItems(productionHeader2, headerItems, headerText));
         // True only when auto creation is enabled, confirmation is configured and the material is
         // warehouse managed. In that case setMatHeader takes the WMTO flag from postWMTO.
-        this.showWMTODialog.setValue(Boolean.valueOf(ZConfigManager.ENABLE_AUTO_TO_CREATE && ZConfigManager.SHOW_CONFIRMATION_FOR_AUTO_TO_CREATE && productionHeader2.isWarehouseManaged()));
+        this.showWMTODialog.setValue(ZConfigManager.ENABLE_AUTO_TO_CREATE && ZConfigManager.SHOW_CONFIRMATION_FOR_AUTO_TO_CREATE && productionHeader2.isWarehouseManaged());
     }
 
     public void setMatHeader(MaterialHeader materialHeader, ProductionHeader productionHeader2, String headerText, String deliveryNote) {
