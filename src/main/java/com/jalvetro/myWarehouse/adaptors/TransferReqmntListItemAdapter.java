@@ -40,7 +40,7 @@ public abstract class TransferReqmntListItemAdapter extends RecyclerView.Adapter
     private static final int allSelected = 1;
     private static final int someSelected = 2;
     private static final int noneSelected = 3;
-    private int state = 3;
+    private int state = noneSelected;
     private boolean isIssue;
     private boolean isTwoStep ;
 
