@@ -38,6 +38,7 @@ import com.jalvetro.myWarehouse.utils.BackgroundSyncTaskWorkMgr;
 import com.jalvetro.myWarehouse.utils.DialogsUtility;
 import com.jalvetro.myWarehouse.utils.OnClearFromRecentTaskService;
 import com.jalvetro.ods_sdk.AppSettings;
+import com.jalvetro.ods_sdk.ocr.ScannerIntegrator;
 import com.jalvetro.ods_sdk.utils.DliteLogger;
 
 import java.util.ArrayList;
@@ -294,7 +295,7 @@ public class LoginPage extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 999) {
+        if (requestCode == ScannerIntegrator.REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 try {
                     ArrayList<String> lisBarcodeScan = (ArrayList<String>) data.getExtras().get("Barcode");

@@ -383,9 +383,9 @@ public abstract class ScannerBaseActivity extends BaseActivity implements ReadLi
         ArrayList<String> scanResultsMultipleList = null;
         try {
             // A cancelled scan drops its callback, so it can't take a later scan's result.
-            if ((requestCode == 999 || requestCode == SCAN_BARCODE) && resultCode != RESULT_OK)
+            if ((requestCode == ScannerIntegrator.REQUEST_CODE || requestCode == SCAN_BARCODE) && resultCode != RESULT_OK)
                 callbacks = null;
-            if (requestCode == 999) {
+            if (requestCode == ScannerIntegrator.REQUEST_CODE) {
                 if (resultCode == RESULT_OK && callbacks == null) {
                     scanResultsMultipleList = (ArrayList<String>) data.getExtras().get("Barcode");
                     onScanCompleted(scanResultsMultipleList);
