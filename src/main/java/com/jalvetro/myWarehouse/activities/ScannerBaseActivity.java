@@ -234,7 +234,7 @@ public abstract class ScannerBaseActivity extends BaseActivity implements ReadLi
     private static final String ACTION_CONTROL_SCANNER = "com.honeywell.aidc.action.ACTION_CONTROL_SCANNER";
     private static final String EXTRA_SCAN_BOOLEAN_CONTROL = "com.honeywell.aidc.extra.EXTRA_SCAN";
     private boolean isContinuousScan = false;
-    private static final int CONTINUOUS_SCAN_REQUEST = 200;
+    private static final int CONTINUOUS_SCAN_REQUEST = ScannerIntegrator.REQUEST_CODE_CONTINUOUS_SCAN;
     private HashSet<String> hashset;
 
     protected void triggerContinuousScanner() {

@@ -141,9 +141,9 @@ public class ScannerIntegrator {
             } else {
                 Fragment currentFragment = fragment;
                 if (currentFragment != null) {
-                    currentFragment.startActivityForResult(intent, 200);
+                    currentFragment.startActivityForResult(intent, REQUEST_CODE_CONTINUOUS_SCAN);
                 } else {
-                    activity.startActivityForResult(intent, 200);
+                    activity.startActivityForResult(intent, REQUEST_CODE_CONTINUOUS_SCAN);
                 }
             }
         } catch (Exception ex) {
