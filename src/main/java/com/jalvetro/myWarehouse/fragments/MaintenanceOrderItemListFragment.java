@@ -436,9 +436,8 @@ public class MaintenanceOrderItemListFragment extends ScannerBaseFragment implem
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. This result carries the edited values for the item held in the
-        // view model.
-        if (resultCode == -1 && requestCode == 10) {
+        // This result carries the edited values for the item held in the view model.
+        if (resultCode == Activity.RESULT_OK && requestCode == ConstantsVals.REQUEST_CODE_SERIAL) {
             MaintComponent selectedItem = viewModel.getSelectedItem();
             quantity = (BigDecimal) data.getExtras().get("QUANTITY");
             strLocNew = data.getExtras().getString("STORE_LOC");
