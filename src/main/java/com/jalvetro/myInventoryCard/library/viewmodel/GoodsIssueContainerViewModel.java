@@ -159,7 +159,7 @@ public class GoodsIssueContainerViewModel extends BaseViewModel {
 
             // Numbers longer than 10 characters are rejected before any lookup and reported
             // through transmitResponse. A null number throws here and is only logged.
-            if(documentNumber.length() > 10) { // Invalid delivery doc number
+            if(documentNumber.length() > GoodsOutbound.maxLength) { // Invalid delivery doc number
                 ResponseObject resp = new ResponseObject(ConfigManager.Status.Error);
                 resp.setMessage(getApplication().getString(R.string.error_invalid_doc_num));
                 transmitResponse.setValue(resp);

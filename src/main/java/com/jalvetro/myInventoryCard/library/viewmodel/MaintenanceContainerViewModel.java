@@ -284,7 +284,7 @@ public class MaintenanceContainerViewModel extends BaseViewModel {
         try {
             String entityId = "MaintOrderHeaderSet('" + maintenancOrder + "')";
             // Numbers longer than 12 characters get an error response and no lookup.
-            if (maintenancOrder.length() > 12) {
+            if (maintenancOrder.length() > MaintOrderHeader.maxLength) {
                 ResponseObject response = new ResponseObject(ConfigManager.Status.Error);
                 response.setMessage(getApplication().getString(R.string.error_invalid_doc_num));
                 transmitResponse.setValue(response);

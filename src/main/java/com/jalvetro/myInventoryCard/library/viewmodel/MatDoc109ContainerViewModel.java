@@ -77,7 +77,7 @@ public class MatDoc109ContainerViewModel extends BaseViewModel {
             // The key uses the current year, so a document is found only under this year.
             String entityID = "MatHeaderSet(MatDoc='" + matDoc + "', DocYear='" + ZCommon.getCurrentYear() + "')";
             // Numbers longer than 10 characters get an error response and no lookup.
-            if (matDoc.length() > 10) {
+            if (matDoc.length() > MaterialHeader.maxLength) {
                 ResponseObject response = new ResponseObject(ConfigManager.Status.Error);
                 response.setMessage(getApplication().getString(R.string.error_invalid_doc_num));
                 transmitResponse.setValue(response);

@@ -253,7 +253,7 @@ public class ProductionOrderContainerViewModel extends BaseViewModel {
 
             // Numbers longer than 12 characters are rejected with a message and nothing is
             // fetched.
-            if (docNumber.length() > 12) {
+            if (docNumber.length() > ProductionHeader.maxLength) {
                 ResponseObject responseObject = new ResponseObject(ConfigManager.Status.Error);
                 responseObject.setMessage(getApplication().getString(R.string.error_invalid_doc_num));
                 transmitResponse.setValue(responseObject);

@@ -186,7 +186,7 @@ public class ProductionOrderGRDetailsViewModel extends BaseViewModel {
             String navPath = "ProdHeaderSet('" + scannedDocument + "')";
             // Numbers longer than 12 characters are reported as invalid without a lookup. A null
             // number throws inside the try and is only logged.
-            if (scannedDocument.length() > 12) {
+            if (scannedDocument.length() > ProductionHeader.maxLength) {
                 ResponseObject responseObject = new ResponseObject(ConfigManager.Status.Error);
                 responseObject.setMessage(getApplication().getString(R.string.error_invalid_doc_num));
                 this.transmitResponse.setValue(responseObject);

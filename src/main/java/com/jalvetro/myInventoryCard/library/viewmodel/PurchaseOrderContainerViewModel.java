@@ -338,7 +338,7 @@ public class PurchaseOrderContainerViewModel extends BaseViewModel {
             String navPath = "PoHeaderSet('" + scannedDocument + "')";
             // Purchase order numbers are limited to 10 characters, unlike the 12 for production
             // orders.
-            if (scannedDocument.length() > 10) {
+            if (scannedDocument.length() > GoodsInbound.maxLength) {
                 ResponseObject responseObject = new ResponseObject(ConfigManager.Status.Error);
                 responseObject.setMessage(getApplication().getString(R.string.error_invalid_doc_num));
                 this.transmitResponse.setValue(responseObject);

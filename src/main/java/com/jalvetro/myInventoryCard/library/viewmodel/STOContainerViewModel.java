@@ -9,6 +9,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.jalvetro.myInventoryCard.library.R;
 import com.jalvetro.myInventoryCard.library.ZCommon;
 import com.jalvetro.myInventoryCard.library.ZConfigManager;
+import com.jalvetro.myInventoryCard.library.entities.transaction.GoodsInbound;
 import com.jalvetro.myInventoryCard.library.entities.transaction.MaterialHeader;
 import com.jalvetro.myInventoryCard.library.entities.transaction.MaterialHeaderItems;
 import com.jalvetro.myInventoryCard.library.entities.transaction.MaterialSerialEntity;
@@ -328,7 +329,7 @@ public class STOContainerViewModel extends BaseViewModel {
             String query = entitySetName + "('" + poNumber + "')";
             // Numbers longer than 10 characters are rejected with an error response, without
             // touching the store.
-            if (poNumber.length() > 10) {
+            if (poNumber.length() > GoodsInbound.maxLength) {
                 ResponseObject obj = new ResponseObject(ConfigManager.Status.Error);
                 obj.setMessage(getApplication().getString(R.string.error_invalid_doc_num));
                 transmitResponse.setValue(obj);

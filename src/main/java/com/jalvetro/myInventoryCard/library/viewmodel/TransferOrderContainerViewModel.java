@@ -148,7 +148,7 @@ public class TransferOrderContainerViewModel extends BaseViewModel {
                     "TransferOrder='" + transferOrderNumber + "')";
             // Numbers longer than 10 characters produce an error response and no lookup. A null
             // number throws here and is only logged.
-            if (transferOrderNumber.length() > 10) {
+            if (transferOrderNumber.length() > TOHeader.maxLength) {
                 ResponseObject response = new ResponseObject(ConfigManager.Status.Error);
                 response.setMessage(getApplication().getString(R.string.error_invalid_doc_num));
                 transmitResponse.setValue(response);

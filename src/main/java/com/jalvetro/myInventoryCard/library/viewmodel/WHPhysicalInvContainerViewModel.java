@@ -124,7 +124,7 @@ public class WHPhysicalInvContainerViewModel extends BaseViewModel {
 
             // Document numbers longer than 10 characters, for example 11 digits, are rejected with
             // an error response and no lookup is made.
-            if(doc.length() <= 10)
+            if(doc.length() <= WHPhyHeader.maxLength)
                 fetchEntityOffline(EntitySetName, "WMPhyHeadSet",true);
             else {
                 ResponseObject response = new ResponseObject(ConfigManager.Status.Error);
