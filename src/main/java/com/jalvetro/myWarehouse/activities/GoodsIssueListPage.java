@@ -230,7 +230,7 @@ public class GoodsIssueListPage extends ScannerBaseActivity implements View.OnCl
                             // position indexes filteredList, the list the adapter shows, not
                             // goodsIssueList.
                             intent.putExtra("document", (Parcelable) filteredList.get(position));
-                            startActivityForResult(intent, 504);
+                            startActivityForResult(intent, DocumentListPage.DOCUMENT_REQUEST);
                         }
                     };
                     RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
@@ -378,9 +378,9 @@ public class GoodsIssueListPage extends ScannerBaseActivity implements View.OnCl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 504 matches the request code used in onItemClick. The document screen sets RESULT_OK in
+        // DOCUMENT_REQUEST matches the request code used in onItemClick. The document screen sets RESULT_OK in
         // onStart, so any return from it reloads with the current query.
-        if (requestCode == 504
+        if (requestCode == DocumentListPage.DOCUMENT_REQUEST
                 && resultCode == RESULT_OK) {
             setProgressVisible(View.VISIBLE);
             viewModel.setGoodsIssueList(filterQuery);

@@ -269,8 +269,8 @@ public class InboundDeliveryListPage extends ScannerBaseActivity implements View
                             // The position indexes filteredList, which is the list the adapter
                             // displays.
                             i.putExtra("document", (Parcelable) filteredList.get(position));
-                            // Request code 504 is matched in onActivityResult to trigger a reload.
-                            startActivityForResult(i, 504);
+                            // Request code DOCUMENT_REQUEST is matched in onActivityResult to trigger a reload.
+                            startActivityForResult(i, DocumentListPage.DOCUMENT_REQUEST);
                         }
                     };
                     mAdapter.isOutboud = false;
@@ -448,7 +448,7 @@ public class InboundDeliveryListPage extends ScannerBaseActivity implements View
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Reloads with the same query only when the opened document returned OK.
-        if ((requestCode == 504) && (resultCode == RESULT_OK)) {
+        if ((requestCode == DocumentListPage.DOCUMENT_REQUEST) && (resultCode == RESULT_OK)) {
             progressTextMessage.setText(R.string.asyncTaskGenericMsg);
             setProgressVisible(View.VISIBLE);
             viewModel.setGoodsIssueList(filterQuery);

@@ -256,7 +256,7 @@ public class PurchaseOrderListPage extends ScannerBaseActivity implements View.O
                     mAdapter = new PurchaseOrderListAdapter(filteredList, PurchaseOrderListPage.this) {
                         @Override
                         public void onItemClick(int position) {
-                            startActivityForResult(getOrderIntent(filteredList.get(position)), 504);
+                            startActivityForResult(getOrderIntent(filteredList.get(position)), DocumentListPage.DOCUMENT_REQUEST);
                         }
                     };
                     purchaseOrderListView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
@@ -415,7 +415,7 @@ public class PurchaseOrderListPage extends ScannerBaseActivity implements View.O
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A saved receipt (or posting) shows its material document and reloads the list with the same query.
-        if (requestCode == 504 && resultCode == RESULT_OK) {
+        if (requestCode == DocumentListPage.DOCUMENT_REQUEST && resultCode == RESULT_OK) {
             if (data != null && data.hasExtra("MatDoc")) {
                 if (data.getStringExtra("MatDoc") != null)
                     SnackBarUtility.displaySnackBarMsg(this, frameLayout, "Saved Material Document " + data.getStringExtra("MatDoc"));
