@@ -344,9 +344,9 @@ public class OtherOrderItemCreatePage extends ScannerBaseActivity implements Vie
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A result for request 201 with result code 0 that carries "Header" replaces the working
+        // A result for request 201 with RESULT_CANCELED that carries "Header" replaces the working
         // header, including its items.
-        if (requestCode == 201 && resultCode == 0 && data != null && data.hasExtra("Header")) {
+        if (requestCode == 201 && resultCode == RESULT_CANCELED && data != null && data.hasExtra("Header")) {
             header = (MaterialHeader) data.getExtras().get("Header");
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -521,16 +521,16 @@ public class PhysicalInvItemCreatePage extends ScannerBaseActivity implements Vi
                 header.items.remove(header.items.size()-1);
             }
             getIntent().putExtra("Header", header);
-            setResult(0, getIntent());
+            setResult(RESULT_CANCELED, getIntent());
             super.onBackPressed();
 
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only a result of 0 carrying a Header replaces the local header, which brings back the
+        // Only a RESULT_CANCELED result carrying a Header replaces the local header, which brings back the
         // header with this page's own appended item removed.
-        if (requestCode == 201 && resultCode == 0) {
+        if (requestCode == 201 && resultCode == RESULT_CANCELED) {
             if (data != null && data.hasExtra("Header")) {
                 header = (PhyHeader) data.getExtras().get("Header");
 

@@ -318,7 +318,7 @@ public class ScannerCameraActivity extends AppCompatActivity implements ScannerH
             intent.putExtra("Barcode", new ArrayList<String>(hashSetOfScannedBarcode));
             intent.putExtra("BarcodeType", scannedBarcodeType);
             intent.putExtra("Text", scannedText);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         } catch (Exception ex) {
             DliteLogger.WriteLog(getClass(), AppSettings.LogLevel.Error, ex.getMessage());
