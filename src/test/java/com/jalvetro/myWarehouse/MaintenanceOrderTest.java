@@ -80,6 +80,20 @@ public class MaintenanceOrderTest {
         // Wheels are warehouse managed: the app asks about a transfer order, the user answers No
         Dialog createTO = ShadowDialog.getLatestDialog();
         assertEquals("Do you want to create a Transfer Order?", DemoSession.dialogMessage(createTO));
+        // The user backs out of the question, edits the component again and submits again
+        createTO.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertFalse(createTO.isShowing());
+        DemoSession.click(components.getChildAt(0).findViewById(R.id.mainContent));
+        edit = awaitStartedForResult(container, MaintOrderEditItemPage.class);
+        editPage = Robolectric.buildActivity(MaintOrderEditItemPage.class, edit.intent).setup().get();
+        ((EditText) editPage.findViewById(R.id.qtyEditText)).setText("3");
+        DemoSession.click(editPage.findViewById(R.id.submitBtn));
+        shadowOf(container).receiveResult(edit.intent, shadowOf(editPage).getResultCode(), shadowOf(editPage).getResultIntent());
+        assertTrue(submit.isEnabled());
+        DemoSession.click(submit);
+        createTO = ShadowDialog.getLatestDialog();
+        assertEquals("Do you want to create a Transfer Order?", DemoSession.dialogMessage(createTO));
         DemoSession.click(createTO.findViewById(R.id.btnNegative));
         DemoSession.await(container::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(container).getResultCode());
@@ -90,6 +104,8 @@ public class MaintenanceOrderTest {
         MaterialHeader header = savedIssue(item.getMatDoc());
         assertEquals("4000000001", header.getRefDocNo());
         assertEquals("", header.getWMTO());
+        // 2 issued before, 3 now: the issue prepared twice counts once
+        assertEquals(0, new BigDecimal(5).compareTo(header.getIssuedQuantity()));
         assertEquals("261", item.getMoveType());
         assertEquals("213", item.getMaterial());
         assertEquals(0, new BigDecimal(3).compareTo(item.getEntryQnt()));
@@ -114,6 +130,21 @@ public class MaintenanceOrderTest {
         DemoSession.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnDone) != null);
         Dialog materials = ShadowDialog.getLatestDialog();
         RecyclerView materialRows = materials.findViewById(R.id.recycler_view);
+        DemoSession.layOut(materialRows);
+        // The row tapped stays picked when the user then searches for it
+        int row214 = 0;
+        while (!"214".equals(text(materialRows.getChildAt(row214), R.id.txtViewMatName)))
+            row214++;
+        DemoSession.click(materialRows.getChildAt(row214));
+        ((EditText) materials.findViewById(R.id.matSearch)).setText("214");
+        DemoSession.click(materials.findViewById(R.id.btnDone));
+        assertEquals("214", ((EditText) addScreen.findViewById(R.id.editTextMatDetails)).getText().toString());
+        // The user searches again and picks 213 instead
+        Dialog first = materials;
+        DemoSession.click(addScreen.findViewById(R.id.searchMat));
+        DemoSession.await(() -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().findViewById(R.id.btnDone) != null);
+        materials = ShadowDialog.getLatestDialog();
+        materialRows = materials.findViewById(R.id.recycler_view);
         DemoSession.layOut(materialRows);
         DemoSession.click(materialRows.getChildAt(0));
         DemoSession.click(materials.findViewById(R.id.btnDone));

@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
@@ -109,7 +110,11 @@ public class TransferOrderTest {
         TOItemsGIEditPage edit = editItem(container, rows.getChildAt(0), TOItemsGIEditPage.class);
         TextView save = edit.findViewById(R.id.btnSaveTOItem);
         assertEquals("SAVE", save.getText().toString());
-        ((EditText) edit.findViewById(R.id.editSourceTargetQty)).setText("2");
+        EditText quantity = edit.findViewById(R.id.editSourceTargetQty);
+        // A cleared quantity shows an error
+        quantity.setText("");
+        assertEquals("Please enter a valid quantity", quantity.getError().toString());
+        quantity.setText("2");
         ((Spinner) edit.findViewById(R.id.spinner_diff_indicator)).setSelection(2);
         click(save);
         assertTrue(edit.isFinishing());
@@ -274,6 +279,13 @@ public class TransferOrderTest {
         ((EditText) itemPage.findViewById(R.id.srcStorageBinEdit)).setText("01-01-01");
         select(itemPage, R.id.destStorageTypeSpinner, "002");
         ((EditText) itemPage.findViewById(R.id.destStorageBinEdit)).setText("02-03-01");
+        // Next opens the page of a second item; Back there returns to the first one, whose Save keeps one item
+        click(itemPage.findViewById(R.id.btn_next));
+        Intent second = parceled(awaitStartedActivity(itemPage));
+        TransferOrderCreateItemPage secondPage = Robolectric.buildActivity(TransferOrderCreateItemPage.class, second).setup().get();
+        assertEquals("2", ((TextView) secondPage.findViewById(R.id.txt_item_number)).getText().toString());
+        secondPage.onBackPressed();
+        shadowOf(itemPage).receiveResult(second, shadowOf(secondPage).getResultCode(), shadowOf(secondPage).getResultIntent());
         click(itemPage.findViewById(R.id.btn_save));
 
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -288,6 +300,7 @@ public class TransferOrderTest {
         assertEquals("999", order.getWhMovType());
         assertEquals("1000", order.getPlant());
         assertEquals("0001", order.getStorLocation());
+        assertEquals(1, ReversalsTest.read("TOItemsSet", "TOItemsSet?$filter=(TransferOrder eq '" + number + "')").size());
         TOItems item = item(number, "1");
         assertEquals("213", item.getMaterial());
         assertEquals(0, new BigDecimal("4").compareTo(item.getDestTargQty()));
@@ -306,6 +319,12 @@ public class TransferOrderTest {
         EditText quantity = edit.findViewById(R.id.edtConfirmQty);
         Spinner indicator = edit.findViewById(R.id.spinner_diff_indicator);
         TextView save = edit.findViewById(R.id.btnSaveTOItem);
+
+        // "+" on a cleared quantity shows an error and the page stays
+        quantity.setText("");
+        click(edit.findViewById(R.id.btnAddQty));
+        assertEquals("Please enter a valid quantity", quantity.getError().toString());
+        assertFalse(edit.isFinishing());
 
         // 10 are open
         quantity.setText("11");
@@ -448,6 +467,16 @@ public class TransferOrderTest {
         DashboardPage dashboard = DemoSession.loginToDashboard();
         Intent listIntent = DemoSession.openProcess(dashboard, category, process);
         return Robolectric.buildActivity(TransferOrderListPage.class, listIntent).setup().get();
+    }
+
+    /** The intent as the system hands it to the started page: a copy made through a parcel. */
+    static Intent parceled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
     }
 
     static TOItems item(String transferOrder, String item) {

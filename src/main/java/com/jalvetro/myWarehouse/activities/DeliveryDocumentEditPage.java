@@ -58,6 +58,7 @@ public class DeliveryDocumentEditPage extends ScannerBaseActivity implements Vie
     private ArrayList<DeliverySerialEntity> deliverySerialEntities = new ArrayList<>();
     private LinearLayout llBatch;
     private LinearLayout llTvBatchFromServer;
+    private boolean isRestored = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,7 +75,32 @@ public class DeliveryDocumentEditPage extends ScannerBaseActivity implements Vie
             item = (GoodsOutboundItems) getIntent().getExtras()
                     .get("ITEM");
         }
+        isRestored = savedInstanceState != null;
         initViews();
+        if (savedInstanceState != null) {
+            callFrom = savedInstanceState.getString("CALL_FROM");
+            isAutoSerial = savedInstanceState.getBoolean("IS_SERIALIZE");
+            deliverySerialEntities = (ArrayList<DeliverySerialEntity>) savedInstanceState.getSerializable("MAT_SERIAL_ENTITY_LIST");
+            quantity = (BigDecimal) savedInstanceState.getSerializable("QUANTITY");
+            if (quantity != null) {
+                editTxtReceivedQty.setText(quantity.toString());
+                qty = editTxtReceivedQty.getText().toString();
+                item.setLocQty(quantity);
+                item.setAutoSerialization(isAutoSerial);
+                item.items = new ArrayList<>();
+                if (!isAutoSerial && deliverySerialEntities != null)
+                    item.items.addAll(deliverySerialEntities);
+            }
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("CALL_FROM", callFrom);
+        outState.putBoolean("IS_SERIALIZE", isAutoSerial);
+        outState.putSerializable("MAT_SERIAL_ENTITY_LIST", deliverySerialEntities);
+        outState.putSerializable("QUANTITY", quantity);
     }
 
     void initViews() {
@@ -129,7 +155,8 @@ public class DeliveryDocumentEditPage extends ScannerBaseActivity implements Vie
         // launch, so cancelling there also closes this page.
         if (item.isSerilizedMat) {
             callFrom = "list";
-            gotoSerializationPage();
+            if (!isRestored)
+                gotoSerializationPage();
             addSerial.setVisibility(View.VISIBLE);
         }else {
             addSerial.setVisibility(View.GONE);
@@ -208,7 +235,12 @@ public class DeliveryDocumentEditPage extends ScannerBaseActivity implements Vie
         switch (v.getId()) {
             case R.id.btnSubmit:
                 qty = editTxtReceivedQty.getText().toString();
-                qtyDecimal = new BigDecimal(qty);
+                try {
+                    qtyDecimal = new BigDecimal(qty);
+                } catch (NumberFormatException e) {
+                    editTxtReceivedQty.setError("Please enter valid quantity");
+                    return;
+                }
                 // Submit does anything only while the button label reads "SAVE", compared ignoring
                 // case.
                 if (btnSubmit.getText().toString().equalsIgnoreCase("SAVE")) {
@@ -289,9 +321,8 @@ public class DeliveryDocumentEditPage extends ScannerBaseActivity implements Vie
                         throw (new Exception());
                     if (qtyDecimal.doubleValue() == 0)
                         throw (new Exception());
-                    // The fraction is dropped before subtracting, so 3.5 becomes 2.
-                    int temp = (qtyDecimal.intValue() - 1);
-                    editTxtReceivedQty.setText(String.valueOf(temp));
+                    // Subtracts one and stops at 0, so 3.5 becomes 2.5 and 0.5 becomes 0.
+                    editTxtReceivedQty.setText(qtyDecimal.subtract(BigDecimal.ONE).max(BigDecimal.ZERO).toPlainString());
                     editTxtReceivedQty.setError(null);
 
                 } catch (Exception e) {
@@ -306,7 +337,12 @@ public class DeliveryDocumentEditPage extends ScannerBaseActivity implements Vie
                 String qtyStr = editTxtReceivedQty.getText().toString();
                 BigDecimal qty = BigDecimal.valueOf(0);
                 if (!qtyStr.isEmpty()) {
-                    qty = BigDecimal.valueOf(Double.valueOf(qtyStr));
+                    try {
+                        qty = BigDecimal.valueOf(Double.valueOf(qtyStr));
+                    } catch (NumberFormatException e) {
+                        editTxtReceivedQty.setError("Please enter a valid quantity");
+                        break;
+                    }
                 }
                 item.setLocQty(qty);
                 callFrom = "addSerialBtn";

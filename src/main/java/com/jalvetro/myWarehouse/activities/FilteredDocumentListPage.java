@@ -225,6 +225,7 @@ public abstract class FilteredDocumentListPage<H> extends ScannerBaseActivity im
                     } else {
                         searchList("");
                     }
+                    btnFilter.setEnabled(true);
                 } else {
                     filteredList.addAll(documents);
                     totalItems.setText(getString(R.string.lblFilteredVsTotalDocumentCount, filteredList.size(), documents.size()));
@@ -238,6 +239,11 @@ public abstract class FilteredDocumentListPage<H> extends ScannerBaseActivity im
                 recyclerView.setVisibility(View.GONE);
                 txtNoItemAvailable.setVisibility(View.VISIBLE);
                 btnFilter.setEnabled(false);
+                filteredList.clear();
+                totalItems.setText(getString(R.string.lblFilteredVsTotalDocumentCount, 0, 0));
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
             }
         } catch (Exception e) {
             DliteLogger.WriteLog(getClass(), AppSettings.LogLevel.Error, e.getMessage());
@@ -287,6 +293,9 @@ public abstract class FilteredDocumentListPage<H> extends ScannerBaseActivity im
                 removeFromList.add(document);
         }
         filteredList.removeAll(removeFromList);
+        boolean hasItems = filteredList.size() > 0;
+        recyclerView.setVisibility(hasItems ? View.VISIBLE : View.GONE);
+        txtNoItemAvailable.setVisibility(hasItems ? View.GONE : View.VISIBLE);
         mAdapter.notifyDataSetChanged();
         totalItems.setText(getString(R.string.lblFilteredVsTotalDocumentCount, filteredList.size(), documents.size()));
     }
@@ -335,6 +344,8 @@ public abstract class FilteredDocumentListPage<H> extends ScannerBaseActivity im
             docNum.setText(scanData);
             if (scanData != null) {
                 scanDataHolder = scanData;
+            } else {
+                scanDataHolder = "";
             }
             searchList(scanDataHolder);
         } catch (Exception e) {

@@ -216,6 +216,7 @@ public class GoodsIssueListPage extends ScannerBaseActivity implements View.OnCl
                 // applied.
                 if (mAdapter != null) {
                     searchList("");
+                    btnFilter.setEnabled(true);
                 } else {
                     // First non-empty load: filteredList is still empty, so it becomes a full copy
                     // before the adapter wraps it.
@@ -229,7 +230,7 @@ public class GoodsIssueListPage extends ScannerBaseActivity implements View.OnCl
                             // position indexes filteredList, the list the adapter shows, not
                             // goodsIssueList.
                             intent.putExtra("document", (Parcelable) filteredList.get(position));
-                            startActivityForResult(intent, 504);
+                            startActivityForResult(intent, DocumentListPage.DOCUMENT_REQUEST);
                         }
                     };
                     RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
@@ -243,6 +244,11 @@ public class GoodsIssueListPage extends ScannerBaseActivity implements View.OnCl
                 txtNoItemAvailable.setVisibility(View.VISIBLE);
                 // The filter dialog has nothing to act on while there are no documents.
                 btnFilter.setEnabled(false);
+                filteredList.clear();
+                totalItems.setText(getString(R.string.lblFilteredVsTotalDocumentCount,0,0));
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
             }
         } catch (Exception ex) {
             DliteLogger.WriteLog(getClass(), AppSettings.LogLevel.Error, ex.getMessage());
@@ -362,6 +368,9 @@ public class GoodsIssueListPage extends ScannerBaseActivity implements View.OnCl
             }
         }
         filteredList.removeAll(removeFromFilteredList);
+        boolean hasItems = filteredList.size() > 0;
+        goodsIssueListView.setVisibility(hasItems ? View.VISIBLE : View.GONE);
+        txtNoItemAvailable.setVisibility(hasItems ? View.GONE : View.VISIBLE);
         mAdapter.notifyDataSetChanged();
         totalItems.setText(getString(R.string.lblFilteredVsTotalDocumentCount,filteredList.size(),goodsIssueList.size()));
     }
@@ -369,9 +378,9 @@ public class GoodsIssueListPage extends ScannerBaseActivity implements View.OnCl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 504 matches the request code used in onItemClick. The document screen sets RESULT_OK in
+        // DOCUMENT_REQUEST matches the request code used in onItemClick. The document screen sets RESULT_OK in
         // onStart, so any return from it reloads with the current query.
-        if (requestCode == 504
+        if (requestCode == DocumentListPage.DOCUMENT_REQUEST
                 && resultCode == RESULT_OK) {
             setProgressVisible(View.VISIBLE);
             viewModel.setGoodsIssueList(filterQuery);

@@ -255,6 +255,7 @@ public class InboundDeliveryListPage extends ScannerBaseActivity implements View
                 // dropped.
                 if (mAdapter != null) {
                     searchList("");
+                    btnFilter.setEnabled(true);
                 } else {
 
                     // On the first load, filteredList is filled before the adapter is built around
@@ -268,8 +269,8 @@ public class InboundDeliveryListPage extends ScannerBaseActivity implements View
                             // The position indexes filteredList, which is the list the adapter
                             // displays.
                             i.putExtra("document", (Parcelable) filteredList.get(position));
-                            // Request code 504 is matched in onActivityResult to trigger a reload.
-                            startActivityForResult(i, 504);
+                            // Request code DOCUMENT_REQUEST is matched in onActivityResult to trigger a reload.
+                            startActivityForResult(i, DocumentListPage.DOCUMENT_REQUEST);
                         }
                     };
                     mAdapter.isOutboud = false;
@@ -285,6 +286,11 @@ public class InboundDeliveryListPage extends ScannerBaseActivity implements View
                 llDateVendorSort.setVisibility(View.GONE);
                 // The filter button stays disabled while there is nothing to filter.
                 btnFilter.setEnabled(false);
+                filteredList.clear();
+                totalItems.setText(getString(R.string.lblFilteredVsTotalDocumentCount, 0, 0));
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
             }
         } catch (Exception ex) {
             DliteLogger.WriteLog(this.getClass(), AppSettings.LogLevel.Error, ex.getMessage());
@@ -426,6 +432,9 @@ public class InboundDeliveryListPage extends ScannerBaseActivity implements View
 
         }
         filteredList.removeAll(removeList);
+        boolean hasItems = filteredList.size() > 0;
+        goodsIssueListView.setVisibility(hasItems ? View.VISIBLE : View.GONE);
+        txtNoItemAvailable.setVisibility(hasItems ? View.GONE : View.VISIBLE);
         mAdapter.notifyDataSetChanged();
         totalItems.setText(getString(R.string.lblFilteredVsTotalDocumentCount, filteredList.size(), goodsIssueList.size()));
     }
@@ -439,7 +448,7 @@ public class InboundDeliveryListPage extends ScannerBaseActivity implements View
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Reloads with the same query only when the opened document returned OK.
-        if ((requestCode == 504) && (resultCode == RESULT_OK)) {
+        if ((requestCode == DocumentListPage.DOCUMENT_REQUEST) && (resultCode == RESULT_OK)) {
             progressTextMessage.setText(R.string.asyncTaskGenericMsg);
             setProgressVisible(View.VISIBLE);
             viewModel.setGoodsIssueList(filterQuery);

@@ -96,6 +96,10 @@ public class PhysicalInvItemCreatePage extends ScannerBaseActivity implements Vi
                     // offsets. The dialog is refreshed once it exists, and it is opened only for
                     // the fetch started by the search button.
                     materialsList.addAll(materialMastersList);
+                    // A fetched page shorter than one page means no further records remain.
+                    if (materialMastersList.size() < numRecords) {
+                        MaterialListAlertDialog.allLoaded = true;
+                    }
                     Log.d("TAG", "onChanged: "+materialMastersList.size());
                     Log.d("TAG", "materialsList size: "+materialsList.size());
                     if(materialsListDetailsAdapter != null) {
@@ -254,7 +258,7 @@ public class PhysicalInvItemCreatePage extends ScannerBaseActivity implements Vi
                 // Index 0 becomes an empty-id "-Select-" entry. It is added only when the first id
                 // is not already empty, so it stays a single head entry. validationCheck treats
                 // position 0 as no unit chosen.
-                if (!units.get(0).getId().isEmpty()) {
+                if (units.isEmpty() || !units.get(0).getId().isEmpty()) {
                     units.add(0, new SpinnerItem("", "-Select-"));
                 }
                 SpinnerDDItemAdapter dataAdapter = new SpinnerDDItemAdapter(units, this, true);
@@ -303,14 +307,19 @@ public class PhysicalInvItemCreatePage extends ScannerBaseActivity implements Vi
             triggerScan();
             this.isBatchScan = true;
         } else if (view == searchMat) {
-            showMaterialDialog = true;
-            addMaterialViewModel.fetchMaterialsOffset(skipValue, numRecords);
+            if (materialsList.isEmpty()) {
+                showMaterialDialog = true;
+                addMaterialViewModel.fetchMaterialsOffset(skipValue, numRecords);
+            } else {
+                showMaterialsListDialog(materialsList);
+            }
 
         }
 
     }
 
     private void createDoc() {
+        header.items.remove(item);
         createItem();
         header.setMode(AppSettings.EntityMode.Create);
         header.setItemCount(String.valueOf(header.items.size()));
@@ -386,6 +395,12 @@ public class PhysicalInvItemCreatePage extends ScannerBaseActivity implements Vi
         } else if (qty.getText().toString().isEmpty()) {
 
             Toast.makeText(this, "Please enter counted quantity", Toast.LENGTH_SHORT).show();
+            return false;
+        }
+        try {
+            new BigDecimal(qty.getText().toString());
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, "Please enter a valid counted quantity", Toast.LENGTH_SHORT).show();
             return false;
         }
         return true;
@@ -472,10 +487,10 @@ public class PhysicalInvItemCreatePage extends ScannerBaseActivity implements Vi
                     }, 1000);
                 }
             };
-            materialListAlertDialog.show();
-            materialListAlertDialog.setWindowSize();
-            materialListAlertDialog.setCanceledOnTouchOutside(false);
         }
+        materialListAlertDialog.show();
+        materialListAlertDialog.setWindowSize();
+        materialListAlertDialog.setCanceledOnTouchOutside(false);
 
     }
 
@@ -506,16 +521,16 @@ public class PhysicalInvItemCreatePage extends ScannerBaseActivity implements Vi
                 header.items.remove(header.items.size()-1);
             }
             getIntent().putExtra("Header", header);
-            setResult(0, getIntent());
+            setResult(RESULT_CANCELED, getIntent());
             super.onBackPressed();
 
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only a result of 0 carrying a Header replaces the local header, which brings back the
+        // Only a RESULT_CANCELED result carrying a Header replaces the local header, which brings back the
         // header with this page's own appended item removed.
-        if (requestCode == 201 && resultCode == 0) {
+        if (requestCode == 201 && resultCode == RESULT_CANCELED) {
             if (data != null && data.hasExtra("Header")) {
                 header = (PhyHeader) data.getExtras().get("Header");
 

@@ -184,9 +184,11 @@ public class PhysicalInventoryWHPage extends ScannerBaseActivity implements View
             // applied.
             docNum.getText().clear();
             docNum.setText(scanData);
-            // A null scan reuses the last non-null scanned value for the search.
+            // A null scan searches with empty text, so the full list is shown.
             if (scanData != null) {
                 scanDataHolder = scanData;
+            } else {
+                scanDataHolder = "";
             }
             searchList(scanDataHolder);
         } catch (Exception e) {
@@ -230,8 +232,8 @@ public class PhysicalInventoryWHPage extends ScannerBaseActivity implements View
         try {
             recyclerView.setVisibility(View.VISIBLE);
             txtNoItemAvailable.setVisibility(View.GONE);
-            // With no rows, the empty message is shown and filtering is disabled. The adapter and
-            // count are left as they were.
+            // With no rows, the empty message is shown, filtering is disabled and the count is
+            // reset to 0 of 0.
             if (list.size() > 0) {
                 // On a reload, the active local filter is reapplied if one is set. Otherwise all
                 // documents are shown.
@@ -241,6 +243,7 @@ public class PhysicalInventoryWHPage extends ScannerBaseActivity implements View
                     } else {
                         searchList("");
                     }
+                    btnFilter.setEnabled(true);
                 } else {
                     // The adapter is bound to filteredList itself. Later clear/addAll on it plus
                     // notifyDataSetChanged update the view, so this list must never be reassigned.
@@ -270,6 +273,11 @@ public class PhysicalInventoryWHPage extends ScannerBaseActivity implements View
                 recyclerView.setVisibility(View.GONE);
                 txtNoItemAvailable.setVisibility(View.VISIBLE);
                 btnFilter.setEnabled(false);
+                filteredList.clear();
+                totalItems.setText(getString(R.string.lblFilteredVsTotalDocumentCount, 0, 0));
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
             }
         } catch (Exception e) {
             DliteLogger.WriteLog(getClass(), AppSettings.LogLevel.Error, e.getMessage());
@@ -279,9 +287,9 @@ public class PhysicalInventoryWHPage extends ScannerBaseActivity implements View
     /**
      * Filters the list based on the provided filter map.
      *
-     * @param item The filter map containing the filter criteria.
+     * @param filterMap The filter map containing the filter criteria.
      */
-    private void filterList(HashMap<String, String> item) {
+    private void filterList(HashMap<String, String> filterMap) {
         // Clearing the search field first lets its text watcher reset filteredList to all headers
         // now, not after filtering.
         docNum.getText().clear();
@@ -295,33 +303,38 @@ public class PhysicalInventoryWHPage extends ScannerBaseActivity implements View
             // Dates arrive as epoch-millisecond strings, and a non-numeric value throws here. Both
             // bounds are inclusive. A header planned one minute before DateFrom is removed, while
             // one planned exactly at DateFrom is kept.
-            if (item.containsKey("DateFrom")) {
+            if (filterMap.containsKey("DateFrom")) {
                 Calendar cal = Calendar.getInstance();
-                cal.setTimeInMillis(Long.valueOf(item.get("DateFrom")));
+                cal.setTimeInMillis(Long.valueOf(filterMap.get("DateFrom")));
                 if (temp.getPlanCountDate().before(cal)) {
                     removeFromList.add(temp);
                 }
             }
-            if (item.containsKey("DateTo")) {
+            if (filterMap.containsKey("DateTo")) {
                 Calendar cal = Calendar.getInstance();
-                cal.setTimeInMillis(Long.valueOf(item.get("DateTo")));
+                cal.setTimeInMillis(Long.valueOf(filterMap.get("DateTo")));
                 if (temp.getPlanCountDate().after(cal)) {
                     removeFromList.add(temp);
                 }
             }
             // Storage type and bin must match exactly, ignoring case.
-            if (item.containsKey("StorageType") && !temp.getStorageType().equalsIgnoreCase(item.get("StorageType")))
+            if (filterMap.containsKey("StorageType") && !temp.getStorageType().equalsIgnoreCase(filterMap.get("StorageType")))
                 removeFromList.add(temp);
-            if (item.containsKey("StorageBin") && !temp.getStorageBin().equalsIgnoreCase(item.get("StorageBin")))
+            if (filterMap.containsKey("StorageBin") && !temp.getStorageBin().equalsIgnoreCase(filterMap.get("StorageBin")))
                 removeFromList.add(temp);
             // The material check is delegated to the view model per document.
-            if (item.containsKey("Material"))
-                if (!viewModel.checkMaterial(temp, temp.getPhyInvDoc(), item.get("Material")))
+            if (filterMap.containsKey("Material"))
+                if (!viewModel.checkMaterial(temp, temp.getPhyInvDoc(), filterMap.get("Material")))
                     removeFromList.add(temp);
         }
         filteredList.removeAll(removeFromList);
-        // The adapter must already exist, because it is notified directly.
-        mAdapter.notifyDataSetChanged();
+        boolean hasItems = filteredList.size() > 0;
+        recyclerView.setVisibility(hasItems ? View.VISIBLE : View.GONE);
+        txtNoItemAvailable.setVisibility(hasItems ? View.GONE : View.VISIBLE);
+        // The adapter is still null if no non-empty list has loaded yet.
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
         totalItems.setText(getString(R.string.lblFilteredVsTotalDocumentCount, filteredList.size(), headers.size()));
     }
 
@@ -392,6 +405,8 @@ public class PhysicalInventoryWHPage extends ScannerBaseActivity implements View
                     // filter map.
                     HashMap<String, String> filterValues = getFilterMap();
                     filterList(filterValues);
+                    PhysicalInventoryWHPage.this.localFilterMap.clear();
+                    PhysicalInventoryWHPage.this.localFilterMap.putAll(filterValues);
                     hide();
                 }
             };

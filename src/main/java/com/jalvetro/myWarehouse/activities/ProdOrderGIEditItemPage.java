@@ -51,7 +51,7 @@ public class ProdOrderGIEditItemPage extends ScannerBaseActivity implements View
     private ArrayList<ProductionHeader> orderList = new ArrayList<>();
     private TextView lblSerialType, txtBatchNumberServer;
     private MenuItem actionPrint, actionAttachments, actionReturn, actionReceive;
-    private boolean isAutoSerial, isValidFields;
+    private boolean isAutoSerial, isValidFields, isRestored;
     private Button btnSubmit;
     private Spinner spinnerStorageLoc;
     /**
@@ -79,6 +79,7 @@ public class ProdOrderGIEditItemPage extends ScannerBaseActivity implements View
             item = (ProductionComponents) getIntent().getExtras().get("ITEM");
             isAutoSerial = getIntent().getBooleanExtra("IS_SERIALIZE", false);
         }
+        isRestored = savedInstanceState != null;
         // initViews must run first, since it assigns spinnerStorageLoc, which setStorLocSpinner
         // fills.
         initViews();
@@ -157,7 +158,8 @@ public class ProdOrderGIEditItemPage extends ScannerBaseActivity implements View
         // cancel there also close this screen (see onActivityResult).
         if (item.isSerilizedMat) {
             callFrom = "list";
-            gotoSerializationPage();
+            if (!isRestored)
+                gotoSerializationPage();
             addSerial.setVisibility(View.VISIBLE);
         } else {
             addSerial.setVisibility(View.GONE);
@@ -271,7 +273,12 @@ public class ProdOrderGIEditItemPage extends ScannerBaseActivity implements View
                 qty = editTxtReceivedQty.getText().toString();
                 // an empty quantity is reported below instead of failing to parse
                 if (qty.trim().length() != 0) {
-                    qtyDecimal = new BigDecimal(qty);
+                    try {
+                        qtyDecimal = new BigDecimal(qty);
+                    } catch (NumberFormatException e) {
+                        editTxtReceivedQty.setError("Please enter valid quantity");
+                        break;
+                    }
                 }
                 // Save works only while the button text reads "SAVE", ignoring case.
                 if (btnSubmit.getText().toString().equalsIgnoreCase("SAVE")) {
@@ -354,14 +361,14 @@ public class ProdOrderGIEditItemPage extends ScannerBaseActivity implements View
                     editTxtReceivedQty.setError(null);
                     qty = editTxtReceivedQty.getText().toString();
                     qtyDecimal = new BigDecimal(qty);
-                    // Steps down from the integer part, so "2.5" becomes "1". A zero or negative
+                    // Steps down by one and stops at 0, so "2.5" becomes "1.5". A zero or negative
                     // value shows the error.
                     if (qtyDecimal.doubleValue() < 0) {
                         throw new Exception();
                     } else if (qtyDecimal.doubleValue() == 0) {
                         throw new Exception();
                     } else {
-                        editTxtReceivedQty.setText(String.valueOf(qtyDecimal.intValue() - 1).toString());
+                        editTxtReceivedQty.setText(qtyDecimal.subtract(BigDecimal.ONE).max(BigDecimal.ZERO).toPlainString());
                         editTxtReceivedQty.setError(null);
                     }
                 } catch (Exception e) {
@@ -375,7 +382,12 @@ public class ProdOrderGIEditItemPage extends ScannerBaseActivity implements View
                 // serialization page as "ITEM".
                 BigDecimal x = BigDecimal.valueOf(0);
                 if (!receivedQty.isEmpty()) {
-                    x = BigDecimal.valueOf(Double.valueOf(receivedQty));
+                    try {
+                        x = BigDecimal.valueOf(Double.valueOf(receivedQty));
+                    } catch (NumberFormatException e) {
+                        editTxtReceivedQty.setError("Please enter a valid quantity");
+                        break;
+                    }
                 }
                 item.setLocQty(x);
                 // Marks this call so that cancelling the serialization page keeps this screen

@@ -71,6 +71,7 @@ public class PurchaseOrderItemEditPage extends ScannerBaseActivity implements Vi
     private TextView lblSerialType;
     private ImageView addSerial;
     private boolean isAutoSerial;
+    private boolean isRestored;
     private ArrayList<MaterialSerialEntity> materialSerialEntities = new ArrayList<>();
     private String callFrom = "";
 
@@ -89,6 +90,7 @@ public class PurchaseOrderItemEditPage extends ScannerBaseActivity implements Vi
         // The storage locations of the item's plant.
         locations = StorageLocation.getStorageLocs(item.getPlant());
 
+        isRestored = savedInstanceState != null;
         initViews();
         setVerGRGISlipsSpinner();
         setStorLocSpinner();
@@ -144,7 +146,8 @@ public class PurchaseOrderItemEditPage extends ScannerBaseActivity implements Vi
         // Serialized materials go to the serial page first.
         if (item.isSerilizedMat) {
             callFrom = "list";
-            gotoSerializationPage();
+            if (!isRestored)
+                gotoSerializationPage();
             addSerial.setVisibility(View.VISIBLE);
         } else
             addSerial.setVisibility(View.GONE);
@@ -292,7 +295,7 @@ public class PurchaseOrderItemEditPage extends ScannerBaseActivity implements Vi
                     qtyDecimal = new BigDecimal(editTxtReceivedQty.getText().toString());
                     if (qtyDecimal.doubleValue() <= 0)
                         throw new Exception();
-                    editTxtReceivedQty.setText(String.valueOf(qtyDecimal.intValue() - 1));
+                    editTxtReceivedQty.setText(qtyDecimal.subtract(BigDecimal.ONE).max(BigDecimal.ZERO).toPlainString());
                 } catch (Exception e) {
                     editTxtReceivedQty.setError("Please enter a valid quantity");
                 }
@@ -308,7 +311,12 @@ public class PurchaseOrderItemEditPage extends ScannerBaseActivity implements Vi
 
             case R.id.addSerial:
                 String materialQty = editTxtReceivedQty.getText().toString();
-                item.setLocQty(materialQty.isEmpty() ? BigDecimal.ZERO : new BigDecimal(materialQty));
+                try {
+                    item.setLocQty(materialQty.isEmpty() ? BigDecimal.ZERO : new BigDecimal(materialQty));
+                } catch (NumberFormatException e) {
+                    editTxtReceivedQty.setError("Please enter a valid quantity");
+                    break;
+                }
                 callFrom = "addSerialBtn";
                 gotoSerializationPage();
                 break;

@@ -249,13 +249,14 @@ public class PurchaseOrderListPage extends ScannerBaseActivity implements View.O
                 // A reload keeps the adapter; searchList("") refills filteredList from the new data.
                 if (mAdapter != null) {
                     searchList("");
+                    btnFilter.setEnabled(true);
                 } else {
                     filteredList.addAll(list);
                     totalItems.setText(getString(R.string.lblFilteredVsTotalDocumentCount, filteredList.size(), list.size()));
                     mAdapter = new PurchaseOrderListAdapter(filteredList, PurchaseOrderListPage.this) {
                         @Override
                         public void onItemClick(int position) {
-                            startActivityForResult(getOrderIntent(filteredList.get(position)), 504);
+                            startActivityForResult(getOrderIntent(filteredList.get(position)), DocumentListPage.DOCUMENT_REQUEST);
                         }
                     };
                     purchaseOrderListView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
@@ -268,6 +269,11 @@ public class PurchaseOrderListPage extends ScannerBaseActivity implements View.O
                 txtNoItemAvailable.setVisibility(View.VISIBLE);
                 llDateVendorSort.setVisibility(View.GONE);
                 btnFilter.setEnabled(false);
+                filteredList.clear();
+                totalItems.setText(getString(R.string.lblFilteredVsTotalDocumentCount, 0, 0));
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
             }
         } catch (Exception ex) {
             DliteLogger.WriteLog(getClass(), AppSettings.LogLevel.Error, ex.getMessage());
@@ -391,7 +397,12 @@ public class PurchaseOrderListPage extends ScannerBaseActivity implements View.O
             }
         }
         filteredList.removeAll(removeList);
-        mAdapter.notifyDataSetChanged();
+        boolean hasItems = filteredList.size() > 0;
+        purchaseOrderListView.setVisibility(hasItems ? View.VISIBLE : View.GONE);
+        txtNoItemAvailable.setVisibility(hasItems ? View.GONE : View.VISIBLE);
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
         totalItems.setText(getString(R.string.lblFilteredVsTotalDocumentCount, filteredList.size(), purchaseOrderList.size()));
     }
 
@@ -404,7 +415,7 @@ public class PurchaseOrderListPage extends ScannerBaseActivity implements View.O
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A saved receipt (or posting) shows its material document and reloads the list with the same query.
-        if (requestCode == 504 && resultCode == RESULT_OK) {
+        if (requestCode == DocumentListPage.DOCUMENT_REQUEST && resultCode == RESULT_OK) {
             if (data != null && data.hasExtra("MatDoc")) {
                 if (data.getStringExtra("MatDoc") != null)
                     SnackBarUtility.displaySnackBarMsg(this, frameLayout, "Saved Material Document " + data.getStringExtra("MatDoc"));

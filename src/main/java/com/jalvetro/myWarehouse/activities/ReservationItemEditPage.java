@@ -60,6 +60,7 @@ public class ReservationItemEditPage extends ScannerBaseActivity implements View
 
     private String callFrom;
     private boolean isAutoSerial;
+    private boolean isRestored;
 
     private ArrayList<MaterialSerialEntity> materialSerialEntities = new ArrayList<MaterialSerialEntity>();
 
@@ -79,6 +80,7 @@ public class ReservationItemEditPage extends ScannerBaseActivity implements View
             item = (ReservationItems) getIntent().getExtras().get("ITEM");
             isAutoSerial = getIntent().getBooleanExtra("IS_SERIALIZE", false);
         }
+        isRestored = savedInstanceState != null;
         initViews();
     }
 
@@ -151,7 +153,8 @@ public class ReservationItemEditPage extends ScannerBaseActivity implements View
         // means cancelling there also leaves this screen (see onActivityResult).
         if (item.isSerilizedMat) {
             callFrom = "list";
-            gotoSerializationPage();
+            if (!isRestored)
+                gotoSerializationPage();
             addSerial.setVisibility(View.VISIBLE);
         } else
             addSerial.setVisibility(View.GONE);
@@ -213,12 +216,12 @@ public class ReservationItemEditPage extends ScannerBaseActivity implements View
         switch (v.getId()) {
             case R.id.btnSave:
                 qty = txtQty.getText().toString();
-                // an empty field is reported below as a missing quantity
-                qtyDecimal = qty.trim().length() == 0 ? BigDecimal.ZERO : new BigDecimal(qty);
                 try {
+                    // an empty field is reported below as a missing quantity
+                    qtyDecimal = qty.trim().length() == 0 ? BigDecimal.ZERO : new BigDecimal(qty);
                     // When validation is required, the batch is checked and returned in the BATCH
-                    // extra. Otherwise the typed batch is written onto the item itself, and the
-                    // batch field is not updated.
+                    // extra. Otherwise the typed batch is written onto the item and also
+                    // returned in the BATCH extra.
                     if (item.isBatch) {
                         if (isBatchValidationRequired(item)) {
                             isValidFields = getValidBatchItemEdit(editTextBatch, item);
@@ -230,6 +233,7 @@ public class ReservationItemEditPage extends ScannerBaseActivity implements View
                             }
                         } else {
                             item.setBatch(editTextBatch.getText().toString());
+                            batch = editTextBatch.getText().toString();
                         }
                     } else
                         batch = "";
@@ -260,6 +264,8 @@ public class ReservationItemEditPage extends ScannerBaseActivity implements View
                         setResult(RESULT_OK, intent);
                         finish();
                     }
+                } catch (NumberFormatException e) {
+                    txtQty.setError("Please enter valid quantity");
                 } catch (Exception e) {
                     e.printStackTrace();
                     DliteLogger.WriteLog(getClass(), AppSettings.LogLevel.Error, e.getMessage());
@@ -308,7 +314,7 @@ public class ReservationItemEditPage extends ScannerBaseActivity implements View
                     if (qtyDecimal.doubleValue() < 0)
                         throw new Exception();
 
-                    if (qtyDecimal.doubleValue() == 0)
+                    if (qtyDecimal.doubleValue() < 1)
                         throw new Exception();
 
                     // The fraction is dropped before subtracting, so 3.7 becomes 2.
@@ -327,8 +333,14 @@ public class ReservationItemEditPage extends ScannerBaseActivity implements View
                 // The current quantity is stored on the item before the serialization page opens,
                 // and an empty field counts as 0.
                 BigDecimal qty = BigDecimal.valueOf(0);
-                if (!(qVal.isEmpty()))
-                    qty = BigDecimal.valueOf(Double.valueOf(qVal));
+                if (!(qVal.isEmpty())) {
+                    try {
+                        qty = BigDecimal.valueOf(Double.valueOf(qVal));
+                    } catch (NumberFormatException e) {
+                        txtQty.setError("Please enter a valid quantity");
+                        break;
+                    }
+                }
 
                 item.setLocQty(qty);
 

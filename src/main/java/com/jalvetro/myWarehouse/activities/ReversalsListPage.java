@@ -271,10 +271,11 @@ public class ReversalsListPage extends ScannerBaseActivity implements View.OnCli
             // and then for the scanned value before the explicit call below.
             materialNum.getText().clear();
             materialNum.setText(value);
-            // A null scan keeps the previous scanDataHolder, so the last scanned value is searched
-            // again.
+            // A null scan empties scanDataHolder, so the full list is shown.
             if (value != null) {
                 scanDataHolder = value;
+            } else {
+                scanDataHolder = "";
             }
             searchList(scanDataHolder);
         } catch (Exception e) {
@@ -316,6 +317,7 @@ public class ReversalsListPage extends ScannerBaseActivity implements View.OnCli
                 if (mAdapter != null) {
                     Log.d(TAG, "setListAdapter: Adapter is not null");
                     searchList("");
+                    btnFilter.setEnabled(true);
                 } else {
                     filteredList.addAll(list);
                     Log.d(TAG, "setListAdapter: Adapter");
@@ -447,6 +449,9 @@ public class ReversalsListPage extends ScannerBaseActivity implements View.OnCli
             }
         }
         filteredList.removeAll(temp);
+        boolean hasItems = filteredList.size() > 0;
+        reversalsListView.setVisibility(hasItems ? View.VISIBLE : View.GONE);
+        txtNoItemAvailable.setVisibility(hasItems ? View.GONE : View.VISIBLE);
         mAdapter.notifyDataSetChanged();
         totalItems.setText(getString(R.string.lblFilteredVsTotalDocumentCount, filteredList.size(), reversalsList.size()));
     }

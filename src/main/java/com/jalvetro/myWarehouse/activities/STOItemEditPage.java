@@ -62,6 +62,7 @@ public class STOItemEditPage extends ScannerBaseActivity implements View.OnClick
     private TextView lblSerialType;
     private ImageView addSerial;
     private boolean isAutoSerial;
+    private boolean isRestored;
     private ArrayList<MaterialSerialEntity> materialSerialEntities = new ArrayList<>();
     private String callFrom = "";
 
@@ -83,6 +84,7 @@ public class STOItemEditPage extends ScannerBaseActivity implements View.OnClick
         // The storage locations of the receiving plant, or of the supplying plant for the issue.
         locations = StorageLocation.getStorageLocs(mode.equals("R") || header == null ? item.getPlant() : header.getSupplPlnt());
 
+        isRestored = savedInstanceState != null;
         initViews();
         setStorLocSpinner();
     }
@@ -133,7 +135,8 @@ public class STOItemEditPage extends ScannerBaseActivity implements View.OnClick
         // Serialized materials go to the serial page first.
         if (item.isSerilizedMat) {
             callFrom = "list";
-            gotoSerializationPage();
+            if (!isRestored)
+                gotoSerializationPage();
             addSerial.setVisibility(View.VISIBLE);
         } else
             addSerial.setVisibility(View.GONE);
@@ -277,7 +280,7 @@ public class STOItemEditPage extends ScannerBaseActivity implements View.OnClick
                     qtyDecimal = new BigDecimal(editTxtReceivedQty.getText().toString());
                     if (qtyDecimal.doubleValue() <= 0)
                         throw new Exception();
-                    editTxtReceivedQty.setText(String.valueOf(qtyDecimal.intValue() - 1));
+                    editTxtReceivedQty.setText(qtyDecimal.subtract(BigDecimal.ONE).max(BigDecimal.ZERO).toPlainString());
                 } catch (Exception e) {
                     editTxtReceivedQty.setError("Please enter a valid quantity");
                 }
@@ -285,7 +288,12 @@ public class STOItemEditPage extends ScannerBaseActivity implements View.OnClick
 
             case R.id.addSerial:
                 String materialQty = editTxtReceivedQty.getText().toString();
-                item.setLocQty(materialQty.isEmpty() ? BigDecimal.ZERO : new BigDecimal(materialQty));
+                try {
+                    item.setLocQty(materialQty.isEmpty() ? BigDecimal.ZERO : new BigDecimal(materialQty));
+                } catch (NumberFormatException e) {
+                    editTxtReceivedQty.setError("Please enter a valid quantity");
+                    break;
+                }
                 callFrom = "addSerialBtn";
                 gotoSerializationPage();
                 break;

@@ -79,7 +79,11 @@ public abstract class ScannerBaseActivity extends BaseActivity implements ReadLi
     protected void onPause() {
         super.onPause();
         if(mBarcodeManager == null) {
-            unregisterReceiver(broadcastReceiver);
+            try {
+                unregisterReceiver(broadcastReceiver);
+            } catch (IllegalArgumentException e) {
+                Log.e(TAG, "Receiver was not registered", e);
+            }
             releaseScanner();
         }else if (mBarcodeManager != null) {
             try {
@@ -132,8 +136,8 @@ public abstract class ScannerBaseActivity extends BaseActivity implements ReadLi
             isContinuousScan = false;
             try {
                 PackageManager pm = getPackageManager();
-                boolean notFound = pm.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY);
-                if (!notFound){
+                boolean hasCamera = pm.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY);
+                if (!hasCamera){
                     sendBroadcast(new Intent(
                             "com.honeywell.aidc.action.ACTION_CONTROL_SCANNER")
                             .putExtra("com.honeywell.aidc.extra.EXTRA_SCAN",
@@ -188,8 +192,8 @@ public abstract class ScannerBaseActivity extends BaseActivity implements ReadLi
     protected void triggerScan(final View view, final int requestCode) {
         try {
             PackageManager pm = getPackageManager();
-            boolean notFound = pm.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY);
-            if (!notFound) {
+            boolean hasCamera = pm.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY);
+            if (!hasCamera) {
                 sendBroadcast(new Intent(
                         "com.honeywell.aidc.action.ACTION_CONTROL_SCANNER")
                         .putExtra("com.honeywell.aidc.extra.EXTRA_SCAN",
@@ -230,7 +234,7 @@ public abstract class ScannerBaseActivity extends BaseActivity implements ReadLi
     private static final String ACTION_CONTROL_SCANNER = "com.honeywell.aidc.action.ACTION_CONTROL_SCANNER";
     private static final String EXTRA_SCAN_BOOLEAN_CONTROL = "com.honeywell.aidc.extra.EXTRA_SCAN";
     private boolean isContinuousScan = false;
-    private static final int CONTINUOUS_SCAN_REQUEST = 200;
+    private static final int CONTINUOUS_SCAN_REQUEST = ScannerIntegrator.REQUEST_CODE_CONTINUOUS_SCAN;
     private HashSet<String> hashset;
 
     protected void triggerContinuousScanner() {
@@ -241,6 +245,7 @@ public abstract class ScannerBaseActivity extends BaseActivity implements ReadLi
                 multiScan.enable.set(true);
                 multiScan.labelCount.getMax();
                 multiScan.notifyOnEachLabel.set(true);
+                multiScan.store(mBarcodeManager, false);
                 mBarcodeManager.startDecode();
                 isContinuousScan = true;
             } catch (Exception e) {
@@ -250,8 +255,8 @@ public abstract class ScannerBaseActivity extends BaseActivity implements ReadLi
         } else {
             isContinuousScan = true;
             PackageManager pm = getPackageManager();
-            boolean notFound = pm.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY);
-            if (!notFound) {
+            boolean hasCamera = pm.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY);
+            if (!hasCamera) {
                 sendBroadcast(new Intent(ACTION_CONTROL_SCANNER).putExtra(EXTRA_SCAN_BOOLEAN_CONTROL, true));
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -347,8 +352,13 @@ public abstract class ScannerBaseActivity extends BaseActivity implements ReadLi
                 if (ACTION_BARCODE_DATA.equals(intent.getAction())) {
                     if (intent.getIntExtra("version", 0) >= 1) {
                         String barcodeData = intent.getStringExtra("data");
-                        onScanCompleted(barcodeData);
-                        barcodeFormats = null;
+                        if (callbacks != null) {
+                            callbacks.onScanResult(barcodeData);
+                            callbacks = null;
+                        } else {
+                            onScanCompleted(barcodeData);
+                            barcodeFormats = null;
+                        }
                         Log.e("----------", "BroadcastReceiver: onReceive: Scanned Data = " + barcodeData);
                     }
                 }
@@ -372,7 +382,10 @@ public abstract class ScannerBaseActivity extends BaseActivity implements ReadLi
         super.onActivityResult(requestCode, resultCode, data);
         ArrayList<String> scanResultsMultipleList = null;
         try {
-            if (requestCode == 999) {
+            // A cancelled scan drops its callback, so it can't take a later scan's result.
+            if ((requestCode == ScannerIntegrator.REQUEST_CODE || requestCode == SCAN_BARCODE) && resultCode != RESULT_OK)
+                callbacks = null;
+            if (requestCode == ScannerIntegrator.REQUEST_CODE) {
                 if (resultCode == RESULT_OK && callbacks == null) {
                     scanResultsMultipleList = (ArrayList<String>) data.getExtras().get("Barcode");
                     onScanCompleted(scanResultsMultipleList);
@@ -454,7 +467,7 @@ public abstract class ScannerBaseActivity extends BaseActivity implements ReadLi
     }
 
     void showMessage(String message) {
-        if (mToast == null || mToast.getView().getWindowVisibility() != View.VISIBLE) {
+        if (mToast == null || mToast.getView() == null || mToast.getView().getWindowVisibility() != View.VISIBLE) {
             mToast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
             mToast.show();
         } else {
@@ -495,8 +508,13 @@ public abstract class ScannerBaseActivity extends BaseActivity implements ReadLi
         if(isContinuousScan) {
             hashset.add(readResult.getText());
         }else {
-            onScanCompleted(readResult.getText());
-            barcodeFormats = null;
+            if (callbacks != null) {
+                callbacks.onScanResult(readResult.getText());
+                callbacks = null;
+            } else {
+                onScanCompleted(readResult.getText());
+                barcodeFormats = null;
+            }
             mBarcodeManager.stopDecode();
         }
     }
@@ -507,6 +525,11 @@ public abstract class ScannerBaseActivity extends BaseActivity implements ReadLi
     public void setBarcodeFormats(String inBarCodeList){
         if (inBarCodeList.contains(",")) {
             barcodeFormats = inBarCodeList.split(",");
+            // the camera scan reads all listed barcode formats
+            inputBarCodeInt = 0;
+            for (String formatName : barcodeFormats) {
+                inputBarCodeInt |= YAppSettings.BarcodeFormatConversion.getBarCodeInt(formatName);
+            }
         } else {
             if (!inBarCodeList.isEmpty()) {
                 barcodeFormats = new String[]{inBarCodeList};

@@ -244,6 +244,7 @@ public class TransferOrderListPage extends ScannerBaseActivity implements View.O
                 if (mAdapter != null)
                 {
                     searchList("");
+                    btnFilter.setEnabled(true);
                 }
                 else
                 {
@@ -276,6 +277,12 @@ public class TransferOrderListPage extends ScannerBaseActivity implements View.O
                 transferOrderListView.setVisibility(View.GONE);
                 txtNoItemAvailable.setVisibility(View.VISIBLE);
                 btnFilter.setEnabled(false);
+                filteredList.clear();
+                totalItems.setText(getString(R.string.lblFilteredVsTotalDocumentCount, 0, 0));
+                if (mAdapter != null)
+                {
+                    mAdapter.notifyDataSetChanged();
+                }
             }
         }
         catch (Exception e)
@@ -338,11 +345,15 @@ public class TransferOrderListPage extends ScannerBaseActivity implements View.O
         {
             materialNum.getText().clear();
             // setText already triggers a search through the TextWatcher. The explicit call below
-            // then filters by scanDataHolder, which keeps the previous scan when scanData is null.
+            // then filters by scanDataHolder, which is empty when scanData is null.
             materialNum.setText(scanData);
             if (scanData != null)
             {
                 scanDataHolder = scanData;
+            }
+            else
+            {
+                scanDataHolder = "";
             }
             searchList(scanDataHolder);
         }
@@ -363,13 +374,13 @@ public class TransferOrderListPage extends ScannerBaseActivity implements View.O
         try
         {
             boolean result = super.onCreateOptionsMenu(menu);
-            actionCreateTO = (MenuItem) menu.findItem(R.id.action_create_transfer_order);
-            actionCreateTOLT10 = (MenuItem) menu.findItem(R.id.action_create_to_lt10);
+            actionCreateTO = menu.findItem(R.id.action_create_transfer_order);
+            actionCreateTOLT10 = menu.findItem(R.id.action_create_to_lt10);
 
             // Post-headers is always hidden here, and both create actions show only for internal
             // transfer orders. If this setup throws, false is returned and the menu is not
             // displayed.
-            actionPostHeader = (MenuItem) menu.findItem(R.id.action_post_headers);
+            actionPostHeader = menu.findItem(R.id.action_post_headers);
             actionPostHeader.setVisible(false);
             actionCreateTO.setVisible(isInternal);
             actionCreateTOLT10.setVisible(isInternal);
@@ -477,24 +488,24 @@ public class TransferOrderListPage extends ScannerBaseActivity implements View.O
 
         // Filtering runs locally on the rows already downloaded. It never re-queries, and every
         // filter in the map must pass for a header to stay.
-        for (TOHeader mat : transferOrderList)
+        for (TOHeader transferOrder : transferOrderList)
         {
             if (filterMap.containsKey("Material"))
             {
-                if (!(viewModel.checkMaterial(mat, mat.getTransferOrder(), filterMap.get("Material"))))
+                if (!(viewModel.checkMaterial(transferOrder, transferOrder.getTransferOrder(), filterMap.get("Material"))))
                 {
-                    removeToList.add(mat);
+                    removeToList.add(transferOrder);
                 }
             }
             if (filterMap.containsKey("WarehouseNum"))
             {
-                if (!(mat.getWarehouseNum().equalsIgnoreCase(filterMap.get("WarehouseNum"))))
-                    removeToList.add(mat);
+                if (!(transferOrder.getWarehouseNum().equalsIgnoreCase(filterMap.get("WarehouseNum"))))
+                    removeToList.add(transferOrder);
             }
             if (filterMap.containsKey("MatDocNum"))
             {
-                if (!(mat.getMatDocNum().equalsIgnoreCase(filterMap.get("MatDocNum"))))
-                    removeToList.add(mat);
+                if (!(transferOrder.getMatDocNum().equalsIgnoreCase(filterMap.get("MatDocNum"))))
+                    removeToList.add(transferOrder);
             }
             if (filterMap.containsKey("isTwoStep"))
             {
@@ -504,15 +515,15 @@ public class TransferOrderListPage extends ScannerBaseActivity implements View.O
                 // headers. Any other value applies no two-step filter.
                 if (filterMap.get("isTwoStep") == null)
                 {
-                    if (mat.getSeperateConf().equalsIgnoreCase("X"))
-                        removeToList.add(mat);
+                    if (transferOrder.getSeperateConf().equalsIgnoreCase("X"))
+                        removeToList.add(transferOrder);
                 }
                 else
                 {
                     if (filterMap.get("isTwoStep").equalsIgnoreCase("X"))
                     {
-                        if (!(mat.getSeperateConf().equalsIgnoreCase("X")))
-                            removeToList.add(mat);
+                        if (!(transferOrder.getSeperateConf().equalsIgnoreCase("X")))
+                            removeToList.add(transferOrder);
                     }
                 }
 
@@ -523,15 +534,15 @@ public class TransferOrderListPage extends ScannerBaseActivity implements View.O
             {
                 GregorianCalendar cal = new GregorianCalendar();
                 cal.setTimeInMillis(Long.valueOf(filterMap.get("DateFrom")));
-                if (mat.getDocDate().before(cal))
-                    removeToList.add(mat);
+                if (transferOrder.getDocDate().before(cal))
+                    removeToList.add(transferOrder);
             }
             if (filterMap.containsKey("DateTo"))
             {
                 GregorianCalendar cal = new GregorianCalendar();
                 cal.setTimeInMillis(Long.valueOf(filterMap.get("DateTo")));
-                if (mat.getDocDate().after(cal))
-                    removeToList.add(mat);
+                if (transferOrder.getDocDate().after(cal))
+                    removeToList.add(transferOrder);
             }
         }
         // A header that fails several filters is added to removeToList once per failed filter.
@@ -563,6 +574,9 @@ public class TransferOrderListPage extends ScannerBaseActivity implements View.O
                 btnSubmit.setVisibility(View.GONE);
             }
         }
+        boolean hasItems = filteredList.size() > 0;
+        transferOrderListView.setVisibility(hasItems ? View.VISIBLE : View.GONE);
+        txtNoItemAvailable.setVisibility(hasItems ? View.GONE : View.VISIBLE);
         mAdapter.notifyDataSetChanged();
         totalItems.setText(getString(R.string.lblFilteredVsTotalDocumentCount, filteredList.size(),transferOrderList.size()));
     }

@@ -75,11 +75,17 @@ public abstract class MatDocItemsAdapter extends RecyclerView.Adapter<MatDocItem
                 checkedList.clear();
                 if (state == noneSelected) {
                     for (MaterialHeaderItems e : openItemsList) {
+                        if (e.getLocQty().compareTo(new BigDecimal(0)) == 0) {
+                            e.setLocQty(e.getOpenQuantity());
+                        }
                         e.setChecked(true);
                         checkedList.add(e);
                     }
                 } else if (state == someSelected) {
                     for (MaterialHeaderItems e : openItemsList) {
+                        if (e.getLocQty().compareTo(new BigDecimal(0)) == 0) {
+                            e.setLocQty(e.getOpenQuantity());
+                        }
                         e.setChecked(true);
                         checkedList.add(e);
                     }
@@ -140,13 +146,20 @@ public abstract class MatDocItemsAdapter extends RecyclerView.Adapter<MatDocItem
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Blank text and non-open rows are ignored. Text that is not a number throws in
-                // BigDecimal and is only logged, leaving any earlier error in place. For example,
-                // with total 10, entering 12 shows the warning and entering 10 clears it.
+                // Non-open rows are ignored. On an unchecked open row the typed quantity is stored,
+                // blank as 0. Text that is not a number throws in BigDecimal and is only logged,
+                // leaving any earlier error in place. For example, with open 10, entering 12 shows
+                // the warning and entering 10 clears it.
                 try {
+                    if (s.toString().trim().isEmpty() && openItemsList.contains(list.get(position)) && !list.get(position).isChecked()) {
+                        list.get(position).setLocQty(new BigDecimal(0));
+                    }
                     if (!s.toString().trim().isEmpty() && openItemsList.contains(list.get(position))) {
                         BigDecimal txt = new BigDecimal(s.toString());
-                        if ((list.get(position).getTotalQuantity().compareTo(txt)) < 0) {
+                        if (!list.get(position).isChecked()) {
+                            list.get(position).setLocQty(txt.compareTo(new BigDecimal(0)) > 0 ? txt : new BigDecimal(0));
+                        }
+                        if ((list.get(position).getOpenQuantity().compareTo(txt)) < 0) {
                             Drawable icon = context.getDrawable(R.drawable.warning);
                             icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
                             text.setError("Entered qty is more than open qty", icon);
@@ -202,8 +215,8 @@ public abstract class MatDocItemsAdapter extends RecyclerView.Adapter<MatDocItem
             holder.txtQty.setText(String.valueOf(curr.getLocQty()));
         }
 
-        // Batch or serialized rows hide the checkbox and also the select-all bar, which is shared
-        // by the whole list. The last row bound decides whether the bar is visible.
+        // Batch or serialized rows hide the checkbox. The select-all bar is shared by the whole
+        // list and is hidden while any open item is batch managed or serialized.
         if (curr.isSerilizedMat == true && curr.isBatch == true) {
             holder.txtViewSerial.setText("Serialized Material and Batch Managed");
             hideViews(holder);
@@ -224,8 +237,11 @@ public abstract class MatDocItemsAdapter extends RecyclerView.Adapter<MatDocItem
 
         if (curr.isAttachment == true) {
             holder.pin.setVisibility(View.VISIBLE);
+        } else {
+            holder.pin.setVisibility(View.GONE);
         }
 
+        holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setEnabled(openItemsList.contains(curr));
         holder.checkBox.setChecked(checkedList.contains(curr));
 
@@ -294,16 +310,16 @@ public abstract class MatDocItemsAdapter extends RecyclerView.Adapter<MatDocItem
     }
 
     /**
-     * Compares against the full list, including reversed items. With 5 items and 1 reversed,
-     * select-all checks 4, state becomes someSelected, and a further click selects again rather
-     * than clearing. Submit is enabled whenever at least one item is checked.
+     * Compares against the open items only. With 5 items and 1 reversed, select-all checks 4,
+     * state becomes allSelected, and a further click clears the selection. Submit is enabled
+     * whenever at least one item is checked.
      */
     public void updateSelectAllState() {
         if (checkedList.size() == 0) {
             state = noneSelected;
             selectAll.setImageResource(R.drawable.checkbox_unchecked);
             submit.setEnabled(false);
-        } else if (checkedList.size() == list.size()) {
+        } else if (checkedList.size() == openItemsList.size()) {
             state = allSelected;
             selectAll.setImageResource(R.drawable.checkbox_checked);
             submit.setEnabled(true);
@@ -391,20 +407,29 @@ public abstract class MatDocItemsAdapter extends RecyclerView.Adapter<MatDocItem
         holder.txtViewSerial.setVisibility(View.GONE);
         holder.checkBox.setVisibility(View.VISIBLE);
         holder.view3.setVisibility(View.VISIBLE);
-        // The select-all bar is shared, so each plain row shows it again.
-        llSelectAll.setVisibility(View.VISIBLE);
+        // The select-all bar is shared, so it follows all open items, not this row.
+        llSelectAll.setVisibility(selectAllVisibility());
+        selectAll.setEnabled(selectAllVisibility() == View.VISIBLE);
         holder.txtQuantity.setEnabled(true);
 
     }
 
     private void hideViews(MyViewHolder holder) {
 
+        holder.txtViewSerial.setVisibility(View.VISIBLE);
         holder.checkBox.setVisibility(View.GONE);
         holder.view3.setVisibility(View.GONE);
-        llSelectAll.setVisibility(View.GONE);
-        selectAll.setEnabled(false);
+        llSelectAll.setVisibility(selectAllVisibility());
+        selectAll.setEnabled(selectAllVisibility() == View.VISIBLE);
         holder.txtQuantity.setEnabled(false);
 
+    }
+
+    private int selectAllVisibility() {
+        for (MaterialHeaderItems e : openItemsList) {
+            if (e.isBatch || e.isSerilizedMat) return View.GONE;
+        }
+        return View.VISIBLE;
     }
 
     public void setScanned(int position) {

@@ -128,7 +128,7 @@ public abstract class TransferOrderItemsListAdapter extends RecyclerView.Adapter
             transferOrderViewHolder.txtDeliveryQty.setText(" " + Integer.toString(curr.getDestTargQty().subtract(curr.getDestActQty()).subtract(curr.getActualQty()).intValue()) + " / " + curr.getDestTargQty().intValue());
         } else {
             transferOrderViewHolder.lblDeliveryQty.setText(context.getString(R.string.lblOpenQuantity, curr.getUnitOfMeasure()));
-            transferOrderViewHolder.txtDeliveryQty.setText(" " + Integer.toString(curr.getSourceTargQty().subtract(curr.getSourceActQty()).subtract(curr.getActualQty()).intValue()) + " / " + curr.getDestTargQty().intValue());
+            transferOrderViewHolder.txtDeliveryQty.setText(" " + Integer.toString(curr.getSourceTargQty().subtract(curr.getSourceActQty()).subtract(curr.getActualQty()).intValue()) + " / " + curr.getSourceTargQty().intValue());
         }
         transferOrderViewHolder.lblQuantity.setText(context.getString(R.string.lblQuantityWithUnit, curr.getUnitOfMeasure()));
         curr.setNCopy(curr.getDestTargQty().intValue());
@@ -269,10 +269,12 @@ public abstract class TransferOrderItemsListAdapter extends RecyclerView.Adapter
 
         if(curr.isAttachment){
             transferOrderViewHolder.imgPin.setVisibility(View.VISIBLE);
+        }else{
+            transferOrderViewHolder.imgPin.setVisibility(View.GONE);
         }
 
-        // Batch-managed items cannot be ticked here. selectAll's enabled state follows whichever
-        // row was bound last.
+        // Batch-managed items cannot be ticked here. selectAll is disabled while the list holds
+        // any batch-managed item.
         if(curr.isBatch){
             transferOrderViewHolder.txtViewSerial.setVisibility(View.VISIBLE);
             transferOrderViewHolder.txtViewSerial.setText("Batch Managed");
@@ -282,13 +284,22 @@ public abstract class TransferOrderItemsListAdapter extends RecyclerView.Adapter
         }else{
             transferOrderViewHolder.txtViewSerial.setVisibility(View.GONE);
             transferOrderViewHolder.checkBox.setVisibility(View.VISIBLE);
-            selectAll.setEnabled(true);
+            selectAll.setEnabled(!containsBatchItem());
         }
     }
 
     @Override
     public int getItemCount() {
         return list.size();
+    }
+
+    private boolean containsBatchItem() {
+        for (TOItems item : list) {
+            if (item.isBatch) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public class TransferOrderViewHolder extends RecyclerView.ViewHolder {
@@ -335,8 +346,7 @@ public abstract class TransferOrderItemsListAdapter extends RecyclerView.Adapter
      */
     @Override
     public int getItemViewType(int position) {
-        int value = position;
-        return value;
+        return position;
     }
 
     @Override
@@ -348,9 +358,9 @@ public abstract class TransferOrderItemsListAdapter extends RecyclerView.Adapter
 
 
     // add the item to the checked list if it is not there yet
-    public void updateCheckedList(TOItems tes){
-        if (!checkedList.contains(tes)){
-            checkedList.add(tes);
+    public void updateCheckedList(TOItems item){
+        if (!checkedList.contains(item)){
+            checkedList.add(item);
         }
         // Leaves the item's checked flag and quantity for the caller to set.
         updateSelectAllState();

@@ -78,13 +78,13 @@ public class DialogQM extends FilterBaseDialog implements View.OnClickListener {
 
     /**
      * @param context
-     * @param startDate
-     * @param endDate
+     * @param screenId
+     * @param detailsClassName
      * @param title
-     * @param fromDashboard
+     * @param isIssue
      */
-    public DialogQM(Context context, String startDate, String endDate, String title, boolean fromDashboard) {
-        super(context, startDate, endDate, title, fromDashboard);
+    public DialogQM(Context context, String screenId, String detailsClassName, String title, boolean isIssue) {
+        super(context, screenId, detailsClassName, title, isIssue);
         this.context = context;
         this.title = title;
         this.fromDashboard = true;
@@ -227,6 +227,7 @@ public class DialogQM extends FilterBaseDialog implements View.OnClickListener {
                 deliveryDateTimeFrom.add(Calendar.DAY_OF_MONTH, -ZConfigManager.DEFAULT_PAST_DAYS_DATA);
                 txtFromDeliveryDate.setText(dateFormat.format(this.deliveryDateTimeFrom.getTime()));
                 txtToDeliveryDate.setText(dateFormat.format(deliveryDateTimeTo.getTime()));
+                setCreatedDatePickers();
             }
         } catch (Exception e) {
             // Any failure is only logged; views wired before the exception keep working and the
@@ -338,8 +339,8 @@ public class DialogQM extends FilterBaseDialog implements View.OnClickListener {
                 }
             }
 
-            // Both blocks set the Go button. This block runs last, so its result decides the final
-            // enabled state.
+            // Both blocks set the Go button. This block runs last and keeps Go disabled while the
+            // From date has an error.
             if (!txtFromDeliveryDate.getText().toString().trim().isEmpty()) {
                 if (deliveryDateTimeTo.before(deliveryDateTimeFrom)) {
                     btnGo.setEnabled(false);
@@ -351,7 +352,7 @@ public class DialogQM extends FilterBaseDialog implements View.OnClickListener {
                     txtToDeliveryDate.setError("Invalid To date");
                 } else {
                     txtToDeliveryDate.setError(null);
-                    btnGo.setEnabled(true);
+                    btnGo.setEnabled(txtFromDeliveryDate.getError() == null);
                 }
             }
         }
@@ -488,7 +489,7 @@ public class DialogQM extends FilterBaseDialog implements View.OnClickListener {
         } else if (v == btnGo) {
             // A typed lot number takes priority: the date, material and PO filters are neither
             // applied nor saved.
-            if (!editTxtInspectionLot.getText().toString().isEmpty()) {
+            if (!editTxtInspectionLot.getText().toString().trim().isEmpty()) {
                 onGoDocNum(editTxtInspectionLot.getText().toString());
             } else {
                 searchInspectionLotNum();

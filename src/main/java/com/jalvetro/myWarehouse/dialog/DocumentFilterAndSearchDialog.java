@@ -84,10 +84,10 @@ public class DocumentFilterAndSearchDialog extends FilterBaseDialog implements V
 	private ArrayList<SpinnerItem> organizations;
 
 	@SuppressWarnings("unchecked")
-	public DocumentFilterAndSearchDialog(Context context,String fromTableName, String toTableName,String key,boolean isIssue){
-		super(context, fromTableName, toTableName,key,isIssue);
+	public DocumentFilterAndSearchDialog(Context context,String screenId, String detailsClassName,String title,boolean isIssue){
+		super(context, screenId, detailsClassName,title,isIssue);
 		this.context = context;
-		title = key;
+		this.title = title;
 		fromDashboard = true;
 	}
 
@@ -238,6 +238,7 @@ public class DocumentFilterAndSearchDialog extends FilterBaseDialog implements V
 				deliveryDateTimeFrom.add(GregorianCalendar.DATE, -ZConfigManager.DEFAULT_PAST_DAYS_DATA);
 				txtFromDeliveryDate.setText(dateFormat.format(deliveryDateTimeFrom.getTime()));
 				txtToDeliveryDate.setText(dateFormat.format(deliveryDateTimeTo.getTime()));
+				setDeliveryDatePickers();
 			}
 		}catch(Exception e){
 			DliteLogger.WriteLog(getClass(), AppSettings.LogLevel.Error, e.getMessage());
@@ -292,7 +293,8 @@ public class DocumentFilterAndSearchDialog extends FilterBaseDialog implements V
 
 		editTxtDocumentNumber.clearAnimation();
 
-		editTxtDocumentNumber.setText("");
+		if(editTxtDocumentNumber.length() != 0)
+			editTxtDocumentNumber.setText("");
 
 		// The lists are fetched again on each reset, and each setter puts a "-Select-" entry at
 		// index 0.
@@ -342,8 +344,8 @@ public class DocumentFilterAndSearchDialog extends FilterBaseDialog implements V
 
 	/**
 	 * Runs only when both date fields hold text. The To check runs after the From check and sets
-	 * btnGo again, so btnGo ends in the state the To check gives. searchPurchaseOrder also stops
-	 * when either field still has an error.
+	 * btnGo again, keeping it disabled while the From date has an error. searchPurchaseOrder also
+	 * stops when either field still has an error.
 	 */
 	private void validateDates(){
 		// Only validate when both dates are set
@@ -387,7 +389,7 @@ public class DocumentFilterAndSearchDialog extends FilterBaseDialog implements V
 
 						//else reset the error and enable the Go button
 						txtToDeliveryDate.setError(null);
-						btnGo.setEnabled(true);
+						btnGo.setEnabled(txtFromDeliveryDate.getError() == null);
 					}
 				}               
 			}
@@ -417,8 +419,8 @@ public class DocumentFilterAndSearchDialog extends FilterBaseDialog implements V
         } else if (v == btnCancel) {
             this.dismiss();
         } else if (v == btnGo) {
-            // A non-empty document number skips the filter query.
-            if(!editTxtDocumentNumber.getText().toString().isEmpty()){
+            // A non-blank document number skips the filter query.
+            if(!editTxtDocumentNumber.getText().toString().trim().isEmpty()){
                 onGoDocNum(editTxtDocumentNumber.getText().toString());
             }else{
                 searchPurchaseOrder();

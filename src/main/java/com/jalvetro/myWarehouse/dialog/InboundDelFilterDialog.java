@@ -112,11 +112,11 @@ public class InboundDelFilterDialog extends FilterBaseDialog implements
      * Dashboard mode shows the document number field and defaults the date range to the last
      * DEFAULT_PAST_DAYS_DATA days. Only this mode saves filters to preferences.
      */
-    public InboundDelFilterDialog(Context context, String barCode, String issueStatus, String title, boolean isScanFromDialog) {
-        super(context, barCode, issueStatus, title, isScanFromDialog);
+    public InboundDelFilterDialog(Context context, String screenId, String detailsClassName, String title, boolean isIssue) {
+        super(context, screenId, detailsClassName, title, isIssue);
         this.context = context;
         this.title = title;
-        this.isScanFromDialog = isScanFromDialog;
+        this.isScanFromDialog = isIssue;
         fromDashboard = true;
     }
 
@@ -269,6 +269,7 @@ public class InboundDelFilterDialog extends FilterBaseDialog implements
                 txtFromDeliveryDate.setText(dateFormat.format(deliveryDateTimeFrom
                         .getTime()));
                 txtToDeliveryDate.setText(dateFormat.format(deliveryDateTimeTo.getTime()));
+                setDeliveryDatePickers();
             }
 
         } catch (Exception e) {
@@ -372,7 +373,7 @@ public class InboundDelFilterDialog extends FilterBaseDialog implements
             dismiss();
         } else if (view == btnGo) {
             // A document number takes priority, and all other filters are ignored.
-            if (!editTxtDocumentNumber.getText().toString().isEmpty())
+            if (!editTxtDocumentNumber.getText().toString().trim().isEmpty())
                 onGoDocNum(editTxtDocumentNumber.getText().toString());
             else
                 searchDeliveryDoc();
@@ -453,13 +454,15 @@ public class InboundDelFilterDialog extends FilterBaseDialog implements
         } else {
             filterMap.remove("StorageLoc");
         }
-        // filterMap is already updated at this point, even when the check fails and no search
-        // runs.
+        // filterMap is already updated at this point. When the check fails and no search runs,
+        // a storage location that was not saved is dropped from it again.
         if (allFieldsFilled && builder.toString().contains("Plant") && builder.toString().contains("StorLocation")) {
             if (fromDashboard) saveFiltersToPrefrences("PickHeaderSet");
             getFilters(builder.toString());
 
         } else {
+            if (!resetMap.containsKey("StorageLoc"))
+                filterMap.remove("StorageLoc");
             SnackBarUtility.displaySnackBarMsg(context, btnGo, "Please select Date, Plant & Store Location!");
 
         }
@@ -475,7 +478,8 @@ public class InboundDelFilterDialog extends FilterBaseDialog implements
         // selected.
         try {
             if (null != plants) {
-                plants.add(0, new SpinnerItem("", "-Select-"));
+                if (plants.isEmpty() || !"".equals(plants.get(0).getId()))
+                    plants.add(0, new SpinnerItem("", "-Select-"));
                 SpinnerDDItemAdapter adapter = new SpinnerDDItemAdapter(
                         plants, context, true);
                 plantSpinner.setAdapter(adapter);

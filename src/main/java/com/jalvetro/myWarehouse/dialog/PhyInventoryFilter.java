@@ -57,8 +57,8 @@ public class PhyInventoryFilter extends FilterBaseDialog implements View.OnClick
         fromDashboard =false;
     }
 
-    public PhyInventoryFilter(Context context, String pref_name, String status, String title, boolean fromDashboard) {
-        super(context,pref_name,title,status, fromDashboard);
+    public PhyInventoryFilter(Context context, String screenId, String detailsClassName, String title, boolean isIssue) {
+        super(context,screenId,title,detailsClassName, isIssue);
         this.context = context;
         this.title = title;
         this.fromDashboard = true;
@@ -214,6 +214,7 @@ public class PhyInventoryFilter extends FilterBaseDialog implements View.OnClick
                 deliveryDateTimeFrom.add(Calendar.DATE, -ZConfigManager.DEFAULT_PAST_DAYS_DATA);
                 txtFromDeliveryDate.setText(dateFormat.format(deliveryDateTimeFrom.getTime()));
                 txtToDeliveryDate.setText(dateFormat.format(deliveryDateTimeTo.getTime()));
+                setDeliveryDatePickers();
             }
         }
         catch (Exception ex)
@@ -456,6 +457,8 @@ public class PhyInventoryFilter extends FilterBaseDialog implements View.OnClick
         }
         else
         {
+            if (!resetMap.containsKey("StorageLoc"))
+                filterMap.remove("StorageLoc");
             SnackBarUtility.displaySnackBarMsg(context, btnGo, "Please select Date, Plant & Store Location!");
         }
     }

@@ -83,8 +83,8 @@ public class ProductionOrderFilterDialog extends FilterBaseDialog implements Vie
      * With this variant the document number, history box and material field are shown, and
      * delivery dates default to a recent range.
      */
-    public ProductionOrderFilterDialog(Context context, String fromDate, String toDate, String title, boolean isScan) {
-        super(context, fromDate, toDate, title, isScan);
+    public ProductionOrderFilterDialog(Context context, String screenId, String detailsClassName, String title, boolean isIssue) {
+        super(context, screenId, detailsClassName, title, isIssue);
         this.context = context;
         this.title = title;
         fromDashboard = true;
@@ -214,6 +214,7 @@ public class ProductionOrderFilterDialog extends FilterBaseDialog implements Vie
                 deliveryDateTimeFrom.add(Calendar.DATE, -ZConfigManager.DEFAULT_PAST_DAYS_DATA);
                 txtFromDeliveryDate.setText(dateFormat.format(deliveryDateTimeFrom.getTime()));
                 txtToDeliveryDate.setText(dateFormat.format(deliveryDateTimeTo.getTime()));
+                setDeliveryDatePickers();
             }
         } catch (Exception e) {
             // Any failure is only logged. Views bound after the failing step stay unset.
@@ -274,6 +275,8 @@ public class ProductionOrderFilterDialog extends FilterBaseDialog implements Vie
         txtToDeliveryDate.setEnabled(true);
         plantSpinner.setEnabled(true);
         storageLocationSpinner.setEnabled(true);
+        if(materialLayout.getVisibility()==View.VISIBLE)
+            material.setEnabled(true);
     }
 
     /**
@@ -352,9 +355,9 @@ public class ProductionOrderFilterDialog extends FilterBaseDialog implements Vie
         } else if (v == btnCancel) {
             dismiss();
         } else if (v == btnGo) {
-            // Any non-empty document number, untrimmed, takes precedence. All other filters are
+            // Any document number that is not blank takes precedence. All other filters are
             // ignored.
-            if (!editTxtDocumentNumber.getText().toString().isEmpty())
+            if (!editTxtDocumentNumber.getText().toString().trim().isEmpty())
                 onGoDocNum(editTxtDocumentNumber.getText().toString());
             else
                 searchProductionOrder();

@@ -59,12 +59,12 @@ public class ReservationListFilter extends FilterBaseDialog implements View.OnCl
 	 */
 	public static String QUERIABLE_DATE_FORMAT = "yyyy-MM-dd'T'00:00:00";
 
-	public ReservationListFilter(Context context, String title, String type, String entityName, boolean isScanDialog) {
-		super(context, title, type, entityName, isScanDialog);
+	public ReservationListFilter(Context context, String screenId, String detailsClassName, String title, boolean isIssue) {
+		super(context, screenId, detailsClassName, title, isIssue);
 		this.context = context;
-		// In the dashboard flow the entity name serves as the title, and no saved filters are
+		// In the dashboard flow the title argument serves as the title, and no saved filters are
 		// loaded here.
-		this.title = entityName;
+		this.title = title;
 		fromDashboard = true;
 	}
 
@@ -206,6 +206,7 @@ public class ReservationListFilter extends FilterBaseDialog implements View.OnCl
 				deliveryDateTimeFrom.add(GregorianCalendar.DAY_OF_MONTH, -(ZConfigManager.DEFAULT_PAST_DAYS_DATA));
 				txtFromDeliveryDate.setText(dateFormat.format(deliveryDateTimeFrom.getTime()));
 				txtToDeliveryDate.setText(dateFormat.format(deliveryDateTimeTo.getTime()));
+				setDeliveryDatePickers();
 			}
 		} catch (Exception ex) {
 			DliteLogger.WriteLog(getClass(), AppSettings.LogLevel.Error, ex.getMessage());
@@ -280,6 +281,7 @@ public class ReservationListFilter extends FilterBaseDialog implements View.OnCl
 	 */
 	private void enableOtherFields() {
 		matScan.setEnabled(true);
+		material.setEnabled(true);
 		txtFromDeliveryDate.setEnabled(true);
 		txtToDeliveryDate.setEnabled(true);
 		storLocSpinner.setEnabled(true);
@@ -330,7 +332,7 @@ public class ReservationListFilter extends FilterBaseDialog implements View.OnCl
 		else if (v == btnGo) {
 			// A document number takes precedence: the filter fields are ignored and no filter
 			// query is built.
-			if (!editTxtDocumentNumber.getText().toString().isEmpty()) {
+			if (!editTxtDocumentNumber.getText().toString().trim().isEmpty()) {
 				onGoDocNum(editTxtDocumentNumber.getText().toString());
 			} else
 				searchResList();
@@ -452,8 +454,11 @@ public class ReservationListFilter extends FilterBaseDialog implements View.OnCl
 			if (fromDashboard)
 				saveFiltersToPrefrences("ResHeaderSet");
 			getFilters(queryBuilder.toString());
-		} else
+		} else {
+			if (!resetMap.containsKey("StorageLoc"))
+				filterMap.remove("StorageLoc");
 			SnackBarUtility.displaySnackBarMsg(context, btnGo, "Please select Date, Plant & Store Location!");
+		}
 	}
 
 	private void setPlantSpinner() {

@@ -228,10 +228,10 @@ public class ReversalsFilter extends FilterBaseDialog implements View.OnClickLis
         resetMap = new HashMap<>(filterMap);
         fromDashboard = false;
     }
-    public ReversalsFilter(Context context, String title, String type, String title1, boolean fromDashboard) {
-        super(context, title, type, title1, fromDashboard);
+    public ReversalsFilter(Context context, String screenId, String detailsClassName, String title, boolean isIssue) {
+        super(context, screenId, detailsClassName, title, isIssue);
         this.context = context;
-        this.title = title1;
+        this.title = title;
         this.fromDashboard = true;
     }
 
@@ -420,6 +420,7 @@ public class ReversalsFilter extends FilterBaseDialog implements View.OnClickLis
                 deliveryDateTimeFrom.add(Calendar.DAY_OF_MONTH, -ZConfigManager.DEFAULT_PAST_DAYS_DATA);
                 txtFromDeliveryDate.setText(dateFormat.format(deliveryDateTimeFrom.getTime()));
                 txtToDeliveryDate.setText(dateFormat.format(deliveryDateTimeTo.getTime()));
+                setDeliveryDatePickers();
             }
 
         } catch (Exception e) {
@@ -624,6 +625,8 @@ public class ReversalsFilter extends FilterBaseDialog implements View.OnClickLis
             }
             getFilters(query.toString());
         } else {
+            if (!resetMap.containsKey("StorageLoc"))
+                filterMap.remove("StorageLoc");
             SnackBarUtility.displaySnackBarMsg(context, btnGo, "Please select Date, Plant & Store Location!");
         }
     }
@@ -799,7 +802,7 @@ public class ReversalsFilter extends FilterBaseDialog implements View.OnClickLis
                     txtToDeliveryDate.setError("Invalid To date");
                 } else {
                     txtToDeliveryDate.setError(null);
-                    btnGo.setEnabled(true);
+                    btnGo.setEnabled(txtFromDeliveryDate.getError() == null);
                 }
             }
         }

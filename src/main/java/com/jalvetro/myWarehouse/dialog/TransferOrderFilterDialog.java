@@ -54,6 +54,7 @@ public class TransferOrderFilterDialog extends FilterBaseDialog implements View.
     private final Context context;
     private DatePickerDialog createdDateFrom, createdDateTo, deliveryDateFrom, deliveryDateTo;
     private boolean fromDashboard;
+    private boolean materialLocked;
     private Calendar createdDateTime, deliveryDateTimeFrom, deliveryDateTimeTo;
     private Calendar filteredDateFrom, filteredDateTo;
     private EditText material, editTxtDocumentNumber;
@@ -93,13 +94,13 @@ public class TransferOrderFilterDialog extends FilterBaseDialog implements View.
     boolean isIssue;
 
     /**
-     * The title text used in onCreate comes from layoutOrientation. This path shows the
+     * The title text used in onCreate comes from the title argument. This path shows the
      * document-number field and fills a default date range.
      */
-    public TransferOrderFilterDialog(Context context, String title, String horizontal, String layoutOrientation, boolean isIssue) {
-        super(context, title, horizontal, layoutOrientation, isIssue);
+    public TransferOrderFilterDialog(Context context, String screenId, String detailsClassName, String title, boolean isIssue) {
+        super(context, screenId, detailsClassName, title, isIssue);
         this.context = context;
-        this.title = layoutOrientation;
+        this.title = title;
         this.fromDashboard = true;
         this.isIssue = isIssue;
     }
@@ -315,6 +316,7 @@ public class TransferOrderFilterDialog extends FilterBaseDialog implements View.
                 // DEFAULT_PAST_DAYS_DATA were 7, the From field would show the day seven days
                 // before today and To would show today.
                 deliveryDateTimeFrom.add(Calendar.DATE, -ZConfigManager.DEFAULT_PAST_DAYS_DATA);
+                deliveryDateFrom.updateDate(deliveryDateTimeFrom.get(Calendar.YEAR), deliveryDateTimeFrom.get(Calendar.MONTH), deliveryDateTimeFrom.get(Calendar.DAY_OF_MONTH));
                 txtFromDeliveryDate.setText(dateFormat.format(deliveryDateTimeFrom.getTime()));
                 txtToDeliveryDate.setText(dateFormat.format(deliveryDateTimeTo.getTime()));
             }
@@ -331,8 +333,10 @@ public class TransferOrderFilterDialog extends FilterBaseDialog implements View.
         material.setText(filterMap.get("Material"));
         material.setEnabled(false);
         matScan.setEnabled(false);
+        materialLocked = true;
         }else{
             material.setText("");
+            materialLocked = false;
         }
         // DateFrom and DateTo hold epoch milliseconds as decimal strings, as written by
         // searchTransferOrder. They also become the bounds that validateDates enforces. A
@@ -373,7 +377,7 @@ public class TransferOrderFilterDialog extends FilterBaseDialog implements View.
         matScan.setEnabled(true);
         txtFromDeliveryDate.setEnabled(true);
         txtToDeliveryDate.setEnabled(true);
-        warehouseNumbersSpinner.setEnabled(true);
+        material.setEnabled(!materialLocked);
     }
 
     private void disableOtherFields() {
@@ -421,7 +425,7 @@ public class TransferOrderFilterDialog extends FilterBaseDialog implements View.
                 txtToDeliveryDate.setError("Invalid To date");
             } else {
                 txtToDeliveryDate.setError(null);
-                btnGo.setEnabled(true);
+                btnGo.setEnabled(txtFromDeliveryDate.getError() == null);
             }
 
         }
@@ -451,9 +455,9 @@ public class TransferOrderFilterDialog extends FilterBaseDialog implements View.
         } else if (v == this.btnGo) {
             // Position 0 is the placeholder, so a document-number search needs a real warehouse. A
             // document number skips the date and material query entirely.
-            if (!editTxtDocumentNumber.getText().toString().isEmpty() && warehouseNumbersSpinner.getSelectedItemPosition() == 0) {
+            if (!editTxtDocumentNumber.getText().toString().trim().isEmpty() && warehouseNumbersSpinner.getSelectedItemPosition() == 0) {
                 Toast.makeText(context, "Please select Warehouse", Toast.LENGTH_SHORT).show();
-            } else if (!editTxtDocumentNumber.getText().toString().isEmpty() && warehouseNumbersSpinner.getSelectedItemPosition() != 0) {
+            } else if (!editTxtDocumentNumber.getText().toString().trim().isEmpty() && warehouseNumbersSpinner.getSelectedItemPosition() != 0) {
                 onGoDocNum(editTxtDocumentNumber.getText().toString(), warehouseNumbers.get(warehouseNumbersSpinner.getSelectedItemPosition()).getId());
             } else {
                 searchTransferOrder();

@@ -84,13 +84,13 @@ public class TransferReqmntFilterDialog extends FilterBaseDialog implements
      * The dashboard variant shows the document number field. It also saves filters back to
      * preferences when a search is sent.
      */
-    public TransferReqmntFilterDialog(Context context, String sTitle, String tab,
-                                      String title, boolean isIssueType) {
-        super(context, sTitle, tab, title, isIssueType);
+    public TransferReqmntFilterDialog(Context context, String screenId, String detailsClassName,
+                                      String title, boolean isIssue) {
+        super(context, screenId, detailsClassName, title, isIssue);
         this.context = context;
         this.title = title;
         fromDashboard = true;
-        this.isIssue = isIssueType;
+        this.isIssue = isIssue;
     }
 
 
@@ -202,8 +202,8 @@ public class TransferReqmntFilterDialog extends FilterBaseDialog implements
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     // A non-empty document number disables the date and material inputs, because
-                    // that search ignores them. Clearing it re-enables the dates, the scan button
-                    // and the warehouse spinner.
+                    // that search ignores them. Clearing it re-enables the dates, the scan button,
+                    // and the material field and warehouse spinner unless a preset locks them.
                     if (s.toString().trim().length() == 0) {
                         enableOtherFields();
                     } else {
@@ -300,6 +300,7 @@ public class TransferReqmntFilterDialog extends FilterBaseDialog implements
 
                 txtToDeliveryDate.setText(dateFormat
                         .format(deliveryDateTimeTo.getTime()));
+                setDeliveryDatePickers();
             }
         } catch (Exception ex) {
             DliteLogger.WriteLog(this.getClass(), AppSettings.LogLevel.Error, ex.getMessage());
@@ -367,7 +368,12 @@ public class TransferReqmntFilterDialog extends FilterBaseDialog implements
         matScan.setEnabled(true);
         txtFromDeliveryDate.setEnabled(true);
         txtToDeliveryDate.setEnabled(true);
-        warehouseNumbersSpinner.setEnabled(true);
+        if (!(resetMap.containsKey("Material") && !resetMap.get("Material").equals("none"))) {
+            material.setEnabled(true);
+        }
+        if (!resetMap.containsKey("WarehouseNum")) {
+            warehouseNumbersSpinner.setEnabled(true);
+        }
     }
 
     private void disableOtherFields() {
@@ -436,7 +442,7 @@ public class TransferReqmntFilterDialog extends FilterBaseDialog implements
 
                     } else {
                         txtToDeliveryDate.setError(null);
-                        btnGo.setEnabled(true);
+                        btnGo.setEnabled(txtFromDeliveryDate.getError() == null);
 
                     }
                 }
@@ -470,11 +476,11 @@ public class TransferReqmntFilterDialog extends FilterBaseDialog implements
 
             // Position 0 is the "-Select-" placeholder. A document number search needs a real
             // warehouse and goes through onGoDocNum, skipping every other filter.
-            if (!editTxtDocumentNumber.getText().toString().isEmpty() && warehouseNumbersSpinner.getSelectedItemPosition() == 0) {
+            if (!editTxtDocumentNumber.getText().toString().trim().isEmpty() && warehouseNumbersSpinner.getSelectedItemPosition() == 0) {
                 Toast.makeText(context, "Please select Warehouse", Toast.LENGTH_SHORT).show();
 
 
-            } else if (!editTxtDocumentNumber.getText().toString().isEmpty() && warehouseNumbersSpinner.getSelectedItemPosition() != 0) {
+            } else if (!editTxtDocumentNumber.getText().toString().trim().isEmpty() && warehouseNumbersSpinner.getSelectedItemPosition() != 0) {
                 onGoDocNum(editTxtDocumentNumber.getText().toString(), warehouseNumbers.get(warehouseNumbersSpinner.getSelectedItemPosition()).getId());
             } else {
                 searchTransferRequirement();

@@ -84,8 +84,8 @@ public class WHPhyInventoryFilter extends FilterBaseDialog implements View.OnCli
       fromDashboard = false;
    }
 
-   public WHPhyInventoryFilter(Context context, String entity, String query, String title, boolean dashboard) {
-      super(context, entity, query, title, dashboard);
+   public WHPhyInventoryFilter(Context context, String screenId, String detailsClassName, String title, boolean isIssue) {
+      super(context, screenId, detailsClassName, title, isIssue);
       this.context = context;
       this.title = title;
       fromDashboard = true;
@@ -187,6 +187,7 @@ public class WHPhyInventoryFilter extends FilterBaseDialog implements View.OnCli
          // now.
          if (fromDashboard) {
             this.planDocDateFrom.add(Calendar.DAY_OF_MONTH, -ZConfigManager.DEFAULT_PAST_DAYS_DATA);
+            this.dateFrom.updateDate(this.planDocDateFrom.get(1), this.planDocDateFrom.get(2), this.planDocDateFrom.get(5));
             this.txtPlanDocDateFrom.setText(dateFormat.format(this.planDocDateFrom.getTime()));
             this.txtPlanDocDateTo.setText(dateFormat.format(this.planDocDateTo.getTime()));
          }
@@ -199,6 +200,9 @@ public class WHPhyInventoryFilter extends FilterBaseDialog implements View.OnCli
       matScan.setEnabled(true);
       txtPlanDocDateFrom.setEnabled(true);
       txtPlanDocDateTo.setEnabled(true);
+      if (materialLayout.getVisibility() == View.VISIBLE){
+         material.setEnabled(true);
+      }
       spinnerWh.setEnabled(true);
       spinnerStrgType.setEnabled(true);
    }
@@ -218,7 +222,7 @@ public class WHPhyInventoryFilter extends FilterBaseDialog implements View.OnCli
       // "none" stored as Material means no material filter. A stored material is shown and locked,
       // along with its scan button.
       if (this.filterMap.containsKey("Material") && !filterMap.get("Material").equals("none")) {
-         this.material.setText((CharSequence)this.filterMap.get("Material"));
+         this.material.setText(this.filterMap.get("Material"));
          this.material.setEnabled(false);
          this.matScan.setEnabled(false);
       } else {
@@ -230,9 +234,9 @@ public class WHPhyInventoryFilter extends FilterBaseDialog implements View.OnCli
       // that validateDates accepts.
       if (this.filterMap.containsKey("DateFrom")) {
          this.planDocDateFrom = new GregorianCalendar();
-         this.planDocDateFrom.setTimeInMillis(Long.valueOf((String)this.filterMap.get("DateFrom")));
+         this.planDocDateFrom.setTimeInMillis(Long.valueOf(this.filterMap.get("DateFrom")));
          this.filteredDateFrom = new GregorianCalendar();
-         this.filteredDateFrom.setTimeInMillis(Long.valueOf((String)this.filterMap.get("DateFrom")));
+         this.filteredDateFrom.setTimeInMillis(Long.valueOf(this.filterMap.get("DateFrom")));
          this.txtPlanDocDateFrom.setText(dateFormat.format(this.planDocDateFrom.getTime()));
       } else {
          this.planDocDateFrom = GregorianCalendar.getInstance();
@@ -243,9 +247,9 @@ public class WHPhyInventoryFilter extends FilterBaseDialog implements View.OnCli
       // Same rule as DateFrom. filteredDateTo is the latest To accepted.
       if (this.filterMap.containsKey("DateTo")) {
          this.planDocDateTo = new GregorianCalendar();
-         this.planDocDateTo.setTimeInMillis(Long.valueOf((String)this.filterMap.get("DateTo")));
+         this.planDocDateTo.setTimeInMillis(Long.valueOf(this.filterMap.get("DateTo")));
          this.filteredDateTo = new GregorianCalendar();
-         this.filteredDateTo.setTimeInMillis(Long.valueOf((String)this.filterMap.get("DateTo")));
+         this.filteredDateTo.setTimeInMillis(Long.valueOf(this.filterMap.get("DateTo")));
          this.txtPlanDocDateTo.setText(dateFormat.format(this.planDocDateTo.getTime()));
       } else {
          this.planDocDateTo = GregorianCalendar.getInstance();
@@ -287,9 +291,9 @@ public class WHPhyInventoryFilter extends FilterBaseDialog implements View.OnCli
       } else if (v == this.btnGo) {
          // Searching by document number needs a warehouse other than the placeholder. This path
          // skips the date checks and does not save filters.
-         if (!editTxtDocumentNumber.getText().toString().isEmpty() && spinnerWh.getSelectedItemPosition() == 0) {
+         if (!editTxtDocumentNumber.getText().toString().trim().isEmpty() && spinnerWh.getSelectedItemPosition() == 0) {
             Toast.makeText(context, "Please select Warehouse", Toast.LENGTH_SHORT).show();
-         } else if (!editTxtDocumentNumber.getText().toString().isEmpty() && spinnerWh.getSelectedItemPosition() != 0) {
+         } else if (!editTxtDocumentNumber.getText().toString().trim().isEmpty() && spinnerWh.getSelectedItemPosition() != 0) {
             onGoDocNum(editTxtDocumentNumber.getText().toString(), wareHouses.get(spinnerWh.getSelectedItemPosition()).getId());
          } else {
             this.searchWmPhyInvDoc();
@@ -342,6 +346,7 @@ public class WHPhyInventoryFilter extends FilterBaseDialog implements View.OnCli
     * stored filteredDateTo, also disables Go.
     */
    private void validateDates() {
+      this.btnGo.setEnabled(true);
       if (!this.txtPlanDocDateFrom.getText().toString().trim().isEmpty() && !this.txtPlanDocDateTo.getText().toString().trim().isEmpty()) {
          if (!this.txtPlanDocDateFrom.getText().toString().trim().isEmpty()) {
             if (this.planDocDateFrom.after(this.planDocDateTo)) {
@@ -352,7 +357,7 @@ public class WHPhyInventoryFilter extends FilterBaseDialog implements View.OnCli
                Toast.makeText(this.getContext(), "Invalid From/To date", Toast.LENGTH_SHORT).show();
                this.btnGo.setEnabled(false);
             } else {
-               this.txtPlanDocDateFrom.setError((CharSequence)null);
+               this.txtPlanDocDateFrom.setError(null);
             }
          }
 
@@ -365,7 +370,7 @@ public class WHPhyInventoryFilter extends FilterBaseDialog implements View.OnCli
                Toast.makeText(this.getContext(), "Invalid From/To date", Toast.LENGTH_SHORT).show();
                this.txtPlanDocDateTo.setError("Invalid To date");
             } else {
-               this.txtPlanDocDateTo.setError((CharSequence)null);
+               this.txtPlanDocDateTo.setError(null);
             }
          }
       }
@@ -380,16 +385,16 @@ public class WHPhyInventoryFilter extends FilterBaseDialog implements View.OnCli
             this.wareHouses.add(0, new SpinnerItem("", "-Select-"));
             SpinnerDDItemAdapter adaptor = new SpinnerDDItemAdapter(this.wareHouses, context, true);
             this.spinnerWh.setAdapter(adaptor);
-            SpinnerItem employeeUi;
+            SpinnerItem warehouse;
             // A stored warehouse is preselected and the spinner is locked. If no id matches, the
             // placeholder stays selected and the spinner is still locked.
             if (this.filterMap.containsKey("Warehouse")) {
                Iterator iterator = this.wareHouses.iterator();
 
                while(iterator.hasNext()) {
-                  employeeUi = (SpinnerItem)iterator.next();
-                  if (employeeUi.getId().equalsIgnoreCase((String)this.filterMap.get("Warehouse"))) {
-                     this.spinnerWh.setSelection(this.wareHouses.indexOf(employeeUi));
+                  warehouse = (SpinnerItem)iterator.next();
+                  if (warehouse.getId().equalsIgnoreCase(this.filterMap.get("Warehouse"))) {
+                     this.spinnerWh.setSelection(this.wareHouses.indexOf(warehouse));
                      break;
                   }
                }
@@ -403,13 +408,13 @@ public class WHPhyInventoryFilter extends FilterBaseDialog implements View.OnCli
                   return;
                }
 
-               String storedUser = userWarehouses.get(0).getId();
+               String userWarehouseId = userWarehouses.get(0).getId();
                Iterator userIterator = this.wareHouses.iterator();
 
                while(userIterator.hasNext()) {
-                  employeeUi = (SpinnerItem)userIterator.next();
-                  if (employeeUi.getId().equalsIgnoreCase(storedUser)) {
-                     this.spinnerWh.setSelection(this.wareHouses.indexOf(employeeUi));
+                  warehouse = (SpinnerItem)userIterator.next();
+                  if (warehouse.getId().equalsIgnoreCase(userWarehouseId)) {
+                     this.spinnerWh.setSelection(this.wareHouses.indexOf(warehouse));
                      break;
                   }
                }
@@ -431,9 +436,9 @@ public class WHPhyInventoryFilter extends FilterBaseDialog implements View.OnCli
                Iterator iterator = this.storageTypes.iterator();
 
                while(iterator.hasNext()) {
-                  SpinnerItem employeeUi = (SpinnerItem)iterator.next();
-                  if (employeeUi.getId().equalsIgnoreCase((String)this.filterMap.get("StorageType"))) {
-                     this.spinnerStrgType.setSelection(this.storageTypes.indexOf(employeeUi));
+                  SpinnerItem storageType = (SpinnerItem)iterator.next();
+                  if (storageType.getId().equalsIgnoreCase(this.filterMap.get("StorageType"))) {
+                     this.spinnerStrgType.setSelection(this.storageTypes.indexOf(storageType));
                      break;
                   }
                }

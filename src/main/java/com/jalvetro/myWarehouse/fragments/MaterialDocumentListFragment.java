@@ -160,9 +160,11 @@ public class MaterialDocumentListFragment extends ScannerBaseFragment implements
             // before the scanned value is applied.
             materialNum.getText().clear();
             materialNum.setText(scanDataHolder);
-            // A null scan keeps the previous scanned value, and the search below reruns with it.
+            // A null scan empties the held value, so the search below shows the full list.
             if (scanDataHolder != null) {
                 this.scanDataHolder = scanDataHolder;
+            } else {
+                this.scanDataHolder = "";
             }
             searchList(this.scanDataHolder);
         }
@@ -314,6 +316,7 @@ public class MaterialDocumentListFragment extends ScannerBaseFragment implements
                 if (mAdapter != null) {
                     Log.d(TAG, "setListAdapter: Adapter is not null");
                     searchList("");
+                    btnFilter.setEnabled(true);
                 } else {
                     filteredList.addAll(materialHeaderArrayList);
                     Log.d(TAG, "setListAdapter: Adapter");
@@ -455,7 +458,12 @@ public class MaterialDocumentListFragment extends ScannerBaseFragment implements
         }
 
         filteredList.removeAll(listToRemove);
-        mAdapter.notifyDataSetChanged();
+        boolean hasItems = filteredList.size() > 0;
+        reversalsListView.setVisibility(hasItems ? View.VISIBLE : View.GONE);
+        txtNoItemAvailable.setVisibility(hasItems ? View.GONE : View.VISIBLE);
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
         totalItems.setText(getString(R.string.lblFilteredVsTotalDocumentCount, filteredList.size(), materialDocumentList.size()));
     }
 

@@ -259,6 +259,10 @@ public class OthersItem201AddFragment extends OthersItemBaseFragment {
             Toast.makeText(getContext(), "Please select storage location", Toast.LENGTH_SHORT).show();
             return false;
         }
+        if (((SpinnerItem) costCenterSpinner.getSelectedItem()).getId().isEmpty()) {
+            Toast.makeText(getContext(), "Please select cost center", Toast.LENGTH_SHORT).show();
+            return false;
+        }
 
         if (edtTextMaterial.getText().toString().isEmpty()) {
             edtTextMaterial.setError("Material can't be empty");
@@ -268,9 +272,9 @@ public class OthersItem201AddFragment extends OthersItemBaseFragment {
         }
 
         // Both batch checks target batch-managed materials. This one covers a typed material with
-        // nothing picked from the list. The next covers a picked material whose number still
-        // matches the field.
-        if (selectedMaterial == null && !edtTextMaterial.getText().toString().isEmpty() && materialFromET.isBatch) {
+        // no matching material picked from the list. The next covers a picked material whose number
+        // still matches the field.
+        if ((selectedMaterial == null || !selectedMaterial.getMaterial().equalsIgnoreCase(edtTextMaterial.getText().toString())) && !edtTextMaterial.getText().toString().isEmpty() && materialFromET.isBatch) {
             if (txtBatch.getText().toString().isEmpty()) {
                 txtBatch.setError("Selected material is batch managed, Batch can't be empty");
                 txtBatch.requestFocus();
@@ -336,7 +340,7 @@ public class OthersItem201AddFragment extends OthersItemBaseFragment {
     @Override
     public MaterialHeaderItems createMatItem() {
 
-        // The existing item is reused, so a placeholder cost center leaves whatever cost center it
+        // The existing item is reused, so a placeholder cost center clears whatever cost center it
         // already had.
         if (item == null) {
             item = new MaterialHeaderItems();
@@ -349,6 +353,8 @@ public class OthersItem201AddFragment extends OthersItemBaseFragment {
 
         if (costCenterSpinner.getSelectedItemPosition() != 0) {
             item.setCostCenter(((SpinnerItem) costCenterSpinner.getSelectedItem()).getId());
+        } else {
+            item.setCostCenter("");
         }
         item.setMaterial(edtTextMaterial.getText().toString());
         item.setBatch(txtBatch.getText().toString());
@@ -412,7 +418,13 @@ public class OthersItem201AddFragment extends OthersItemBaseFragment {
         else if(id == R.id.addSerial){
 
             // The item is rebuilt from the current fields before serial entry starts.
-            item = createMatItem();
+            try {
+                item = createMatItem();
+            } catch (NumberFormatException e) {
+                txtQuantity.setError("Invalid Quantity");
+                txtQuantity.requestFocus();
+                return;
+            }
             onClickAddSerial();
         }
 

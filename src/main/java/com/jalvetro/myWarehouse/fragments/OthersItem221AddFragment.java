@@ -203,7 +203,7 @@ public class OthersItem221AddFragment extends OthersItemBaseFragment {
                 // already one, so calling setSpinners again on the same list does not stack
                 // placeholders. Keeping it inside the list makes spinner positions equal list
                 // indexes.
-                if (!plants.get(0).getId().isEmpty())
+                if (plants.isEmpty() || !plants.get(0).getId().isEmpty())
                     plants.add(0, new SpinnerItem("", "-Select-"));
                 plantAdapter = new SpinnerDDItemAdapter(plants, getContext(), true);
                 plantSpinner.setAdapter(plantAdapter);
@@ -246,7 +246,7 @@ public class OthersItem221AddFragment extends OthersItemBaseFragment {
 
         try {
             if (specialStocks != null) {
-                if (!specialStocks.get(0).getId().isEmpty())
+                if (specialStocks.isEmpty() || !specialStocks.get(0).getId().isEmpty())
                     specialStocks.add(0, new SpinnerItem("", "-Select-"));
                 SpinnerDDItemAdapter adapter = new SpinnerDDItemAdapter(specialStocks, getActivity(), true);
                 spinnerSpecialStock.setAdapter(adapter);
@@ -274,9 +274,9 @@ public class OthersItem221AddFragment extends OthersItemBaseFragment {
             edtTextMaterial.requestFocus();
             return false;
         }
-        // A material typed or scanned rather than picked from the list has no selectedMaterial, so
-        // its batch flag is looked up from the material, plant and storage location.
-        if (selectedMaterial == null && !edtTextMaterial.getText().toString().isEmpty()) {
+        // A material typed or scanned rather than picked from the list has no matching
+        // selectedMaterial, so its batch flag is looked up from the material, plant and storage location.
+        if ((selectedMaterial == null || !selectedMaterial.getMaterial().equalsIgnoreCase(edtTextMaterial.getText().toString())) && !edtTextMaterial.getText().toString().isEmpty()) {
 
             BaseItemEntity baseItem = new BaseItemEntity();
             baseItem.setMaterialProperties(edtTextMaterial.getText().toString(), ((SpinnerItem) plantSpinner.getSelectedItem()).getId(), ((SpinnerItem) storageLocSpinner.getSelectedItem()).getId());
@@ -367,6 +367,10 @@ public class OthersItem221AddFragment extends OthersItemBaseFragment {
             item.setSpecStock(((SpinnerItem) spinnerSpecialStock.getSelectedItem()).getId());
             item.setWbsElem(edtTxtWbsElement.getText().toString());
             item.setValWbsElem(edtTxtWbsElement.getText().toString());
+        } else {
+            item.setSpecStock("");
+            item.setWbsElem("");
+            item.setValWbsElem("");
         }
 
         populateSerialData(item);
@@ -413,7 +417,13 @@ public class OthersItem221AddFragment extends OthersItemBaseFragment {
         } else if (id == R.id.addSerial) {
             // The item is rebuilt from the current form first, so the serial screen sees
             // up-to-date plant, location, material and quantity.
-            item = createMatItem();
+            try {
+                item = createMatItem();
+            } catch (NumberFormatException e) {
+                txtQuantity.setError("Invalid Quantity");
+                txtQuantity.requestFocus();
+                return;
+            }
             onClickAddSerial();
         }
     }

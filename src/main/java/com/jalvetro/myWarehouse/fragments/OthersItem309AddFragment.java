@@ -416,8 +416,8 @@ public class OthersItem309AddFragment extends OthersItemBaseFragment {
             if (plants != null) {
                 // The placeholder is added only when the first entry is not already one, so a
                 // repeated call with the same list does not stack placeholders. An empty list
-                // throws here; the exception is logged and no adapter is set.
-                if (!plants.get(0).getId().isEmpty())
+                // also gets the placeholder, so validationCheck sees nothing selected.
+                if (plants.isEmpty() || !plants.get(0).getId().isEmpty())
                     plants.add(0, new SpinnerItem("", "-Select-"));
                 SpinnerDDItemAdapter adapter = new SpinnerDDItemAdapter(plants, getContext(), true);
                 // Both plant spinners share the plants list, so one position means the same plant
@@ -481,7 +481,7 @@ public class OthersItem309AddFragment extends OthersItemBaseFragment {
     private void setSpecialStockSpinner() {
         try {
             if (specialStocks != null) {
-                if(!specialStocks.get(0).getId().isEmpty())
+                if(specialStocks.isEmpty() || !specialStocks.get(0).getId().isEmpty())
                     specialStocks.add(0, new SpinnerItem("", "-Select-"));
                 SpinnerDDItemAdapter adapter =new SpinnerDDItemAdapter(specialStocks, getActivity(),true);
                 specialStockSpinner .setAdapter(adapter);
@@ -546,7 +546,7 @@ public class OthersItem309AddFragment extends OthersItemBaseFragment {
                     Toast.makeText(getContext(), "Material Serial numbers count does not match Quantity, Please check.", Toast.LENGTH_SHORT).show();
                     txtMoveQuantity.requestFocus();
                     return false;
-                } else if (!materialSerialEntities.get(0).getIsSerialNoRange().equalsIgnoreCase("X") && materialSerialEntities.size() != Integer.parseInt(txtQuantity.getText().toString())) {
+                } else if (!materialSerialEntities.get(0).getIsSerialNoRange().equalsIgnoreCase("X") && new BigDecimal(txtQuantity.getText().toString()).compareTo(BigDecimal.valueOf(materialSerialEntities.size())) != 0) {
                     Toast.makeText(getContext(), "Material Serial numbers count does not match Quantity, Please check.", Toast.LENGTH_SHORT).show();
                     txtMoveQuantity.requestFocus();
                     return false;
@@ -563,7 +563,7 @@ public class OthersItem309AddFragment extends OthersItemBaseFragment {
                 }
             }if (!txtMoveMaterial.getText().toString().isEmpty()) {
                 BaseItemEntity baseItemEntity = new BaseItemEntity();
-                baseItemEntity.setMaterialProperties(txtMoveMaterial.getText().toString(), ((SpinnerItem) plantSpinner.getSelectedItem()).getId(), ((SpinnerItem) storageLocSpinner.getSelectedItem()).getId());
+                baseItemEntity.setMaterialProperties(txtMoveMaterial.getText().toString(), ((SpinnerItem) movePlantSpinner.getSelectedItem()).getId(), ((SpinnerItem) moveStorLocSpinner.getSelectedItem()).getId());
                 if (baseItemEntity.isBatch && txtMoveBatch.getText().toString().isEmpty()) {
                     txtMoveBatch.setError("Selected material is batch managed, Batch can't be empty");
                     txtMoveBatch.requestFocus();
@@ -667,7 +667,13 @@ public class OthersItem309AddFragment extends OthersItemBaseFragment {
         if (view == addMoveSerial) {
             // The item is rebuilt from the current screen, so SerializationPage receives the
             // latest header values.
-            item = createMatItem();
+            try {
+                item = createMatItem();
+            } catch (NumberFormatException e) {
+                txtQuantity.setError("Invalid Quantity");
+                txtQuantity.requestFocus();
+                return;
+            }
             onClickAddMoveSerial();
 
         }
@@ -676,7 +682,14 @@ public class OthersItem309AddFragment extends OthersItemBaseFragment {
         DialogsUtility.showAlertPopupWithTwoOpt(getContext(), "Add Serial Numbers", "Selected material is serialized. Please add serial numbers", "Ok", "Cancel", new DialogsUtility.OnPositiveBtnClickListener() {
             @Override
             public void onPositiveBtnClick(Dialog dialog) {
-                item = createMatItem();
+                try {
+                    item = createMatItem();
+                } catch (NumberFormatException e) {
+                    dialog.dismiss();
+                    txtQuantity.setError("Invalid Quantity");
+                    txtQuantity.requestFocus();
+                    return;
+                }
                 onClickAddMoveSerial();
                 dialog.dismiss();
             }

@@ -208,7 +208,7 @@ public class OthersItem311AddFragment extends OthersItemBaseFragment {
             if (plants != null) {
                 // The placeholder is inserted only when it is not already first, so a repeated
                 // setSpinners call on the same list does not add a second one.
-                if(!(plants.get(0).getId().isEmpty()))
+                if(plants.isEmpty() || !(plants.get(0).getId().isEmpty()))
                     plants.add(0, new SpinnerItem("", "-Select-"));
                 plantAdapter = new SpinnerDDItemAdapter(plants, getContext(), true);
                 plantSpinner.setAdapter(plantAdapter);
@@ -275,7 +275,7 @@ public class OthersItem311AddFragment extends OthersItemBaseFragment {
         try {
             if (specialStocks != null) {
                 // Same rule as for plants: one placeholder at index 0, added only once.
-                if(!(specialStocks.get(0).getId().isEmpty()))
+                if(specialStocks.isEmpty() || !(specialStocks.get(0).getId().isEmpty()))
                     specialStocks.add(0, new SpinnerItem("", "-Select-"));
                 SpinnerDDItemAdapter movTypeAdapter = new SpinnerDDItemAdapter(specialStocks, getActivity(), true);
                 spinnerSpecialStock.setAdapter(movTypeAdapter);
@@ -326,9 +326,9 @@ public class OthersItem311AddFragment extends OthersItemBaseFragment {
                 return false;
             }
         }
-        // When the material was typed or scanned instead of picked, batch management is looked up
-        // from the text, plant and source location.
-        if (selectedMaterial == null && !(edtTextMaterial.getText().toString().isEmpty())) {
+        // When the material was typed or scanned instead of picked (or no longer matches the picked
+        // one), batch management is looked up from the text, plant and source location.
+        if ((selectedMaterial == null || !selectedMaterial.getMaterial().equalsIgnoreCase(edtTextMaterial.getText().toString())) && !(edtTextMaterial.getText().toString().isEmpty())) {
             BaseItemEntity mEntity = new BaseItemEntity();
             mEntity.setMaterialProperties(edtTextMaterial.getText().toString(),((SpinnerItem)plantSpinner.getSelectedItem()).getId(),((SpinnerItem)storageLocSpinner.getSelectedItem()).getId());
             if (mEntity.isBatch && txtBatch.getText().toString().isEmpty()) {
@@ -338,7 +338,7 @@ public class OthersItem311AddFragment extends OthersItemBaseFragment {
             }
         }
         // Same lookup for the destination batch field.
-        if (selectedMaterial == null && !(edtTextMaterial.getText().toString().isEmpty())) {
+        if ((selectedMaterial == null || !selectedMaterial.getMaterial().equalsIgnoreCase(edtTextMaterial.getText().toString())) && !(edtTextMaterial.getText().toString().isEmpty())) {
             BaseItemEntity mEntity = new BaseItemEntity();
             mEntity.setMaterialProperties(edtTextMaterial.getText().toString(),((SpinnerItem)plantSpinner.getSelectedItem()).getId(),((SpinnerItem)storageLocSpinner.getSelectedItem()).getId());
             if (mEntity.isBatch && txtMoveBatch.getText().toString().isEmpty()) {
@@ -415,11 +415,15 @@ public class OthersItem311AddFragment extends OthersItemBaseFragment {
         item.setMovePlant(((SpinnerItem)plantSpinner.getSelectedItem()).getId());
         item.setStgeLoc(((SpinnerItem)storageLocSpinner.getSelectedItem()).getId());
         item.setMoveStloc(((SpinnerItem)moveStorageLocSpinner.getSelectedItem()).getId());
-        // Special stock and WBS fields are set only when a special stock is chosen.
+        // Special stock and WBS fields carry values only when a special stock is chosen.
         if(!(((SpinnerItem)spinnerSpecialStock.getSelectedItem()).getId().isEmpty())) {
             item.setSpecStock(((SpinnerItem) spinnerSpecialStock.getSelectedItem()).getId());
             item.setWbsElem(edtTxtWbsElement.getText().toString());
             item.setValWbsElem(edtTxtMoveWbsElement.getText().toString());
+        } else {
+            item.setSpecStock("");
+            item.setWbsElem("");
+            item.setValWbsElem("");
         }
 
         item.setMaterial(edtTextMaterial.getText().toString());
@@ -477,7 +481,13 @@ public class OthersItem311AddFragment extends OthersItemBaseFragment {
         } else if (id == R.id.addSerial) {
             // The item is rebuilt from the current form before serial capture, so serials attach
             // to up-to-date values.
-            item = createMatItem();
+            try {
+                item = createMatItem();
+            } catch (NumberFormatException e) {
+                txtQuantity.setError("Invalid Quantity");
+                txtQuantity.requestFocus();
+                return;
+            }
             onClickAddSerial();
         }
     }

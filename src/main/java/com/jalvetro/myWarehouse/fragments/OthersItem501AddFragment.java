@@ -166,8 +166,8 @@ public class OthersItem501AddFragment extends OthersItemBaseFragment {
             if (plants != null) {
                 // Adds the "-Select-" placeholder only if index 0 is not already one, so repeated
                 // calls don't stack placeholders. The list from setSpinners is changed in place.
-                // An empty list makes get(0) throw; the catch logs it and no adapter is set.
-                if(!plants.get(0).getId().isEmpty())
+                // An empty list also gets the placeholder, so nothing counts as selected.
+                if(plants.isEmpty() || !plants.get(0).getId().isEmpty())
                     plants.add(0, new SpinnerItem("", "-Select-"));
                 plantAdapter = new SpinnerDDItemAdapter(plants, getContext(), true);
                 plantSpinner.setAdapter(plantAdapter);
@@ -181,7 +181,7 @@ public class OthersItem501AddFragment extends OthersItemBaseFragment {
     private void setVendorSpinner() {
         try {
             if (vendors != null) {
-                if(!vendors.get(0).getId().isEmpty())
+                if(vendors.isEmpty() || !vendors.get(0).getId().isEmpty())
                     vendors.add(0, new SpinnerItem("", "-Select-"));
                 vendorAdapter = new SpinnerDDItemAdapter(vendors, getContext(), true);
                 vendorSpinner.setAdapter(vendorAdapter);
@@ -242,9 +242,9 @@ public class OthersItem501AddFragment extends OthersItemBaseFragment {
             edtTextMaterial.requestFocus();
             return false;
         }
-        // When no material was picked from the list, batch management is looked up for the typed
-        // material at the chosen plant and storage location.
-        if (selectedMaterial == null && !edtTextMaterial.getText().toString().isEmpty()){
+        // When no material picked from the list matches the text, batch management is looked up for
+        // the typed material at the chosen plant and storage location.
+        if ((selectedMaterial == null || !selectedMaterial.getMaterial().equalsIgnoreCase(edtTextMaterial.getText().toString())) && !edtTextMaterial.getText().toString().isEmpty()){
             BaseItemEntity tempEntity = new BaseItemEntity();
             tempEntity.setMaterialProperties(edtTextMaterial.getText().toString(),
                 ((SpinnerItem)plantSpinner.getSelectedItem()).getId(),
@@ -351,7 +351,13 @@ public class OthersItem501AddFragment extends OthersItemBaseFragment {
         } else if (id == R.id.addSerial) {
             // The item is built from the current form before the serial screen opens, so serials
             // attach to up-to-date header data.
-            item = createMatItem();
+            try {
+                item = createMatItem();
+            } catch (NumberFormatException e) {
+                txtQuantity.setError("Invalid Quantity");
+                txtQuantity.requestFocus();
+                return;
+            }
             onClickAddSerial();
         }
     }

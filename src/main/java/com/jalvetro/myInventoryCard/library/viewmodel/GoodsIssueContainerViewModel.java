@@ -133,11 +133,17 @@ public class GoodsIssueContainerViewModel extends BaseViewModel {
             outbound.items.addAll(checkedMaterialItems);
         } catch (Exception ex) {
             DliteLogger.WriteLog(getClass(), AppSettings.LogLevel.Error, ex.getMessage());
+            outbound.items = null;
+            ResponseObject resp = new ResponseObject(ConfigManager.Status.Error);
+            resp.setMessage(ex.getMessage());
+            transmitResponse.setValue(resp);
         }
     }
     public void postListOfCheckedItems(){
         GoodsOutbound outbound = goodsIssue.getValue();
         setGoodsOutbonundHeader(outbound);
+        if (outbound.items == null)
+            return;
         // Same delivery type the list screen filters on.
         outbound.setDeliveryType("LF");
         setPosting(true); // only for post goods movement
@@ -153,7 +159,7 @@ public class GoodsIssueContainerViewModel extends BaseViewModel {
 
             // Numbers longer than 10 characters are rejected before any lookup and reported
             // through transmitResponse. A null number throws here and is only logged.
-            if(documentNumber.length() > 10) { // Invalid delivery doc number
+            if(documentNumber.length() > GoodsOutbound.maxLength) { // Invalid delivery doc number
                 ResponseObject resp = new ResponseObject(ConfigManager.Status.Error);
                 resp.setMessage(getApplication().getString(R.string.error_invalid_doc_num));
                 transmitResponse.setValue(resp);

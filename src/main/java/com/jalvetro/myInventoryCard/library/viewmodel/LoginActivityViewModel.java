@@ -167,12 +167,13 @@ public class LoginActivityViewModel extends BaseViewModel implements RegisterHel
                     @Override
                     public void onResult(ResponseObject result) {
                         // The demo path marks the user logged in whatever the result reports.
-                        putSharedPreferences("IS_LOGGED_IN",Boolean.valueOf(true));
+                        putSharedPreferences("IS_LOGGED_IN", true);
                         onSuccess();
                     }
                 }).execute((Void)null);
             } catch (IOException e) {
                 Log.e("loginVM", "onRegisterSuccess: ", e);
+                setError("Error opening stores");
             }
         }else {
             updateUI(getApplication().getString(R.string.msg_post_registration_progress));
@@ -190,7 +191,7 @@ public class LoginActivityViewModel extends BaseViewModel implements RegisterHel
                 public void onResult(ResponseObject result) {
                     if (!result.isError())
                     {
-                        putSharedPreferences("IS_LOGGED_IN",Boolean.valueOf(true));
+                        putSharedPreferences("IS_LOGGED_IN", true);
                         onSuccess();
                     }
                     else

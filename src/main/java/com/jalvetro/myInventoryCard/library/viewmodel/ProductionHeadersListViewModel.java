@@ -68,19 +68,19 @@ public class ProductionHeadersListViewModel extends BaseViewModel {
     private void fetchProductionHeadersList() {
 
         try {
-            String s1 = "ProdHeaderSet" + filterQuery;
+            String query = "ProdHeaderSet" + filterQuery;
 
             // Global online mode reads from the service without the expand. Otherwise the online
             // flag rebuilds the local store with components expanded, and without it the existing
             // store is read.
             if (ZConfigManager.onlineMode) {
-                fetchEntitiesOnline(s1, "ProdHeaderSet");
+                fetchEntitiesOnline(query, "ProdHeaderSet");
             } else {
                 // With an empty filter this gives "ProdHeaderSet?&$expand=ProdHeaderToComponents".
-                s1 = s1 + (filterQuery.trim().isEmpty() ? "?" : "") + "&$expand=" + "ProdHeaderToComponents";
+                query = query + (filterQuery.trim().isEmpty() ? "?" : "") + "&$expand=" + "ProdHeaderToComponents";
 
                 if (online) {
-                    fetchEntityRecreateStore("ProdHeaderSet", s1);
+                    fetchEntityRecreateStore("ProdHeaderSet", query);
                 } else {
                     fetch("ProdHeaderSet", "ProdHeaderSet");
                 }
@@ -142,6 +142,8 @@ public class ProductionHeadersListViewModel extends BaseViewModel {
         ProductionHeader productionHeader = headerList.get(0);
         // The component set by checkMaterial in issue mode supplies every item field.
         ProductionComponents matItem = productionHeader.getMaterialItem();
+        // Always issues the full open quantity.
+        matItem.setLocQty(matItem.getOpenQty());
         MaterialHeader objToSave = new MaterialHeader();
         MaterialHeaderItems matHeaderItem = new MaterialHeaderItems();
         String matDoc = ZCommon.getReqTimeStamp(10);
@@ -150,7 +152,7 @@ public class ProductionHeadersListViewModel extends BaseViewModel {
         matHeaderItem.setPlant(matItem.getProdPlant());
         matHeaderItem.setStgeLoc(matItem.getStorageLocation());
         matHeaderItem.setMaterial(matItem.getMaterial());
-        matHeaderItem.setEntryQnt(matItem.getOpenQty());
+        matHeaderItem.setEntryQnt(matItem.getLocQty());
         matHeaderItem.setMoveType(matItem.getMovementType());
         matHeaderItem.setResItem(matItem.getReservationItem());
         matHeaderItem.setOrderId(matItem.getOrderNumber());
@@ -165,7 +167,7 @@ public class ProductionHeadersListViewModel extends BaseViewModel {
         // Issued equals already withdrawn plus the local quantity, for example 5 + 2 = 7.
         matHeaderItem.setIssuedQuantity(matItem.getWithdrawnQuantity().add(matItem.getLocQty()));
 
-        // The in-memory total is raised before saving and stays raised whatever the result.
+        // The in-memory total is raised before saving and taken back if the save fails.
         productionHeader.setCompIssuedQty(productionHeader.getCompIssuedQty().add(matItem.getLocQty()));
 
         objToSave.setMatDoc(matDoc);
@@ -185,6 +187,7 @@ public class ProductionHeadersListViewModel extends BaseViewModel {
                 // header would be posted again and again.
                 headerList.remove(productionHeader);
                 if (responseObject.isError()) {
+                    productionHeader.setCompIssuedQty(productionHeader.getCompIssuedQty().subtract(matItem.getLocQty()));
                     transmitUpdateMsg.setValue(productionHeader.getOrderNumber() + " : " + responseObject.getMessage());
                 } else {
                     transmitUpdateMsg.setValue(productionHeader.getOrderNumber() + " : " + "Saved Sucessfully");
@@ -203,6 +206,8 @@ public class ProductionHeadersListViewModel extends BaseViewModel {
         }
 
         ProductionHeader productionHeader = headerList.get(0);
+        // Always receives the full open quantity.
+        productionHeader.setLocQty(productionHeader.getOpenReceiveQty());
         MaterialHeader objToSave = new MaterialHeader();
         MaterialHeaderItems matHeaderItem = new MaterialHeaderItems();
         String matDoc = ZCommon.getReqTimeStamp(10);
@@ -219,8 +224,8 @@ public class ProductionHeadersListViewModel extends BaseViewModel {
         matHeaderItem.setMatDoc(matDoc);
         matHeaderItem.setMatDocItm("001");
 
-        // Received grows by the local quantity, for example 10 + 4 = 14. The item still enters the
-        // open receive quantity.
+        // Received grows by the local quantity, which is the open receive quantity, for example
+        // 10 + 4 = 14.
         productionHeader.setReceivedQty(productionHeader.getReceivedQty().add(productionHeader.getLocQty()));
 
         objToSave.setMatDoc(matDoc);
@@ -240,6 +245,7 @@ public class ProductionHeadersListViewModel extends BaseViewModel {
             public void onResult(ResponseObject responseObject) {
                 headerList.remove(productionHeader);
                 if (responseObject.isError()) {
+                    productionHeader.setReceivedQty(productionHeader.getReceivedQty().subtract(productionHeader.getLocQty()));
                     transmitUpdateMsg.setValue(productionHeader.getOrderNumber() + " : " + responseObject.getMessage());
                 } else {
                     transmitUpdateMsg.setValue(productionHeader.getOrderNumber() + " : " + "Saved Sucessfully");
@@ -251,18 +257,18 @@ public class ProductionHeadersListViewModel extends BaseViewModel {
     }
 
     /**
-     * In issue mode any component of a production order matching plant and material is accepted,
+     * In issue mode any component of a production order matching the order number and material is accepted,
      * and the first match is attached to the header. In receipt mode only the header's own
      * material matches.
      */
-    public boolean checkMaterial(ProductionHeader pHeader, String plant, String material) {
+    public boolean checkMaterial(ProductionHeader pHeader, String orderNumber, String material) {
 
         /*User can scan any material for GI mode.*/
         if (mode.equals("I")) {
 
             List<ODataEntity> searchedpHeader = checkMaterial(
                     "ProdHeaderSet", "ProdHeaderToComponents",
-                    plant,
+                    orderNumber,
                     material);
 
             // use the first matching component

@@ -111,7 +111,7 @@ public class ProductionOrderGRDetailsViewModel extends BaseViewModel {
         this.selectedMaterialHeaderItem.add(setMatItems(productionHeader2, headerItems, headerText));
         // True only when auto creation is enabled, confirmation is configured and the material is
         // warehouse managed. In that case setMatHeader takes the WMTO flag from postWMTO.
-        this.showWMTODialog.setValue(Boolean.valueOf(ZConfigManager.ENABLE_AUTO_TO_CREATE && ZConfigManager.SHOW_CONFIRMATION_FOR_AUTO_TO_CREATE && productionHeader2.isWarehouseManaged()));
+        this.showWMTODialog.setValue(ZConfigManager.ENABLE_AUTO_TO_CREATE && ZConfigManager.SHOW_CONFIRMATION_FOR_AUTO_TO_CREATE && productionHeader2.isWarehouseManaged());
     }
 
     public void setMatHeader(MaterialHeader materialHeader, ProductionHeader productionHeader2, String headerText, String deliveryNote) {
@@ -127,13 +127,13 @@ public class ProductionOrderGRDetailsViewModel extends BaseViewModel {
             materialHeader.setReceivedQuantity(productionHeader2.getReceivedQty());
             // WMTO is "X" when auto creation is on and either no confirmation is configured or
             // postWMTO is true; otherwise it is empty.
-            boolean z = true;
+            boolean createTO = true;
             if (ZConfigManager.ENABLE_AUTO_TO_CREATE) {
                 if (ZConfigManager.SHOW_CONFIRMATION_FOR_AUTO_TO_CREATE) {
                     if (!this.postWMTO) {
-                        z = false;
+                        createTO = false;
                     }
-                    materialHeader.setWMTO(z ? "X" : "");
+                    materialHeader.setWMTO(createTO ? "X" : "");
                 } else {
                     materialHeader.setWMTO("X");
                 }
@@ -186,7 +186,7 @@ public class ProductionOrderGRDetailsViewModel extends BaseViewModel {
             String navPath = "ProdHeaderSet('" + scannedDocument + "')";
             // Numbers longer than 12 characters are reported as invalid without a lookup. A null
             // number throws inside the try and is only logged.
-            if (scannedDocument.length() > 12) {
+            if (scannedDocument.length() > ProductionHeader.maxLength) {
                 ResponseObject responseObject = new ResponseObject(ConfigManager.Status.Error);
                 responseObject.setMessage(getApplication().getString(R.string.error_invalid_doc_num));
                 this.transmitResponse.setValue(responseObject);

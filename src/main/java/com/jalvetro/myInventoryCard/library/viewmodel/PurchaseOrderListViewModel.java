@@ -120,10 +120,10 @@ public class PurchaseOrderListViewModel extends BaseViewModel {
      * The first matching item becomes the order's material item, and post() depends on it. A false
      * return leaves the material item unchanged.
      */
-    public boolean checkMaterial(GoodsInbound po, String materialNumber, String batch) {
-        List<ODataEntity> items = super.checkMaterial("PoHeaderSet", "PoHeaderToItems", materialNumber, batch);
+    public boolean checkMaterial(GoodsInbound order, String poNumber, String material) {
+        List<ODataEntity> items = super.checkMaterial("PoHeaderSet", "PoHeaderToItems", poNumber, material);
         if (items.size() > 0) {
-            po.setMaterialItem(new GoodsInboundItems(items.get(0)));
+            order.setMaterialItem(new GoodsInboundItems(items.get(0)));
             return true;
         }
         return false;
@@ -167,7 +167,7 @@ public class PurchaseOrderListViewModel extends BaseViewModel {
         // Delivered so far plus this receipt, for example 4 + 6 = 10.
         mItem.setReceivedQuantity(item.getDelivQty().add(item.getLocQty()));
 
-        // The running total is changed before the save result is known and is kept even if the
+        // The running total is changed before the save result is known and is taken back if the
         // save fails.
         purchaseOrder.setReceivedQty(purchaseOrder.getReceivedQty().add(item.getLocQty()));
 
@@ -187,9 +187,10 @@ public class PurchaseOrderListViewModel extends BaseViewModel {
                 // The order is removed on error as well, so one failure does not stop the
                 // remaining orders.
                 poList.remove(purchaseOrder);
-                if (result.isError())
+                if (result.isError()) {
+                    purchaseOrder.setReceivedQty(purchaseOrder.getReceivedQty().subtract(item.getLocQty()));
                     transmitUpdateMsg.setValue(purchaseOrder.getPurchaseOrder() + " : " + result.getMessage());
-                else
+                } else
                     transmitUpdateMsg.setValue(purchaseOrder.getPurchaseOrder() + " : Saved Sucessfully");
                 // Post the remaining purchase orders one by one
                 post(poList);

@@ -9,6 +9,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.jalvetro.myInventoryCard.library.R;
 import com.jalvetro.myInventoryCard.library.ZCommon;
 import com.jalvetro.myInventoryCard.library.ZConfigManager;
+import com.jalvetro.myInventoryCard.library.entities.transaction.GoodsInbound;
 import com.jalvetro.myInventoryCard.library.entities.transaction.MaterialHeader;
 import com.jalvetro.myInventoryCard.library.entities.transaction.MaterialHeaderItems;
 import com.jalvetro.myInventoryCard.library.entities.transaction.MaterialSerialEntity;
@@ -24,6 +25,7 @@ import com.jalvetro.ods_sdk.utils.DliteLogger;
 import com.jalvetro.ods_sdk.utils.OfflineAsyncHelper;
 import com.sap.smp.client.odata.ODataEntity;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,6 +44,10 @@ public class STOContainerViewModel extends BaseViewModel {
     private String mode = "R";
     private final ArrayList<MaterialHeaderItems> checkedMaterialItems = new ArrayList<>();
     private boolean online = false;
+    // Order totals as they were before the first preparation, so repeated preparations start from them.
+    private StockTransferOrder preparedOrder;
+    private BigDecimal baseReceivedQty;
+    private BigDecimal baseIssuedQty;
     //endregion
 
     //region constructor
@@ -229,6 +235,16 @@ public class STOContainerViewModel extends BaseViewModel {
         this.checkedMaterialItems.clear();
         int index = 0;
         StockTransferOrder order = this.stockTransferOrder.getValue();
+        if (order != null) {
+            if (order != this.preparedOrder) {
+                this.preparedOrder = order;
+                this.baseReceivedQty = order.getReceivedQty();
+                this.baseIssuedQty = order.getIssuedQty();
+            } else {
+                order.setReceivedQty(this.baseReceivedQty);
+                order.setIssuedQty(this.baseIssuedQty);
+            }
+        }
         boolean canAutoCreateWM = false;
         for (STOItems stoItem : list) {
             MaterialHeaderItems materialItems = new MaterialHeaderItems();
@@ -313,7 +329,7 @@ public class STOContainerViewModel extends BaseViewModel {
             String query = entitySetName + "('" + poNumber + "')";
             // Numbers longer than 10 characters are rejected with an error response, without
             // touching the store.
-            if (poNumber.length() > 10) {
+            if (poNumber.length() > GoodsInbound.maxLength) {
                 ResponseObject obj = new ResponseObject(ConfigManager.Status.Error);
                 obj.setMessage(getApplication().getString(R.string.error_invalid_doc_num));
                 transmitResponse.setValue(obj);

@@ -146,12 +146,12 @@ public class STOListViewModel extends BaseViewModel {
     // endregion
 
     // region check material item
-    public boolean checkMaterial(StockTransferOrder sto, String materialBarcode, String bcType) {
+    public boolean checkMaterial(StockTransferOrder sto, String poNumber, String material) {
         boolean isMatch = false;
 
         String entityName = "PoHeaderSet";
         String childName = "PoHeaderToItems";
-        List<ODataEntity> oDataEntityList = checkMaterial(entityName, childName, materialBarcode, bcType);
+        List<ODataEntity> oDataEntityList = checkMaterial(entityName, childName, poNumber, material);
         if (oDataEntityList.size() > 0) {
             STOItems item = new STOItems(oDataEntityList.get(0));
             sto.setMaterialItem(item);
@@ -203,7 +203,7 @@ public class STOListViewModel extends BaseViewModel {
 
             // Receiving adds the posted quantity to the order's received total and to the item's
             // delivered quantity, e.g. 4 delivered plus 6 open gives 10. The order object is
-            // changed before the post result is known.
+            // changed before the post result is known and taken back if the post fails.
             BigDecimal bRecvQty = sto.getReceivedQty();
             sto.setReceivedQty(bRecvQty.add(item.getLocQty()));
             BigDecimal bReceivedQty = item.getDelivQty();
@@ -244,6 +244,10 @@ public class STOListViewModel extends BaseViewModel {
                 // the remaining orders.
                 headerList.remove(sto);
                 if (ro.isError()) {
+                    if (mode.equals("R"))
+                        sto.setReceivedQty(sto.getReceivedQty().subtract(item.getLocQty()));
+                    else
+                        sto.setIssuedQty(sto.getIssuedQty().subtract(item.getLocQty()));
                     transmitUpdateMsg.setValue(sto.getPurchaseOrder() + " : " + ro.getMessage());
                 } else {
                     transmitUpdateMsg.setValue(sto.getPurchaseOrder() + " : Saved Sucessfully");

@@ -148,7 +148,7 @@ public class TransferOrderContainerViewModel extends BaseViewModel {
                     "TransferOrder='" + transferOrderNumber + "')";
             // Numbers longer than 10 characters produce an error response and no lookup. A null
             // number throws here and is only logged.
-            if (transferOrderNumber.length() > 10) {
+            if (transferOrderNumber.length() > TOHeader.maxLength) {
                 ResponseObject response = new ResponseObject(ConfigManager.Status.Error);
                 response.setMessage(getApplication().getString(R.string.error_invalid_doc_num));
                 transmitResponse.setValue(response);
@@ -185,9 +185,10 @@ public class TransferOrderContainerViewModel extends BaseViewModel {
             try {
                 item.setMode(AppSettings.EntityMode.Update);
 
-                // difference is computed on whole units
-                int differenceQty = item.getSourceTargQty().intValue() - item.getLocQty().intValue();
-                item.setDifferenceQty(new BigDecimal(differenceQty));
+                // difference is computed on the exact quantities
+                BigDecimal differenceQty = new BigDecimal(item.getSourceTargQty().toString())
+                        .subtract(new BigDecimal(item.getLocQty().toString()));
+                item.setDifferenceQty(differenceQty);
                 item.setActualQty(item.getLocQty());
                 item.setDifferenceInd(item.getDifferenceInd());
                 item.setUnitOfMeasure(item.getUnitOfMeasure());
@@ -243,9 +244,10 @@ public class TransferOrderContainerViewModel extends BaseViewModel {
                 item.setPickConfirmation("");
                 item.setMode(AppSettings.EntityMode.Update);
 
-                // difference is computed on whole units
-                int differenceQty = item.getSourceTargQty().intValue() - item.getLocQty().intValue();
-                item.setDifferenceQty(new BigDecimal(differenceQty));
+                // difference is computed on the exact quantities
+                BigDecimal differenceQty = new BigDecimal(item.getSourceTargQty().toString())
+                        .subtract(new BigDecimal(item.getLocQty().toString()));
+                item.setDifferenceQty(differenceQty);
                 item.setActualQty(item.getLocQty());
                 item.setDifferenceInd(item.getDifferenceInd());
                 item.setUnitOfMeasure(item.getUnitOfMeasure());
