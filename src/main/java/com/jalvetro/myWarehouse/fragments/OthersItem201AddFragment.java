@@ -418,13 +418,8 @@ public class OthersItem201AddFragment extends OthersItemBaseFragment {
         else if(id == R.id.addSerial){
 
             // The item is rebuilt from the current fields before serial entry starts.
-            try {
-                item = createMatItem();
-            } catch (NumberFormatException e) {
-                txtQuantity.setError("Invalid Quantity");
-                txtQuantity.requestFocus();
+            if (!rebuildItem())
                 return;
-            }
             onClickAddSerial();
         }
 

@@ -417,13 +417,8 @@ public class OthersItem221AddFragment extends OthersItemBaseFragment {
         } else if (id == R.id.addSerial) {
             // The item is rebuilt from the current form first, so the serial screen sees
             // up-to-date plant, location, material and quantity.
-            try {
-                item = createMatItem();
-            } catch (NumberFormatException e) {
-                txtQuantity.setError("Invalid Quantity");
-                txtQuantity.requestFocus();
+            if (!rebuildItem())
                 return;
-            }
             onClickAddSerial();
         }
     }

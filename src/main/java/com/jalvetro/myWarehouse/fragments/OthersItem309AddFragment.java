@@ -667,13 +667,8 @@ public class OthersItem309AddFragment extends OthersItemBaseFragment {
         if (view == addMoveSerial) {
             // The item is rebuilt from the current screen, so SerializationPage receives the
             // latest header values.
-            try {
-                item = createMatItem();
-            } catch (NumberFormatException e) {
-                txtQuantity.setError("Invalid Quantity");
-                txtQuantity.requestFocus();
+            if (!rebuildItem())
                 return;
-            }
             onClickAddMoveSerial();
 
         }
@@ -682,12 +677,8 @@ public class OthersItem309AddFragment extends OthersItemBaseFragment {
         DialogsUtility.showAlertPopupWithTwoOpt(getContext(), "Add Serial Numbers", "Selected material is serialized. Please add serial numbers", "Ok", "Cancel", new DialogsUtility.OnPositiveBtnClickListener() {
             @Override
             public void onPositiveBtnClick(Dialog dialog) {
-                try {
-                    item = createMatItem();
-                } catch (NumberFormatException e) {
+                if (!rebuildItem()) {
                     dialog.dismiss();
-                    txtQuantity.setError("Invalid Quantity");
-                    txtQuantity.requestFocus();
                     return;
                 }
                 onClickAddMoveSerial();

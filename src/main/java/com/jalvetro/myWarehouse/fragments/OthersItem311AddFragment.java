@@ -481,13 +481,8 @@ public class OthersItem311AddFragment extends OthersItemBaseFragment {
         } else if (id == R.id.addSerial) {
             // The item is rebuilt from the current form before serial capture, so serials attach
             // to up-to-date values.
-            try {
-                item = createMatItem();
-            } catch (NumberFormatException e) {
-                txtQuantity.setError("Invalid Quantity");
-                txtQuantity.requestFocus();
+            if (!rebuildItem())
                 return;
-            }
             onClickAddSerial();
         }
     }

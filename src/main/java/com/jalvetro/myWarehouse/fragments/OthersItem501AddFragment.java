@@ -351,13 +351,8 @@ public class OthersItem501AddFragment extends OthersItemBaseFragment {
         } else if (id == R.id.addSerial) {
             // The item is built from the current form before the serial screen opens, so serials
             // attach to up-to-date header data.
-            try {
-                item = createMatItem();
-            } catch (NumberFormatException e) {
-                txtQuantity.setError("Invalid Quantity");
-                txtQuantity.requestFocus();
+            if (!rebuildItem())
                 return;
-            }
             onClickAddSerial();
         }
     }

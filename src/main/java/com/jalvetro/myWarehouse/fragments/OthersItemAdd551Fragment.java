@@ -412,13 +412,8 @@ public class OthersItemAdd551Fragment extends OthersItemBaseFragment {
         } else if (id == R.id.addSerial) {
             // The item is rebuilt from the current form first, so serial entry sees the latest
             // field values.
-            try {
-                item = createMatItem();
-            } catch (NumberFormatException e) {
-                txtQuantity.setError("Invalid Quantity");
-                txtQuantity.requestFocus();
+            if (!rebuildItem())
                 return;
-            }
             onClickAddSerial();
         }
     }

@@ -419,5 +419,20 @@ public abstract class OthersItemBaseFragment extends ScannerBaseFragment impleme
      */
     public abstract MaterialHeaderItems createMatItem();
 
+    /**
+     * Rebuilds item from the current fields. A quantity that is not a number is marked on the
+     * quantity field instead, and false is returned.
+     */
+    boolean rebuildItem() {
+        try {
+            item = createMatItem();
+            return true;
+        } catch (NumberFormatException e) {
+            txtQuantity.setError("Invalid Quantity");
+            txtQuantity.requestFocus();
+            return false;
+        }
+    }
+
     public abstract boolean validationCheck();
 }
