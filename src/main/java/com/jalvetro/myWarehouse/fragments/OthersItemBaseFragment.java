@@ -315,7 +315,10 @@ public abstract class OthersItemBaseFragment extends ScannerBaseFragment impleme
                     public void onPositiveBtnClick(Dialog dialog) {
                         // The item must exist before the serialization page opens, because
                         // onClickAddSerial reads it.
-                        item = createMatItem();
+                        if (!rebuildItem()) {
+                            dialog.dismiss();
+                            return;
+                        }
                         onClickAddSerial();
                         dialog.dismiss();
                     }
