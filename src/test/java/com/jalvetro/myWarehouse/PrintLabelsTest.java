@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jalvetro.myInventoryCard.library.entities.transaction.MaterialHeaderItems;
 import com.jalvetro.myWarehouse.activities.DashboardPage;
 import com.jalvetro.myWarehouse.activities.MaterialDocPrintListPage;
 import com.jalvetro.myWarehouse.activities.MaterialMasterPrintScreen;
@@ -122,6 +123,7 @@ public class PrintLabelsTest {
         RecyclerView rows = items.findViewById(R.id.listView);
         DemoSession.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
         DemoSession.layOut(rows);
+        ((EditText) rows.getChildAt(0).findViewById(R.id.edt_txt_print_label)).setText("3");
         DemoSession.click(rows.getChildAt(0).findViewById(R.id.checkboxCounted));
         DemoSession.layOut(rows);
         DemoSession.click(rows.getChildAt(1).findViewById(R.id.checkboxCounted));
@@ -135,7 +137,10 @@ public class PrintLabelsTest {
         // One label per ticked item
         String label = "^XA\n^FO40,30^A0N,40,40^FDMat. doc. 5000000001 / 2026^FS\n^FO40,80^A0N,30,30^FDMaterial %s / Plant 1000^FS\n"
                 + "^FO40,130^BCN,80,Y,N,N^FD5000000001^FS\n^XZ\n";
-        assertEquals(Arrays.asList(String.format(label, "213"), String.format(label, "215")), labelsPrintedOn(delivered(DemoSession.awaitStartedActivity(container))));
+        Intent printed = delivered(DemoSession.awaitStartedActivity(container));
+        // The copy count typed before ticking stays with its item
+        assertEquals(3, ((ArrayList<MaterialHeaderItems>) printed.getSerializableExtra("ITEMS_LIST")).get(0).getNCopy());
+        assertEquals(Arrays.asList(String.format(label, "213"), String.format(label, "215")), labelsPrintedOn(printed));
 
         // Printing again prints the same two labels, not the first print's as well
         DemoSession.click(print);

@@ -155,11 +155,13 @@ public class ReversalItemsAdapter extends RecyclerView.Adapter<ReversalItemsAdap
                                 }
                                 curr.setChecked(true);
                                 checkedList.add(curr);
-                                // Once checked, the copy count is fixed to the entry quantity
-                                // truncated by intValue and the field is locked.
-                                holder.edtPrintLabelQty.setText(String.valueOf(curr.getEntryQnt().intValue()));
+                                // Once checked, the field is locked. An empty field takes the entry
+                                // quantity truncated by intValue as the copy count.
+                                if (holder.edtPrintLabelQty.getText().toString().isEmpty()) {
+                                    holder.edtPrintLabelQty.setText(String.valueOf(curr.getEntryQnt().intValue()));
+                                    curr.setNCopy(curr.getEntryQnt().intValue());
+                                }
                                 holder.edtPrintLabelQty.setEnabled(false);
-                                curr.setNCopy(curr.getEntryQnt().intValue());
                                 updateSelectAllState();
                             } else {
                                 curr.setChecked(true);
