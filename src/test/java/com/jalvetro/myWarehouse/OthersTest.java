@@ -273,6 +273,7 @@ public class OthersTest {
         OtherOrderItemCreatePage page = itemPage(createPage(openOthersList()), "551");
         View form = currentItem(page).getView();
         select(form, R.id.spinner_plant, "1000");
+        refusedWithToast(page, "Please select storage location");
         select(form, R.id.spinner_str_loc, "0001");
         refusedWithToast(page, "Please select cost center");
         select(form, R.id.spinner_cost_center, "4200");

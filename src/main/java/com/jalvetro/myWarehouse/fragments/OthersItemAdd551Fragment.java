@@ -282,6 +282,9 @@ public class OthersItemAdd551Fragment extends OthersItemBaseFragment {
         if (((SpinnerItem) plantSpinner.getSelectedItem()).getId().isEmpty()) {
             Toast.makeText(getContext(), "Please select plant", Toast.LENGTH_SHORT).show();
             return false;
+        }else if (((SpinnerItem) storageLocSpinner.getSelectedItem()).getId().isEmpty()) {
+            Toast.makeText(getContext(), "Please select storage location", Toast.LENGTH_SHORT).show();
+            return false;
         }else if (((SpinnerItem) costCenterSpinner.getSelectedItem()).getId().isEmpty()) {
             Toast.makeText(getContext(), "Please select cost center", Toast.LENGTH_SHORT).show();
             return false;
