@@ -76,8 +76,8 @@ public class ProductionOrderGRDetailsViewModel extends BaseViewModel {
             // below copy it.
             materialHeaderItems.setMatDocItm("001");
             materialHeaderItems.setBatch(productionHeader2.getLocBatch());
-            // This changes the shared header. For example, received 5 plus LocQty 2 becomes 7, so
-            // every extra call for the same post counts the quantity again.
+            // This changes the shared header. For example, received 5 plus LocQty 2 becomes 7; a
+            // failed post takes it back, so a retry counts it once.
             productionHeader2.setReceivedQty(productionHeader2.getReceivedQty().add(productionHeader2.getLocQty()));
             if (productionHeader2.items != null && productionHeader2.items.size() > 0) {
                 // This is a new list that holds the header's own serial objects, so the document
@@ -100,7 +100,7 @@ public class ProductionOrderGRDetailsViewModel extends BaseViewModel {
 
     /**
      * Must run before postGRMaterial. Clearing keeps the list at one item across repeated calls,
-     * but each call still raises the received quantity.
+     * and each call raises the received quantity.
      */
     public void prepareMaterialToPost(String headerText) {
         this.matDoc = ZCommon.getReqTimeStamp(10);
@@ -151,7 +151,8 @@ public class ProductionOrderGRDetailsViewModel extends BaseViewModel {
 
     public void postGRMaterial(String headerText, String deliveryNote) {
         MaterialHeader materialHeader = new MaterialHeader();
-        setMatHeader(materialHeader, this.productionHeader.getValue(), headerText, deliveryNote);
+        final ProductionHeader header = this.productionHeader.getValue();
+        setMatHeader(materialHeader, header, headerText, deliveryNote);
         // Set before the helper starts and cleared in both callbacks, whatever the outcome.
         setPosting(true);
         // Goes online when the header was fetched as an entity value or the app runs in online
@@ -166,6 +167,8 @@ public class ProductionOrderGRDetailsViewModel extends BaseViewModel {
                         // returned entity.
                         MaterialHeaderItems matDocument = new MaterialHeaderItems((EntityValue) response.Content());
                         response.setMessage(matDocument.getMatDoc());
+                    } else {
+                        header.setReceivedQty(header.getReceivedQty().subtract(header.getLocQty()));
                     }
                     ProductionOrderGRDetailsViewModel.this.transmitResponse.setValue(response);
                 }
@@ -176,6 +179,9 @@ public class ProductionOrderGRDetailsViewModel extends BaseViewModel {
             @Override
             public void onResult(ResponseObject responseObject) {
                 ProductionOrderGRDetailsViewModel.this.setPosting(false);
+                if (responseObject.isError()) {
+                    header.setReceivedQty(header.getReceivedQty().subtract(header.getLocQty()));
+                }
                 ProductionOrderGRDetailsViewModel.this.transmitResponse.setValue(responseObject);
             }
         }).execute((Void) null);
