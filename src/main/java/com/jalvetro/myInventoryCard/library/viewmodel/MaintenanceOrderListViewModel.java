@@ -150,7 +150,7 @@ public class MaintenanceOrderListViewModel extends BaseViewModel {
         item.setOrderId(component.getOrder());
         item.setOrderItno(component.getItem());
         item.setMatDoc(matDocNum);
-        item.setMatDocItm(component.getMaterial());
+        item.setMatDocItm("001");
         item.setDocYear(ZCommon.getCurrentYear());
         item.setTotalQuantity(component.getRequirementQty());
         item.setIssuedQuantity(component.getWithdrawnQty().add(component.getLocQty()));
