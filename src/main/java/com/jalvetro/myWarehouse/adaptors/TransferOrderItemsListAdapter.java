@@ -372,15 +372,15 @@ public abstract class TransferOrderItemsListAdapter extends RecyclerView.Adapter
     }
 
     /**
-     * "All" is measured against the whole list, not only open items. Example: 5 items, 3 open and
-     * 3 checked gives some selected.
+     * "All" is measured against the open items. Example: 5 items, 3 open and 3 checked gives all
+     * selected.
      */
     public void updateSelectAllState() {
         if (checkedList.size() == 0) {
             state = noneSelected;
             selectAll.setImageResource(R.drawable.checkbox_unchecked);
             submit.setEnabled(false);
-        } else if (checkedList.size() == list.size()){
+        } else if (checkedList.size() == openItemList.size()){
             state = allSelected;
             selectAll.setImageResource(R.drawable.checkbox_checked);
             submit.setEnabled(true);
