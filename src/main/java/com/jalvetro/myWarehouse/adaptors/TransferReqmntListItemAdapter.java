@@ -66,7 +66,7 @@ public abstract class TransferReqmntListItemAdapter extends RecyclerView.Adapter
                 // drops to noneSelected.
                 checkedList.clear();
                 if(state == noneSelected || state == someSelected) {
-                    for(TRItems item : list) {
+                    for(TRItems item : openItemList) {
                         // compareTo ignores scale, so 0.00 counts as zero, which equals() would
                         // not. Only items with zero LocQty are prefilled; an already entered
                         // quantity is kept.
@@ -259,7 +259,7 @@ public abstract class TransferReqmntListItemAdapter extends RecyclerView.Adapter
     }
 
     /**
-     * An empty selection gives noneSelected with submit disabled. A selection the size of the list
+     * An empty selection gives noneSelected with submit disabled. A selection of every open item
      * gives allSelected. Anything between gives someSelected.
      */
     public void updateSelectAllState() {
@@ -268,7 +268,7 @@ public abstract class TransferReqmntListItemAdapter extends RecyclerView.Adapter
             selectAll.setImageResource(R.drawable.checkbox_unchecked);
             submit.setEnabled(false);
         }
-        else if(checkedList.size() == list.size()) {
+        else if(checkedList.size() == openItemList.size()) {
             state = allSelected;
             selectAll.setImageResource(R.drawable.checkbox_checked);
             submit.setEnabled(true);
