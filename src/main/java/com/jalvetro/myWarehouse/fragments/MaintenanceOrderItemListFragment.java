@@ -425,7 +425,8 @@ public class MaintenanceOrderItemListFragment extends ScannerBaseFragment implem
             return true;
         } else if (item.getItemId() == R.id.action_receive) {
             btnSubmit.setText("SUBMIT");
-            if (!btnSubmit.isEnabled()) {
+            // With no components there is no adapter and nothing to submit.
+            if (!btnSubmit.isEnabled() && adapter != null) {
                 btnSubmit.setEnabled(true);
             }
             return true;
