@@ -1,5 +1,6 @@
 package com.jalvetro.myWarehouse.dialog;
 
+import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -45,7 +46,7 @@ public abstract class SearchedDocumentList extends BaseDialog implements View.On
     private String selectedDocNum, vendorId, materialNum;
 
     /**
-     * Only this constructor sets mViewModel, which onClickSearch uses to run a search.
+     * mViewModel runs the search in onClickSearch.
      */
     protected SearchedDocumentList(Context context, GoodsInboundViewModel goodsInboundViewModel) {
         super(context);
@@ -60,6 +61,7 @@ public abstract class SearchedDocumentList extends BaseDialog implements View.On
         super(context);
         this.context = context;
         this.vendorId = vendorId; this.materialNum = materialNum;
+        this.mViewModel = new GoodsInboundViewModel((Application) context.getApplicationContext());
     }
 
     @Override
@@ -142,6 +144,12 @@ public abstract class SearchedDocumentList extends BaseDialog implements View.On
             } else {
                 // The arguments go in this order: material number first, then vendor.
                 mViewModel.setSearchedDocumentList(materialNum, vendorId);
+                // The search publishes on this thread, so its result is taken into the shown list
+                // right away.
+                documentList.clear();
+                documentList.addAll(mViewModel.getSearchedDocumentList().getValue());
+                mAdapter.notifyDataSetChanged();
+                triggerUIChange();
             }
         }catch (Exception e){
             DliteLogger.WriteLog(this.getClass(),AppSettings.LogLevel.Error,e.getMessage());
