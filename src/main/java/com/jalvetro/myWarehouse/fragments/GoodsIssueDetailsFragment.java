@@ -91,6 +91,9 @@ public class GoodsIssueDetailsFragment extends Fragment {
                 R.layout.fragment_goods_issue_details, container, false);
 
         initViews(rootView);
+        // A re-created view is refilled from the header the observer has already delivered.
+        if (viewModel.getGoodsIssue().getValue() != null)
+            setDocumentDetails(viewModel.getGoodsIssue().getValue());
 
         return rootView;
     }

@@ -27,8 +27,8 @@ public class InboundDelvDetailsFragment extends Fragment implements View.OnClick
     private TextView txtDocNumber, txtPlant, txtName, txtStorageLocation, txtPickDate, txtLoadingDate, txtDeliveryDate, txtShippingPoint;
     private InboundDeliveryContainerViewModel viewModel;
 
-    public static GoodsIssueDetailsFragment newInstance() {
-        GoodsIssueDetailsFragment fragment = new GoodsIssueDetailsFragment();
+    public static InboundDelvDetailsFragment newInstance() {
+        InboundDelvDetailsFragment fragment = new InboundDelvDetailsFragment();
         Bundle args = new Bundle();
         fragment.setArguments(args);
         return fragment;
@@ -82,6 +82,9 @@ public class InboundDelvDetailsFragment extends Fragment implements View.OnClick
         View view = inflater.inflate(R.layout.fragment_goods_issue_details, container, false);
         // Initialize views
         initViews(view);
+        // A re-created view is refilled from the header the observer has already delivered.
+        if (viewModel.getGoodsIssue().getValue() != null)
+            setDocumentDetails(viewModel.getGoodsIssue().getValue());
         return view;
     }
 
