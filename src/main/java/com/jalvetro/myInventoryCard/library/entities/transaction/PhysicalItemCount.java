@@ -135,7 +135,9 @@ public class PhysicalItemCount extends BaseEntity {
 
 		collection = BaseEntity.setODataEntityList(response.Content());
 
-		// If the query returns no row, get(0) on the empty list throws IndexOutOfBoundsException.
+		// With no row, the flags keep their values.
+		if (collection.isEmpty())
+			return;
 		MaterialMaster material = (new MaterialMaster(collection.get(0)));
 		this.isSerilizedMat = isMaterialSerial(material.getSerialProfile());
 		this.isAttachment = isMaterialAttachment(material.getAttachAvailable());
