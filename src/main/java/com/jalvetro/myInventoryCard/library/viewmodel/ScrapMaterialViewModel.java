@@ -1,6 +1,7 @@
 package com.jalvetro.myInventoryCard.library.viewmodel;
 
 import android.app.Application;
+import android.os.AsyncTask;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
@@ -23,8 +24,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Extends AndroidViewModel directly, so none of the BaseViewModel fetch callbacks apply. Every
- * lookup here is synchronous and sets its LiveData on the calling thread.
+ * Extends AndroidViewModel directly, so none of the BaseViewModel fetch callbacks apply. The
+ * online material lookup runs in the background and posts its result; every other lookup is
+ * synchronous and sets its LiveData on the calling thread.
  */
 public class ScrapMaterialViewModel extends AndroidViewModel {
 
@@ -75,8 +77,10 @@ public class ScrapMaterialViewModel extends AndroidViewModel {
     }
 
     public void setMaterialMaster(String itemnumber) {
-        MaterialMaster mMaster =  getMaterialDetails(itemnumber);
-        mMaterialDetail.setValue(mMaster);
+        AsyncTask.execute(() -> {
+            MaterialMaster mMaster =  getMaterialDetails(itemnumber);
+            mMaterialDetail.postValue(mMaster);
+        });
     }
 
     public LiveData<ArrayList<SpinnerItem>> getPlants() {
