@@ -60,8 +60,9 @@ public class Common {
 
     /**
      * A number of the given length taken from the current time in milliseconds (its last digits).
-     * Later calls give larger numbers, so the newest document sorts last; two calls never give the
-     * same number.
+     * Within one turn of those digits (10^length ms, about 115 days for 10 digits) later calls give
+     * larger numbers and no two calls give the same number; after a turn the numbers start again
+     * from small values.
      */
     public static synchronized String getReqTimeStamp(int length) {
         long now = System.currentTimeMillis();
